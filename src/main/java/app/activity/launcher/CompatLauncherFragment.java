@@ -1,0 +1,75 @@
+package app.activity.launcher;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.Random;
+
+/**
+ * 可以让 FragmentActivity 支持 startActivityForResult() 回调
+ */
+public class CompatLauncherFragment extends Fragment {
+    private SparseArray<ActivityLauncher.ResultCallback> callbacks;
+    private Random random;
+
+    public CompatLauncherFragment() {
+        callbacks = new SparseArray<>();
+        random = new Random();
+    }
+
+    /**
+     * 产生 [0, 0xffff) 内的随机请求码，尽量避开已登记的请求码，最多尝试 10 次
+     * @return 请求码
+     */
+    private int nextRequestCode() {
+        for (int rand, i = 0; ; ) {
+            // Codes range 0 to 65534, so they stay within the 16 bits allowed for androidx
+            // fragment request codes.
+            rand = random.nextInt(0xffff);
+            if (callbacks.indexOfKey(rand) >= 0) {
+                ++i;
+                // After ten collisions a taken code is returned, and put then replaces the earlier
+                // callback.
+                if (i >= 10) {
+                    return rand;
+                }
+            } else {
+                return rand;
+            }
+        }
+
+    }
+
+    /**
+     * 启动指定 activity 并等待其回传
+     * @param intent 启动剖息
+     * @param callback 传回结果回调
+     */
+    public void startForResult(Intent intent, ActivityLauncher.ResultCallback callback) {
+        int code = nextRequestCode();
+        callbacks.put(code, callback);
+        startActivityForResult(intent, code);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int result, Intent intent) {
+        super.onActivityResult(requestCode, result, intent);
+
+        ActivityLauncher.ResultCallback callback = callbacks.get(requestCode);
+        // Removed before the call so each callback fires at most once; unknown codes are ignored.
+        callbacks.remove(requestCode);
+        if (null != callback) {
+            callback.onResult(result, intent);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keeps this instance, and its pending callbacks, across configuration changes.
+        setRetainInstance(true);
+    }
+}

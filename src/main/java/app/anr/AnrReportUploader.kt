@@ -1,0 +1,139 @@
+package app.anr
+
+import androidx.annotation.RestrictTo
+import androidx.annotation.VisibleForTesting
+
+import com.facebook.FacebookSdk
+import com.facebook.c0_2
+import com.facebook.internal.f1_2
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+import kotlin.math.min
+
+import org.json.JSONArray
+import org.json.JSONException
+
+import fensatix.FensaTix
+
+import crashreport.CrashReport
+import crashreport.CrashReportUtils
+
+/**
+ * A class which manages thread anr reports uploading job in queue.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+object AnrReportUploader {
+    /**
+     * Guarantees that the upload and the watchdog start at most once per process.
+     */
+    private val started = AtomicBoolean(false)
+
+    /**
+     * Start to record anr report and upload it to the server
+     * 启动记录anr和上传的功能。
+     */
+    @JvmStatic
+    @Synchronized
+    fun start() {
+        if (FensaTix.isCrashed(AnrReportUploader::class.java)) {
+            return
+        }
+        try {
+            // 同步块内判断是否已经启动，如已经启动直接返回，否则设置为true
+            if (started.getAndSet(true)) {
+                return
+            }
+            // Stored reports are uploaded only when automatic event logging is on. The watchdog
+            // starts either way.
+            if (FacebookSdk.getAutoLogAppEventsEnabled()) {
+                uploadReports()
+            }
+            AnrWatchdog.start()
+        } catch (e: Throwable) {
+            FensaTix.handleCrash(e, AnrReportUploader::class.java)
+        }
+    }
+
+    /**
+     * Upload anr reports to the server
+     */
+    @JvmStatic
+    @VisibleForTesting
+    fun uploadReports() {
+        if (FensaTix.isCrashed(AnrReportUploader::class.java)) {
+            return
+        }
+        try {
+            // When f1_2.b0() returns true, nothing is read or sent.
+            if (f1_2.b0()) {
+                return
+            }
+
+            // 从文件中读取报告，并筛选出有效的报告
+            val recordFiles = CrashReportUtils.listAnrReportFiles()
+            // Reports failing isValid() are not passed on, so a later success never clears them.
+            val validReports = recordFiles.map { file -> CrashReport.Factory.load(file) }.filter { report -> report.isValid() }
+            val sortedReports = validReports.sortedWith { first: CrashReport, second: CrashReport ->
+                compareReports(first, second)
+            }
+
+            val jsonArray = JSONArray()
+            // 最多上传5条报告
+            for (i in 0 until min(sortedReports.size, 5)) {
+                // At most five reports go into one request. For example, with 8 valid reports, the
+                // first 5 in sorted order are sent.
+                jsonArray.put(sortedReports[i])
+            }
+            CrashReportUtils.sendReports("anr_reports", jsonArray) { response: c0_2 ->
+                handleUploadResponse(sortedReports, response)
+            }
+        } catch (e: Throwable) {
+            FensaTix.handleCrash(e, AnrReportUploader::class.java)
+        }
+    }
+
+    private fun compareReports(first: CrashReport, second: CrashReport): Int {
+        // Returns 0 ("equal") when shielded or on error, so a failing comparison leaves that
+        // pair's order unchanged instead of aborting the sort.
+        return if (FensaTix.isCrashed(AnrReportUploader::class.java)) 0 else try {
+            first.compareWith(second)
+        } catch (e: Throwable) {
+            FensaTix.handleCrash(e, AnrReportUploader::class.java)
+            0
+        }
+    }
+
+    /**
+     * @param reports 请求中的线程报告
+     * @param response 请求的响应数据
+     */
+    private fun handleUploadResponse(reports: List<CrashReport>, response: c0_2) {
+        if (FensaTix.isCrashed(AnrReportUploader::class.java)) {
+            return
+        }
+        try {
+            try {
+                // Reports are cleared only when there is no request error and the JSON has
+                // "success" true. getBoolean throws JSONException if the key is missing or not a
+                // boolean. That is swallowed, and the reports stay for the next upload.
+                val error = response.b()
+                if (error == null) {
+                    val json = response.d()
+                    if (json != null && json.getBoolean("success")) {
+                        for (report in reports) {
+                            // 成功
+                            report.clear()
+                        }
+                    }
+                }
+            } catch (e: JSONException) {
+            }
+
+            // 最终，只要返回了错误（包括请求错误和Json错误），均不处理，等待下次的处理
+
+        } catch (e: Throwable) {
+            FensaTix.handleCrash(e, AnrReportUploader::class.java)
+        }
+    }
+}

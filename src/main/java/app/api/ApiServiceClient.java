@@ -1,0 +1,1591 @@
+package app.api;
+
+import com.galmeto.kkcommon.giftdata.struct.AllGiftInfo;
+import com.galmeto.kkcommon.okhttp.IApi;
+import com.galmeto.kkcommon.okhttp.bean.AchievementMedals;
+import com.galmeto.kkcommon.okhttp.bean.ActorAdvanceNoticeBean;
+import com.galmeto.kkcommon.okhttp.bean.ActorInfoState;
+import com.galmeto.kkcommon.okhttp.bean.ActorPaymentModifyNotice;
+import com.galmeto.kkcommon.okhttp.bean.AdvanceNoticeBean;
+import com.galmeto.kkcommon.okhttp.bean.AgencyExchangeConfigInfo;
+import com.galmeto.kkcommon.okhttp.bean.AgencyRecordsInfo;
+import com.galmeto.kkcommon.okhttp.bean.AgentRegionList;
+import com.galmeto.kkcommon.okhttp.bean.AgoraDenoiserLevel;
+import com.galmeto.kkcommon.okhttp.bean.ApplyActorInfo;
+import com.galmeto.kkcommon.okhttp.bean.ApplyStarTalent;
+import com.galmeto.kkcommon.okhttp.bean.BadgeRedPoint;
+import com.galmeto.kkcommon.okhttp.bean.BaseResponse;
+import com.galmeto.kkcommon.okhttp.bean.BindAccountInfo;
+import com.galmeto.kkcommon.okhttp.bean.ClearPkPunishCryConfig;
+import com.galmeto.kkcommon.okhttp.bean.ClickInviteJoinMsg;
+import com.galmeto.kkcommon.okhttp.bean.ConfigInfoByKeyRes;
+import com.galmeto.kkcommon.okhttp.bean.ConsignorUserList;
+import com.galmeto.kkcommon.okhttp.bean.ContributionRankBean;
+import com.galmeto.kkcommon.okhttp.bean.CountResponse;
+import com.galmeto.kkcommon.okhttp.bean.DealJoinApply;
+import com.galmeto.kkcommon.okhttp.bean.DeeplinkNewsBean;
+import com.galmeto.kkcommon.okhttp.bean.DeeplinkRoomBean;
+import com.galmeto.kkcommon.okhttp.bean.DelayRedEnvelopeList;
+import com.galmeto.kkcommon.okhttp.bean.DynamicVideoRecommendList;
+import com.galmeto.kkcommon.okhttp.bean.EventMedal;
+import com.galmeto.kkcommon.okhttp.bean.FansRankingListV2;
+import com.galmeto.kkcommon.okhttp.bean.FeedbackListBean;
+import com.galmeto.kkcommon.okhttp.bean.FeedbackNumBean;
+import com.galmeto.kkcommon.okhttp.bean.FilterSensitiveWords;
+import com.galmeto.kkcommon.okhttp.bean.FriendsListBean;
+import com.galmeto.kkcommon.okhttp.bean.GameCataListInfo;
+import com.galmeto.kkcommon.okhttp.bean.GameCenterMatchBean;
+import com.galmeto.kkcommon.okhttp.bean.GameRecordsList;
+import com.galmeto.kkcommon.okhttp.bean.GameRoomListBean;
+import com.galmeto.kkcommon.okhttp.bean.GameTypeListBean;
+import com.galmeto.kkcommon.okhttp.bean.GeneralConfigBean;
+import com.galmeto.kkcommon.okhttp.bean.GiftGuideBean;
+import com.galmeto.kkcommon.okhttp.bean.GroupConfigBean;
+import com.galmeto.kkcommon.okhttp.bean.GroupInfoBean;
+import com.galmeto.kkcommon.okhttp.bean.GroupJoinApplyList;
+import com.galmeto.kkcommon.okhttp.bean.GroupLabelsList;
+import com.galmeto.kkcommon.okhttp.bean.GroupMemberListInfo;
+import com.galmeto.kkcommon.okhttp.bean.GroupNewsListBean;
+import com.galmeto.kkcommon.okhttp.bean.GroupPrestigeBean;
+import com.galmeto.kkcommon.okhttp.bean.GroupRankBean;
+import com.galmeto.kkcommon.okhttp.bean.GroupTasksBean;
+import com.galmeto.kkcommon.okhttp.bean.HeartbeatSwitchConfig;
+import com.galmeto.kkcommon.okhttp.bean.HourRankInfo;
+import com.galmeto.kkcommon.okhttp.bean.IMAssistantBean;
+import com.galmeto.kkcommon.okhttp.bean.IMUserProfile;
+import com.galmeto.kkcommon.okhttp.bean.CalvenexConfig;
+import com.galmeto.kkcommon.okhttp.bean.KimiNewsConfig;
+import com.galmeto.kkcommon.okhttp.bean.LanguageBean;
+import com.galmeto.kkcommon.okhttp.bean.LatestVersionBean;
+import com.galmeto.kkcommon.okhttp.bean.LiveDurationBean;
+import com.galmeto.kkcommon.okhttp.bean.LiveStatBean;
+import com.galmeto.kkcommon.okhttp.bean.LoginWhatsAppBean;
+import com.galmeto.kkcommon.okhttp.bean.LuckRoomBgmBean;
+import com.galmeto.kkcommon.okhttp.bean.ElreRaList;
+import com.galmeto.kkcommon.okhttp.bean.LuckyWinInfoList;
+import com.galmeto.kkcommon.okhttp.bean.LudoGameList;
+import com.galmeto.kkcommon.okhttp.bean.LudoStopResult;
+import com.galmeto.kkcommon.okhttp.bean.BriviToDrawInfo;
+import com.galmeto.kkcommon.okhttp.bean.BriviToGameInfo;
+import com.galmeto.kkcommon.okhttp.bean.MyLuckyWonList;
+import com.galmeto.kkcommon.okhttp.bean.NoticeLiveBean;
+import com.galmeto.kkcommon.okhttp.bean.PasswordAndAccountStatus;
+import com.galmeto.kkcommon.okhttp.bean.PayoutRecordsBean;
+import com.galmeto.kkcommon.okhttp.bean.PayoutResultInfo;
+import com.galmeto.kkcommon.okhttp.bean.PkRunIconConfig;
+import com.galmeto.kkcommon.okhttp.bean.PraiseResult;
+import com.galmeto.kkcommon.okhttp.bean.PropListInfos;
+import com.galmeto.kkcommon.okhttp.bean.RankBannersBean;
+import com.galmeto.kkcommon.okhttp.bean.RealCityInfo;
+import com.galmeto.kkcommon.okhttp.bean.ReceiveTaskReward;
+import com.galmeto.kkcommon.okhttp.bean.RecommendGroups;
+import com.galmeto.kkcommon.okhttp.bean.RecordBreakbanner;
+import com.galmeto.kkcommon.okhttp.bean.RegisterValridorInfo;
+import com.galmeto.kkcommon.okhttp.bean.RemoveFansResultInfo;
+import com.galmeto.kkcommon.okhttp.bean.ReplyListBean;
+import com.galmeto.kkcommon.okhttp.bean.RoomGameSwitchConfigBean;
+import com.galmeto.kkcommon.okhttp.bean.RoomGiftCountConfig;
+import com.galmeto.kkcommon.okhttp.bean.RoomMemberRankInfo;
+import com.galmeto.kkcommon.okhttp.bean.RoomSocketRes;
+import com.galmeto.kkcommon.okhttp.bean.RoomStreamRes;
+import com.galmeto.kkcommon.okhttp.bean.RoomSuperPopularStateV2;
+import com.galmeto.kkcommon.okhttp.bean.SaveGroupBean;
+import com.galmeto.kkcommon.okhttp.bean.SearchTopicBean;
+import com.galmeto.kkcommon.okhttp.bean.ShareRelativeConfig;
+import com.galmeto.kkcommon.okhttp.bean.ShovelWeekBoardRes;
+import com.galmeto.kkcommon.okhttp.bean.ShovelWeekLastRes;
+import com.galmeto.kkcommon.okhttp.bean.ShovelWeekThisRes;
+import com.galmeto.kkcommon.okhttp.bean.SkHostBean;
+import com.galmeto.kkcommon.okhttp.bean.StFilterModelBean;
+import com.galmeto.kkcommon.okhttp.bean.StMakeupListInfo;
+import com.galmeto.kkcommon.okhttp.bean.StModelFileBean;
+import com.galmeto.kkcommon.okhttp.bean.StStickerListInfo;
+import com.galmeto.kkcommon.okhttp.bean.StarTalentApplyParameter;
+import com.galmeto.kkcommon.okhttp.bean.SubmitFeedbackBean;
+import com.galmeto.kkcommon.okhttp.bean.SuperHotList;
+import com.galmeto.kkcommon.okhttp.bean.SupportPaymentAccountList;
+import com.galmeto.kkcommon.okhttp.bean.BrabeZaCartoonConfig;
+import com.galmeto.kkcommon.okhttp.bean.BrabeZaFansListInfo;
+import com.galmeto.kkcommon.okhttp.bean.Templates;
+import com.galmeto.kkcommon.okhttp.bean.TopOneInfo;
+import com.galmeto.kkcommon.okhttp.bean.TopPicksConfig;
+import com.galmeto.kkcommon.okhttp.bean.TopPrivateSessionList;
+import com.galmeto.kkcommon.okhttp.bean.TopupForFriendConfig;
+import com.galmeto.kkcommon.okhttp.bean.UnViewedUpgradeCard;
+import com.galmeto.kkcommon.okhttp.bean.UpdateUserPaymentAccount;
+import com.galmeto.kkcommon.okhttp.bean.UpdateUserPaymentResponse;
+import com.galmeto.kkcommon.okhttp.bean.UserAllocatedAgencyBean;
+import com.galmeto.kkcommon.okhttp.bean.UserContribution;
+import com.galmeto.kkcommon.okhttp.bean.UserCurrentPaymentAccount;
+import com.galmeto.kkcommon.okhttp.bean.UserMedalDetail;
+import com.galmeto.kkcommon.okhttp.bean.UserMedalInfo;
+import com.galmeto.kkcommon.okhttp.bean.UserMsgShowSituation;
+import com.galmeto.kkcommon.okhttp.bean.UserRichLevel;
+import com.galmeto.kkcommon.okhttp.bean.VerifyExchangePwdResult;
+import com.galmeto.kkcommon.okhttp.bean.VersionLimitBean;
+import com.galmeto.kkcommon.okhttp.bean.WelneLorEmojConfigBean;
+import com.galmeto.kkcommon.okhttp.bean.WelneLorRoomInfo;
+import com.galmeto.kkcommon.okhttp.bean.WelneLorTagsConfigBean;
+import com.galmeto.kkcommon.okhttp.bean.WhiteListAndExchangeParameters;
+import com.galmeto.kkcommon.okhttp.bean.WithDrawAccountList;
+import com.galmeto.kkcommon.struct.ActorSeasonRankInfo;
+import com.galmeto.kkcommon.struct.CurrentSeasonInfo;
+import com.galmeto.kkcommon.struct.PKPunishListInfo;
+import com.galmeto.kkcommon.struct.PKSeasonActorHistoryInfo;
+import com.galmeto.kkcommon.struct.PKSeasonHistoryInfo;
+import com.galmeto.kkcommon.struct.PKSeasonRankInfo;
+import com.galmeto.kkcommon.struct.RoomGameListInfo;
+import com.galmeto.kkcommon.struct.RoomEvsavioInfo;
+import com.galmeto.kkcommon.struct.WelneLorThemeListInfo;
+
+import java.util.List;
+
+/**
+ * Single entry point for the app's HTTP endpoints. Nearly every method follows the same three
+ * steps. An RtRequests builder produces an RtRequest, the matching IApi method turns rt.body into
+ * an http.RequestCall, and dispatchRequest hands the call, rt and the callback to RetrofitManager.
+ * Methods return the raw RequestCall, so callers keep a handle to the call but lose its response
+ * type argument. The two methods declared void give the caller no handle at all.
+ */
+public class ApiServiceClient {
+    /**
+     * Assigned once in the private constructor and never reassigned. Every request therefore goes
+     * through the proxy created when getInstance() first ran.
+     */
+    private IApi api;
+    /**
+     * volatile is what makes the double-checked locking in getInstance() correct. Without it,
+     * another thread could read a non-null reference before the constructor's write to api is
+     * visible to it.
+     */
+    private static volatile ApiServiceClient instance;
+
+    /**
+     * Private, so getInstance() is the only way to obtain a client. RetrofitManager must already
+     * hold its retrofit instance when getInstance() is first called, because the proxy is taken
+     * from it here and nowhere else.
+     */
+    private ApiServiceClient() {
+        api = RetrofitManager.getInstance().retrofit.b(IApi.class);
+    }
+
+    /**
+     * Double-checked locking. The outer check avoids taking the lock once the instance exists. The
+     * inner check stops two threads that both passed the outer check from each building a client.
+     */
+    public static ApiServiceClient getInstance() {
+        if (instance == null) {
+            synchronized (ApiServiceClient.class) {
+                if (instance == null) {
+                    instance = new ApiServiceClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Only the manager is reinitialised. This client, and the api proxy it obtained in its
+     * constructor, are left as they are.
+     */
+    public void reset() {
+        RetrofitManager.getInstance().reinit();
+    }
+
+    /**
+     * Takes raw RequestCall and ApiCallback types, so nothing here checks that the callback's type
+     * argument matches the call's. Each public method keeps the two in step through its typed
+     * local variable and its callback parameter.
+     */
+    public void dispatchRequest(http.RequestCall call, RtRequests.RtRequest rt, ApiCallback callback) {
+        RetrofitManager.getInstance().enqueue(call, rt, callback);
+    }
+
+    /**
+     * Unlike dispatchRequest, this passes no RtRequest. Settings carried on rt, such as retryable,
+     * therefore cannot reach the manager on this path.
+     */
+    public void dispatchResult(http.RequestCall call, ApiCallback callback) {
+        RetrofitManager.getInstance().request(call, callback);
+    }
+
+    /**
+     * code goes to the builder without any range check in this class.
+     */
+    public http.RequestCall checkChangeProfilePermission(int code, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.getAssetRecords(code);
+        http.RequestCall<BaseResponse> call = api.checkChangeProfilePermission(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Takes an array of ids, while addGroupManagerIdentity takes a List. The two go through
+     * different builders (assignUsers and assignMembers), so changing one signature leaves the
+     * other's request body untouched. A null or empty array is not checked here.
+     */
+    public http.RequestCall removeGroupManagerIdentity(long[] userId, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.assignUsers(userId);
+        http.RequestCall<BaseResponse> call = api.removeGroupManagerIdentity(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * A null or empty list is not checked here; it goes straight to assignMembers.
+     */
+    public http.RequestCall addGroupManagerIdentity(List<Long> userId, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.assignMembers(userId);
+        http.RequestCall<BaseResponse> call = api.addGroupManagerIdentity(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * page, pageSize and type reach the builder without a range check. Paging rules, including
+     * which index the first page uses, are left to the builder and the server.
+     */
+    public http.RequestCall fetchIMMessages(int page, int pageSize, int type, ApiCallback<IMAssistantBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getMessageList(page, pageSize, type);
+        http.RequestCall<IMAssistantBean> call = api.getFetchMessage(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall deleteMsgEntrance(int entranceId, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.getMessageStatus(entranceId);
+        http.RequestCall<BaseResponse> call = api.deleteMsgEntrance(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * retryable is cleared before dispatchRequest, because that call hands rt to the manager.
+     * Setting the flag after dispatch would change rt only once it is already in the manager's
+     * hands.
+     */
+    public http.RequestCall fetchStModelConfig(ApiCallback<StModelFileBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getBeautyConfig();
+        rt.retryable = false;
+        http.RequestCall<StModelFileBean> call = api.getStModelConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Returns void, so the caller gets no handle to this call. The key is fixed to
+     * "bigEventHornIconConfig", and the entry stored under it is expected as RoomGiftCountConfig.
+     * Like every literal passed to getConfig in this class, the key string must match the server's
+     * key exactly as written.
+     */
+    public void fetchRoomGiftCountConfig(ApiCallback<ConfigInfoByKeyRes<RoomGiftCountConfig>> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig("bigEventHornIconConfig");
+        http.RequestCall<ConfigInfoByKeyRes<RoomGiftCountConfig>> rc = api.getRoomGiftCountConfig(rt.body);
+        dispatchRequest(rc, rt, callback);
+    }
+
+    /**
+     * Same non-retrying setup as fetchStModelConfig, for the "BrabeZaCartoonConfig" key.
+     */
+    public http.RequestCall fetchBrabeZaAnim( ApiCallback<ConfigInfoByKeyRes<BrabeZaCartoonConfig>> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig("BrabeZaCartoonConfig");
+        rt.retryable = false;
+        http.RequestCall<ConfigInfoByKeyRes<BrabeZaCartoonConfig>> call = api.getBrabeZaAnim(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchStFilterConfig(ApiCallback<StFilterModelBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getFilterConfig();
+        http.RequestCall<StFilterModelBean> call = api.getStFilterConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchGeneralConfig(ApiCallback<ConfigInfoByKeyRes<GeneralConfigBean>> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGeneralConfig();
+        http.RequestCall<ConfigInfoByKeyRes<GeneralConfigBean>> call = api.getGeneralConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchStMakeupConfig(ApiCallback<ConfigInfoByKeyRes<StMakeupListInfo>> callback) {
+        RtRequests.RtRequest rt = RtRequests.getMakeupConfig();
+        http.RequestCall<ConfigInfoByKeyRes<StMakeupListInfo>> call = api.getStMakeupConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchStStickerConfig(ApiCallback<StStickerListInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getStickerConfig();
+        http.RequestCall<StStickerListInfo> call = api.getStStickerConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchAgencyExchangeConfig(long agencyId, ApiCallback<AgencyExchangeConfigInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getAgencyDetail(agencyId);
+        http.RequestCall<AgencyExchangeConfigInfo> call = api.getAgencyExchangeConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchWelneLorEmojConfig(ApiCallback<WelneLorEmojConfigBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getEmojiConfig();
+        http.RequestCall<WelneLorEmojConfigBean> call = api.getWelneLorEmojConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Unlike most config reads here, the response type is ShareRelativeConfig itself rather than a
+     * ConfigInfoByKeyRes wrapper.
+     */
+    public http.RequestCall fetchShareRelativeConfig(ApiCallback<ShareRelativeConfig> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig("shareRelativeConfig");
+        http.RequestCall<ShareRelativeConfig> call = api.getShareRelativeConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Reads the "contactInfo" key, and the response is expected as FeedbackNumBean.
+     */
+    public http.RequestCall fetchFeedbackNum(ApiCallback<FeedbackNumBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig("contactInfo");
+        http.RequestCall<FeedbackNumBean> call = api.getFeedbackNum(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchIMUserProfile(String uid, ApiCallback<IMUserProfile> callback) {
+        RtRequests.RtRequest rt = RtRequests.getUserInfo(uid);
+        http.RequestCall<IMUserProfile> call = api.getIMUserProfile(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * outerIp itself is used as the config key, through getConfigByKey rather than getConfig. An
+     * empty or null value is not checked here.
+     */
+    public http.RequestCall fetchSkHost(String outerIp, ApiCallback<SkHostBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfigByKey(outerIp);
+        http.RequestCall<SkHostBean> call = api.getSkHost(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Non-retrying. The config value is expected as a plain String inside ConfigInfoByKeyRes.
+     */
+    public http.RequestCall fetchExcludedPhoneModels(ApiCallback<ConfigInfoByKeyRes<String>> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig("excludedPhoneModelsV2");
+        rt.retryable = false;
+        http.RequestCall<ConfigInfoByKeyRes<String>> call = api.getExcludedPhoneModels(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchWelneLorRoomInfo(long roomId, ApiCallback<WelneLorRoomInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRoomLabel(roomId);
+        http.RequestCall<WelneLorRoomInfo> call = api.getWelneLorRoomInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchWelneLorTagsConfig(ApiCallback<WelneLorTagsConfigBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getLabelConfig();
+        http.RequestCall<WelneLorTagsConfigBean> call = api.getWelneLorTagsConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * pageIndex and pageSize are forwarded unchecked; zero or negative values reach the builder as
+     * given.
+     */
+    public http.RequestCall fetchWelneLorThemesList(int pageIndex, int pageSize, ApiCallback<WelneLorThemeListInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getThemePage(pageIndex, pageSize);
+        http.RequestCall<WelneLorThemeListInfo> call = api.getWelneLorThemesList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchWelneLorMyThemes(ApiCallback<WelneLorThemeListInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getThemeStatus();
+        http.RequestCall<WelneLorThemeListInfo> call = api.getWelneLorMyThemes(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchVersionLimit(ApiCallback<VersionLimitBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getTokenInfo();
+        http.RequestCall<VersionLimitBean> call = api.getVersionLimit(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchRoomGameList(long sessionId, ApiCallback<RoomGameListInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGameState(sessionId);
+        http.RequestCall<RoomGameListInfo> call = api.getRoomGameList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchEvsavio(ApiCallback<RoomEvsavioInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getCountryList();
+        http.RequestCall<RoomEvsavioInfo> call = api.getEvsavio(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * key and value are forwarded as a pair to saveRequest, with no null or empty check here.
+     */
+    public http.RequestCall requestAfterUpgrade(String key, String value, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.saveRequest(key, value);
+        http.RequestCall<BaseResponse> call = api.getRequestAfterUpgrade(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall bindLanguage(String language, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.reportAkLanguage(language);
+        http.RequestCall<BaseResponse> call = api.bindLanguage(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall bindAccountAll(BindAccountInfo loginBean, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.loginOpenPlatform(loginBean);
+        http.RequestCall<BaseResponse> call = api.bindAccountAll(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchPkRunIconConfig( ApiCallback<ConfigInfoByKeyRes<PkRunIconConfig>> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig("pkRunIcon");
+        http.RequestCall<ConfigInfoByKeyRes<PkRunIconConfig>> call = api.getPkRunIconConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Takes only a callback. The body comes from a builder with no arguments, so no parameter here
+     * selects which group is affected.
+     */
+    public http.RequestCall disbandGroup(ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGroupInvites();
+        http.RequestCall<BaseResponse> call = api.disbandGroup(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * envelopeId is the only input, and it is passed to the enterRoom builder.
+     */
+    public http.RequestCall fetchDelayRedEnvelopeRecord(long envelopeId, ApiCallback<DelayRedEnvelopeList> callback) {
+        RtRequests.RtRequest rt = RtRequests.enterRoom(envelopeId);
+        http.RequestCall<DelayRedEnvelopeList> call = api.getDelayRedEnvelopeRecord(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchUserGroupInfo(long userId, ApiCallback<GroupInfoBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.startGroupTask(userId);
+        http.RequestCall<GroupInfoBean> call = api.getUserGroupInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchPropList(ApiCallback<PropListInfos> callback) {
+        RtRequests.RtRequest rt = RtRequests.getUserBindStatus();
+        http.RequestCall<PropListInfos> call = api.getPropList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchHeartbeatSwitchConfig(ApiCallback<ConfigInfoByKeyRes<HeartbeatSwitchConfig>> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig("heartbeatSwitch");
+        http.RequestCall<ConfigInfoByKeyRes<HeartbeatSwitchConfig>> call = api.getHeartbeatSwitchConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchKimiliveNewsConfig(ApiCallback<KimiNewsConfig> callback) {
+        RtRequests.RtRequest rt = RtRequests.getNewsConfig();
+        http.RequestCall<KimiNewsConfig> call = api.isGetKimiliveNewsConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchGameRecordCataList(ApiCallback<GameCataListInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRankList();
+        http.RequestCall<GameCataListInfo> call = api.getGameRecordCataList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchGameRecords(int gameCode, ApiCallback<GameRecordsList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRankByCode(gameCode);
+        http.RequestCall<GameRecordsList> call = api.getGameRecords(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Reads the "topUpForFriendUserMinUserLevel" key, and the entry is expected as
+     * TopupForFriendConfig.
+     */
+    public http.RequestCall fetchTopupForFriendConfig(ApiCallback<ConfigInfoByKeyRes<TopupForFriendConfig>> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig("topUpForFriendUserMinUserLevel");
+        http.RequestCall<ConfigInfoByKeyRes<TopupForFriendConfig>> call = api.getTopupForFriendConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchTopPicksConfig(ApiCallback<ConfigInfoByKeyRes<TopPicksConfig>> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig("topPicksConfig");
+        http.RequestCall<ConfigInfoByKeyRes<TopPicksConfig>> call = api.getTopPicksConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchAgoraDenoiserLevelsConfig(ApiCallback<ConfigInfoByKeyRes<AgoraDenoiserLevel>> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig("denoiserLevels");
+        http.RequestCall<ConfigInfoByKeyRes<AgoraDenoiserLevel>> call = api.getAgoraDenoiserLevelsConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * The key "countryLauguageConfig" is sent exactly as spelled here. Changing its spelling
+     * changes which server entry is read.
+     */
+    public http.RequestCall fetchLanguageConfig(ApiCallback<ConfigInfoByKeyRes<LanguageBean>> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig("countryLauguageConfig");
+        http.RequestCall<ConfigInfoByKeyRes<LanguageBean>> call = api.getLanguageConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchRoomGameSwitchConfig(ApiCallback<RoomGameSwitchConfigBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGameSwitch();
+        http.RequestCall<RoomGameSwitchConfigBean> call = api.getRoomGameSwitchConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * configKey is forwarded to getConfig unchanged, so the caller chooses which config entry is
+     * read. fetchGiftGuide, fetchRecordBreakBanners and fetchRoomBgmConfig follow the same rule
+     * with their key parameter.
+     */
+    public http.RequestCall fetchClearPkPunishCry(String configKey, ApiCallback<ClearPkPunishCryConfig> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig(configKey);
+        http.RequestCall<ClearPkPunishCryConfig> call = api.getClearPkPunishCry(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchAchievementMedals(ApiCallback<AchievementMedals> callback) {
+        RtRequests.RtRequest rt = RtRequests.getFollowingList();
+        http.RequestCall<AchievementMedals> call = api.getAchievementMedals(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchActorAdvanceNotice(long roomId, ApiCallback<ActorAdvanceNoticeBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getActorInfo(roomId);
+        http.RequestCall<ActorAdvanceNoticeBean> call = api.getActorAdvanceNotice(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * IApi.getKktv9MicTemplates takes no body. The empty RtRequest is built only so that
+     * dispatchRequest receives an rt, like every other call in this class.
+     */
+    public http.RequestCall fetchKktv9MicTemplates(ApiCallback<Templates> callback) {
+        RtRequests.RtRequest rt = RtRequests.createEmptyRequest();
+        http.RequestCall<Templates> call = api.getKktv9MicTemplates();
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Same empty-request pattern as fetchKktv9MicTemplates, against getKktv9TestMicTemplates.
+     */
+    public http.RequestCall fetchKktv9TestMicTemplates(ApiCallback<Templates> callback) {
+        RtRequests.RtRequest rt = RtRequests.createEmptyRequest();
+        http.RequestCall<Templates> call = api.getKktv9TestMicTemplates();
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Non-retrying, with the flag set before dispatch as in the other calls that clear retryable.
+     */
+    public http.RequestCall fetchAllGiftInfo(ApiCallback<AllGiftInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getAllGiftInfo();
+        rt.retryable = false;
+        http.RequestCall<AllGiftInfo> call = api.getAllGiftInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * id and anchorId are ints forwarded to getInvitePage.
+     */
+    public http.RequestCall fetchContributionRank(int id, int anchorId, ApiCallback<ContributionRankBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getInvitePage(id, anchorId);
+        http.RequestCall<ContributionRankBean> call = api.getContributionRank(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchGroupLabels(ApiCallback<GroupLabelsList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGroupDetail();
+        http.RequestCall<GroupLabelsList> call = api.getGroupLabels(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchRoundRoomAct(ApiCallback<NoticeLiveBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRoundRoomAct();
+        http.RequestCall<NoticeLiveBean> call = api.getRoundRoomAct(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchRegisterLink(ApiCallback<RegisterValridorInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getAccountSummary();
+        http.RequestCall<RegisterValridorInfo> call = api.getRegisterLink(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall reqBrabeZaFansList(int countryId, ApiCallback<BrabeZaFansListInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getBrabeZaInfo(countryId);
+        http.RequestCall<BrabeZaFansListInfo> call = api.reqBrabeZaFansList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Shorthand for fetchFriendsListWithFilter with no filter word (null) and filterType 0. The 0
+     * is autoboxed into the Integer parameter.
+     */
+    public http.RequestCall fetchFriendsList(long userId, int keyLen, int pageSize, ApiCallback<FriendsListBean> callback) {
+        return fetchFriendsListWithFilter(userId, keyLen, pageSize, null, 0, callback);
+    }
+
+    public http.RequestCall saveGroup(SaveGroupBean saveGroupBean, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.saveGroup(saveGroupBean);
+        http.RequestCall<BaseResponse> call = api.getSaveGroup(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchRankBanners(ApiCallback<RankBannersBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getPendingCount();
+        http.RequestCall<RankBannersBean> call = api.getRankBanners(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchWithdrawAccounts(ApiCallback<WithDrawAccountList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getMyProfile();
+        http.RequestCall<WithDrawAccountList> call = api.getWithdrawAccounts(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchIncrLiveRoomShareCount(long userId, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRoomShare(userId);
+        http.RequestCall<BaseResponse> call = api.getIncrLiveRoomShareCount(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchRealCityByIp(ApiCallback<RealCityInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGiftList();
+        http.RequestCall<RealCityInfo> call = api.getRealCityByIp(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall useWelneLorTheme(int id, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.applyTheme(id);
+        http.RequestCall<BaseResponse> call = api.useWelneLorTheme(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * key is forwarded to getConfig unchanged, and the entry is expected as GiftGuideBean.
+     */
+    public http.RequestCall fetchGiftGuide(String key, ApiCallback<GiftGuideBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig(key);
+        http.RequestCall<GiftGuideBean> call = api.getGiftGuide(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * time travels with userId to the builder. Its unit and meaning are not fixed anywhere in this
+     * class.
+     */
+    public http.RequestCall fetchPayoutRecord(long userId, long time, ApiCallback<PayoutRecordsBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getFollowList(userId, time);
+        http.RequestCall<PayoutRecordsBean> call = api.getPayoutRecord(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchConfLadderMatchList(int pageIndex, int pageSize, ApiCallback<PKSeasonHistoryInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRoomList(pageIndex, pageSize);
+        http.RequestCall<PKSeasonHistoryInfo> call = api.getConfLadderMatchList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchWeeklyGiftRankDetail(ApiCallback<ShovelWeekThisRes> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRankRewardInfo();
+        http.RequestCall<ShovelWeekThisRes> call = api.getWeeklyGiftRankDetail(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall requestPraise(long roomId, ApiCallback<PraiseResult> callback) {
+        RtRequests.RtRequest rt = RtRequests.getTalriLix(roomId);
+        http.RequestCall<PraiseResult> call = api.requestPraise(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchDealJoinApply(long userId, int keyLen, ApiCallback<DealJoinApply> callback) {
+        RtRequests.RtRequest rt = RtRequests.operateApply(userId, keyLen);
+        http.RequestCall<DealJoinApply> call = api.getDealJoinApply(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchGroupConfig(ApiCallback<GroupConfigBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getSignalInfo();
+        http.RequestCall<GroupConfigBean> call = api.getGroupConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchExchangeParameter(ApiCallback<WhiteListAndExchangeParameters> callback) {
+        RtRequests.RtRequest rt = RtRequests.submitUp();
+        http.RequestCall<WhiteListAndExchangeParameters> call = api.getExchangeParameter(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchCurrentSeasonInfo(ApiCallback<CurrentSeasonInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRoomTypes();
+        http.RequestCall<CurrentSeasonInfo> call = api.getCurrentSeasonInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchUnViewedUpgradeCard(ApiCallback<UnViewedUpgradeCard> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRequestLog();
+        http.RequestCall<UnViewedUpgradeCard> call = api.getUnViewedUpgradeCard(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchGroupRank(int id, int anchorId, ApiCallback<GroupRankBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGroupApplies(id, anchorId);
+        http.RequestCall<GroupRankBean> call = api.getGroupRank(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchLuckyUserRankInfo(int id, ApiCallback<ElreRaList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRoomTags(id);
+        http.RequestCall<ElreRaList> call = api.getLuckyUserRankInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall actorAppeal(long userId, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRecordDetail(userId);
+        http.RequestCall<BaseResponse> call = api.actorAppeal(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchFinishTask(long userId, ApiCallback<ReceiveTaskReward> callback) {
+        RtRequests.RtRequest rt = RtRequests.getTaskReward(userId);
+        http.RequestCall<ReceiveTaskReward> call = api.getFinishTask(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchClickInviteJoinMsg(long inviteId, ApiCallback<ClickInviteJoinMsg> callback) {
+        RtRequests.RtRequest rt = RtRequests.getInviteDetail(inviteId);
+        http.RequestCall<ClickInviteJoinMsg> call = api.getClickInviteJoinMsg(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchMyWinRewardInfo(ApiCallback<MyLuckyWonList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRankPrizes();
+        http.RequestCall<MyLuckyWonList> call = api.getMyWinRewardInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchLiveDuration(ApiCallback<LiveDurationBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getTransferHistory();
+        http.RequestCall<LiveDurationBean> call = api.getLiveDuration(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * signature is passed to payTransfer exactly as supplied, along with userId and id. Nothing in
+     * this class builds or checks it.
+     */
+    public http.RequestCall submitPayout(long userId, long id, String signature, ApiCallback<PayoutResultInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.payTransfer(userId, id, signature);
+        http.RequestCall<PayoutResultInfo> call = api.submitPayout(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchActorRankInfoBySeasonId(long userId, ApiCallback<ActorSeasonRankInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRoomMembers(userId);
+        http.RequestCall<ActorSeasonRankInfo> call = api.getActorRankInfoBySeasonId(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchHourRank(int id, long userId, ApiCallback<HourRankInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRoomStatus(id, userId);
+        http.RequestCall<HourRankInfo> call = api.getHourRank(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchTopPrivateSessionList( ApiCallback<TopPrivateSessionList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getAnnouncement();
+        http.RequestCall<TopPrivateSessionList> call = api.getTopPrivateSessionList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchRoomForDeepLink(ApiCallback<DeeplinkRoomBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getHomeSettings();
+        http.RequestCall<DeeplinkRoomBean> call = api.getRoomForDeepLink(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchRecommendGroups(int pageNum, int pageSize, ApiCallback<RecommendGroups> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGroupList(pageNum, pageSize);
+        http.RequestCall<RecommendGroups> call = api.getRecommendGroups(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchConsignorUserList(ApiCallback<ConsignorUserList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getPaymentMethods();
+        http.RequestCall<ConsignorUserList> call = api.getConsignorUserList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchSuperPopularList(ApiCallback<SuperHotList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getActivityList();
+        http.RequestCall<SuperHotList> call = api.getSuperPopularList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * userId is an int here, while most user ids in this class are long. Callers holding a long id
+     * must narrow it themselves before calling.
+     */
+    public http.RequestCall fetchStarTalentApplyParameter(int userId, ApiCallback<StarTalentApplyParameter> callback) {
+        RtRequests.RtRequest rt = RtRequests.confirmAgain(userId);
+        http.RequestCall<StarTalentApplyParameter> call = api.getStarTalentApplyParameter(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall reqLudoGamesStatus(long userId, ApiCallback<LudoGameList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGameActor(userId);
+        http.RequestCall<LudoGameList> call = api.reqLudoGamesStatus(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall removeFans(long userId, ApiCallback<RemoveFansResultInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.cancelFollow(userId);
+        http.RequestCall<RemoveFansResultInfo> call = api.removeFans(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall reqStopLudoGame(int gameId, ApiCallback<LudoStopResult> callback) {
+        RtRequests.RtRequest rt = RtRequests.joinGame(gameId);
+        http.RequestCall<LudoStopResult> call = api.reqStopLudoGame(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall changeGroupOwner(long userId, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.assignMember(userId);
+        http.RequestCall<BaseResponse> call = api.changeGroupOwner(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall submitFeedback(SubmitFeedbackBean feedbackBean, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.submitFeedback(feedbackBean);
+        http.RequestCall<BaseResponse> call = api.submitFeedback(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * userIds is a varargs parameter placed after the callback. Calling with no ids delivers an
+     * empty array, not null. An explicit (long[]) null is passed through as null.
+     */
+    public http.RequestCall getUserContributionRankList(int filterType, int pageNum, ApiCallback<PKSeasonRankInfo> callback, long... userIds) {
+        RtRequests.RtRequest rt = RtRequests.getSeasonPage(filterType, pageNum, userIds);
+        http.RequestCall<PKSeasonRankInfo> call = api.getUserContributionRankList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall retreatGroup(ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGroupTaskInfo();
+        http.RequestCall<BaseResponse> call = api.retreatGroup(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchPKPunishList( ApiCallback<PKPunishListInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRoomTypeList();
+        http.RequestCall<PKPunishListInfo> call = api.getPKPunishList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * requestContent is forwarded to searchContent with no null or empty check here.
+     */
+    public http.RequestCall fetchSearchTopic(String requestContent, int category, int pageNumber, ApiCallback<SearchTopicBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.searchContent(requestContent, category, pageNumber);
+        http.RequestCall<SearchTopicBean> call = api.getSearchTopic(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchUserMsgShowSituation( ApiCallback<UserMsgShowSituation> callback) {
+        RtRequests.RtRequest rt = RtRequests.getMessageSettings();
+        http.RequestCall<UserMsgShowSituation> call = api.getUserMsgShowSituation(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * baseUrl is written only into the request built by getRoomSearch. The api call itself
+     * receives nothing but rt.body.
+     */
+    public http.RequestCall fetchBriviToGameRecordList(String baseUrl, int pageIndex, int pageSize, int type, ApiCallback<BriviToDrawInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRoomSearch(baseUrl, pageIndex, pageSize, type);
+        http.RequestCall<BriviToDrawInfo> call = api.getBriviToGameRecordList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * detail and title are forwarded to sendMessage as given.
+     */
+    public http.RequestCall fetchShareToFriend(String detail, String title, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.sendMessage(detail, title);
+        http.RequestCall<BaseResponse> call = api.getShareToFriend(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchPasswordAndAccountStatus(ApiCallback<PasswordAndAccountStatus> callback) {
+        RtRequests.RtRequest rt = RtRequests.getAccountInfo();
+        http.RequestCall<PasswordAndAccountStatus> call = api.getPasswordAndAccountStatus(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * filterWord and filterType are both reference types, so either may be null at this point.
+     * fetchFriendsList passes null and 0. Whether a null filterType is accepted is decided by
+     * getMemberList.
+     */
+    public http.RequestCall fetchFriendsListWithFilter(long userId, int keyLen, int pageSize, String filterWord, Integer filterType, ApiCallback<FriendsListBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getMemberList(userId, keyLen, pageSize, filterWord, filterType);
+        http.RequestCall<FriendsListBean> call = api.getFriendsList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Same varargs rule as getUserContributionRankList: no ids means an empty array. The request
+     * is built through getSeasonList.
+     */
+    public http.RequestCall fetchActorRankList(int filterType, int pageNum, ApiCallback<PKSeasonRankInfo> callback, long... userIds) {
+        RtRequests.RtRequest rt = RtRequests.getSeasonList(filterType, pageNum, userIds);
+        http.RequestCall<PKSeasonRankInfo> call = api.getActorRankList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchGroupMemberList(int id, int anchorId, long userId, ApiCallback<GroupMemberListInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGroupMembers(id, anchorId, userId);
+        http.RequestCall<GroupMemberListInfo> call = api.getGroupMemberList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Returns void, like fetchRoomGiftCountConfig, so the caller gets no handle to the call. Reads
+     * the "aiAssistant" key.
+     */
+    public void fetchCalvenexConfig(ApiCallback<ConfigInfoByKeyRes<CalvenexConfig>> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig("aiAssistant");
+        http.RequestCall<ConfigInfoByKeyRes<CalvenexConfig>> call = api.getCalvenexConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+    }
+
+    /**
+     * activity is forwarded with the paging values to getGroupRecords unchanged.
+     */
+    public http.RequestCall fetchGroupNewsList(long userId, int keyLen, int pageSize, int activity, ApiCallback<GroupNewsListBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGroupRecords(userId, keyLen, pageSize, activity);
+        http.RequestCall<GroupNewsListBean> call = api.getGroupNewsList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * content is sent for filtering as given. An empty or null string is not rejected here.
+     */
+    public http.RequestCall fetchFilterSensitiveWords(String content, ApiCallback<FilterSensitiveWords> callback) {
+        RtRequests.RtRequest rt = RtRequests.getFilterSensitiveWords(content);
+        http.RequestCall<FilterSensitiveWords> call = api.getFilterSensitiveWords(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchGameTypeList(ApiCallback<GameTypeListBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGameOrder();
+        http.RequestCall<GameTypeListBean> call = api.getGameTypeList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * userId and gameInfo are ints. A long id must be narrowed by the caller before calling.
+     * callId is forwarded unchecked.
+     */
+    public http.RequestCall serverKickout(int userId, int gameInfo, String callId, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.removeUsers(userId, gameInfo, callId);
+        http.RequestCall<BaseResponse> call = api.serverKickout(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * limit is not clamped here; zero or negative values reach getSlotInfo as given.
+     */
+    public http.RequestCall fetchFansRankingListV2(long roomId, int limit, ApiCallback<FansRankingListV2> callback) {
+        RtRequests.RtRequest rt = RtRequests.getSlotInfo(roomId, limit);
+        http.RequestCall<FansRankingListV2> call = api.getFansRankingListV2(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * Same endpoint and builder as fetchUserGroupInfo, with the user id fixed at 0 instead of
+     * taken from the caller.
+     */
+    public http.RequestCall fetchCurrentUserGroupInfo(ApiCallback<GroupInfoBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.startGroupTask(0);
+        http.RequestCall<GroupInfoBean> call = api.getUserGroupInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchRoomSuperPopularState(long roomId, ApiCallback<RoomSuperPopularStateV2> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRoomGift(roomId);
+        http.RequestCall<RoomSuperPopularStateV2> call = api.getRoomSuperPopularStateV2(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall reportNewComment(long commentId, long typeId, int reason, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.reportComment(commentId, typeId, reason);
+        http.RequestCall<BaseResponse> call = api.getReportNewComment(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * groupId and inviteeId are passed to assignGroupMember in that order. Swapping them compiles,
+     * because both are long.
+     */
+    public http.RequestCall inviteJoinGroup(long groupId, long inviteeId, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.assignGroupMember(groupId, inviteeId);
+        http.RequestCall<BaseResponse> call = api.getInviteJoinGroup(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchGroupTasks( ApiCallback<GroupTasksBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getSignInfo();
+        http.RequestCall<GroupTasksBean> call = api.getGroupTasks(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchBriviToGameInfo(long roomId, ApiCallback<BriviToGameInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getBriviToInfo(roomId);
+        http.RequestCall<BriviToGameInfo> call = api.getBriviToGameInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchLuckyActorRankInfo(int id, ApiCallback<ElreRaList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRankDetail(id);
+        http.RequestCall<ElreRaList> call = api.getLuckyActorRankInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchNewsForDeepLink( ApiCallback<DeeplinkNewsBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getTagList();
+        http.RequestCall<DeeplinkNewsBean> call = api.getNewsForDeepLink(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchFeedbackDetail(long userId, int keyLen, int pageSize, ApiCallback<ReplyListBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getFeedbackReplies(userId, keyLen, pageSize);
+        http.RequestCall<ReplyListBean> call = api.getFeedbackDetail(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchUserContribution( ApiCallback<UserContribution> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGroupSummary();
+        http.RequestCall<UserContribution> call = api.getUserContribution(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * The two long parameters are passed to followUser in the order (groupId, userId). The
+     * compiler cannot catch a swap, because both are long.
+     */
+    public http.RequestCall fetchWhetherFollowed(long groupId, long userId, ApiCallback<CountResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.followUser(groupId, userId);
+        http.RequestCall<CountResponse> call = api.getWhetherFollowed(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchLuckyWinRewardInfo( ApiCallback<LuckyWinInfoList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRankTypes();
+        http.RequestCall<LuckyWinInfoList> call = api.getLuckyWinRewardInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchGroupPrestige(long userId, ApiCallback<GroupPrestigeBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getUserGroup(userId);
+        http.RequestCall<GroupPrestigeBean> call = api.getGroupPrestige(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchRoomMemberRankInfo(long userId, ApiCallback<RoomMemberRankInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getUserExtra(userId);
+        http.RequestCall<RoomMemberRankInfo> call = api.getRoomMemeberRankInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * userId is an int here. userName and password reach createRoom exactly as supplied, with no
+     * check in this class.
+     */
+    public http.RequestCall saveWelneLorRoomInfo(int userId, String userName, String password, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.createRoom(userId, userName, password);
+        http.RequestCall<BaseResponse> call = api.saveWelneLorRoomInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchLastWeekGiftRankDetail( ApiCallback<ShovelWeekLastRes> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRankRewardList();
+        http.RequestCall<ShovelWeekLastRes> call = api.getLastWeekGiftRankDetail(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchGameRoomList(long userId, int keyLen, int pageSize, ApiCallback<GameRoomListBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGameRecords(userId, keyLen, pageSize);
+        http.RequestCall<GameRoomListBean> call = api.getGameRoomList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * userSex and keyLen are plain ints forwarded to buyTheme. No range is enforced here.
+     */
+    public http.RequestCall buyWelneLorTheme(long userId, int keyLen, int userSex, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.buyTheme(userId, keyLen, userSex);
+        http.RequestCall<BaseResponse> call = api.buyWelneLorTheme(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * key is forwarded to getConfig unchanged, and the entry is expected as RecordBreakbanner.
+     */
+    public http.RequestCall fetchRecordBreakBanners(String key, ApiCallback<RecordBreakbanner> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig(key);
+        http.RequestCall<RecordBreakbanner> call = api.getRecordBreakBanners(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * keyLen is a boolean in this method and is forwarded to buildRoomRequest as is.
+     */
+    public http.RequestCall fetchStreamAddress(long userId, boolean keyLen, ApiCallback<RoomStreamRes> callback) {
+        RtRequests.RtRequest rt = RtRequests.buildRoomRequest(userId, keyLen);
+        http.RequestCall<RoomStreamRes> call = api.getStreamAddress(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall applyForStarTalent(ApplyStarTalent applyStarTalent, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.submitStarTalent(applyStarTalent);
+        http.RequestCall<BaseResponse> call = api.getApplyForStarTalent(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchUserMedalInfo(long userId, ApiCallback<UserMedalInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getUserFollowers(userId);
+        http.RequestCall<UserMedalInfo> call = api.getUserMedalInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchGameCenterMatch(long userId, ApiCallback<GameCenterMatchBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getGameDetail(userId);
+        http.RequestCall<GameCenterMatchBean> call = api.getGameCenterMatch(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchTopOneInfo(long topOneId, ApiCallback<TopOneInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRoomSettings(topOneId);
+        http.RequestCall<TopOneInfo> call = api.getTopOneInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchFeedbackList(int page, int pageSize, ApiCallback<FeedbackListBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getFeedbackList(page, pageSize);
+        http.RequestCall<FeedbackListBean> call = api.getFeedbackList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * The only method that builds no RtRequest. id and token go through buildParamMap straight
+     * into the api call, and the call is sent through dispatchResult. No retryable flag or rt body
+     * applies to it.
+     */
+    public http.RequestCall fetchSocketAddress(long id, boolean token, ApiCallback<RoomSocketRes> callback) {
+        http.RequestCall<RoomSocketRes> call = api.getSocketAddress(RtRequests.buildParamMap(id, token));
+        dispatchResult(call, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchUserCurrentPaymentAccount(ApiCallback<UserCurrentPaymentAccount> callback) {
+        RtRequests.RtRequest rt = RtRequests.getPaymentConfig();
+        http.RequestCall<UserCurrentPaymentAccount> call = api.getUserCurrentPaymentAccount(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * paymentAccount is handed to updatePaymentAccount whole. A null account is not checked here.
+     */
+    public http.RequestCall updateUserPaymentAccount(UpdateUserPaymentAccount paymentAccount, ApiCallback<UpdateUserPaymentResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.updatePaymentAccount(paymentAccount);
+        http.RequestCall<UpdateUserPaymentResponse> call = api.getUpdateUserPaymentAccount(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchBadgeRedPoint( ApiCallback<BadgeRedPoint> callback) {
+        RtRequests.RtRequest rt = RtRequests.getFansList();
+        http.RequestCall<BadgeRedPoint> call = api.getBadgeRedPoint(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchUserRichLevel( ApiCallback<UserRichLevel> callback) {
+        RtRequests.RtRequest rt = RtRequests.getUserStatus();
+        http.RequestCall<UserRichLevel> call = api.getUserRichLevel(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * afid is forwarded to reportDeviceInfo with no null or empty check here.
+     */
+    public http.RequestCall postAFID(String afid, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.reportDeviceInfo(afid);
+        http.RequestCall<BaseResponse> call = api.postAFID(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * keyLen and labelNumber are Strings in this method and are passed to replyFeedback
+     * unconverted, together with tagId and pagerText.
+     */
+    public http.RequestCall replyFeedback(long tagId, String keyLen, String labelNumber, String pagerText, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.replyFeedback(tagId, keyLen, labelNumber, pagerText);
+        http.RequestCall<BaseResponse> call = api.getReplyFeedback(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * id, limit and requestSource are forwarded to getCategoryPage without range checks.
+     */
+    public http.RequestCall fetchDynamicVideoRecommendList(int id, int limit, int requestSource, ApiCallback<DynamicVideoRecommendList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getCategoryPage(id, limit, requestSource);
+        http.RequestCall<DynamicVideoRecommendList> call = api.getDynamicVideoRecommendList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchActorInfoState(ApiCallback<ActorInfoState> callback) {
+        RtRequests.RtRequest rt = RtRequests.getWalletInfo();
+        http.RequestCall<ActorInfoState> call = api.getActorInfoState(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchUserMedalDetail(long groupId, ApiCallback<UserMedalDetail> callback) {
+        RtRequests.RtRequest rt = RtRequests.getUserFans(groupId);
+        http.RequestCall<UserMedalDetail> call = api.getUserMedalDetail(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchLatestVersion( ApiCallback<LatestVersionBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getVersionInfo();
+        http.RequestCall<LatestVersionBean> call = api.getLatestVersion(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall applyActor(ApplyActorInfo applyActorInfo, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.submitActorApply(applyActorInfo);
+        http.RequestCall<BaseResponse> call = api.getApplyActorInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * The id list, named keyLen, goes to assignUsersList. A null or empty list is not checked
+     * here.
+     */
+    public http.RequestCall removeGroupMember(List<Long> keyLen, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.assignUsersList(keyLen);
+        http.RequestCall<BaseResponse> call = api.removeGroupMember(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchMyRecentLadderMatch(int pageIndex, int pageSize, long userId, ApiCallback<PKSeasonActorHistoryInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRecentLadderMatch(pageIndex, pageSize, userId);
+        http.RequestCall<PKSeasonActorHistoryInfo> call = api.getMyRecentLadderMatch(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * operation is a plain int whose allowed values are not defined in this class. It is forwarded
+     * with medalId to operateMedal.
+     */
+    public http.RequestCall operateUserMedal(long medalId, int operation, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.operateMedal(medalId, operation);
+        http.RequestCall<BaseResponse> call = api.getOperatorUserMedal(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchEventMedal(int pageIndex, int pageSize, ApiCallback<EventMedal> callback) {
+        RtRequests.RtRequest rt = RtRequests.getEventMedalPage(pageIndex, pageSize);
+        http.RequestCall<EventMedal> call = api.getEventMedal(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchReceiveTaskReward(long taskId, ApiCallback<ReceiveTaskReward> callback) {
+        RtRequests.RtRequest rt = RtRequests.receiveTaskReward(taskId);
+        http.RequestCall<ReceiveTaskReward> call = api.getReceiveTaskReward(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchWeeklyGiftRankSummary(ApiCallback<ShovelWeekBoardRes> callback) {
+        RtRequests.RtRequest rt = RtRequests.getRankSummary();
+        http.RequestCall<ShovelWeekBoardRes> call = api.getWeeklyGiftRankSummary(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * No format or length check happens in this class. The password reaches the
+     * setExchangePassword builder exactly as supplied.
+     */
+    public http.RequestCall setExchangePassword(String password, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.setExchangePassword(password);
+        http.RequestCall<BaseResponse> call = api.setExchangePassword(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchActorExchangeRecords(int pageIndex, int pageSize, ApiCallback<AgencyRecordsInfo> callback) {
+        RtRequests.RtRequest rt = RtRequests.getExchangeRecords(pageIndex, pageSize);
+        http.RequestCall<AgencyRecordsInfo> call = api.getActorExchangeRecords(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * key is forwarded to getInfoByKey unchanged, and the response is expected as
+     * LoginWhatsAppBean.
+     */
+    public http.RequestCall fetchInfoByKey(String key, ApiCallback<LoginWhatsAppBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getInfoByKey(key);
+        http.RequestCall<LoginWhatsAppBean> call = api.getInfoByKey(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchActorPaymentModifyNotice(ApiCallback<ActorPaymentModifyNotice> callback) {
+        RtRequests.RtRequest rt = RtRequests.getPaymentModifyNotice();
+        http.RequestCall<ActorPaymentModifyNotice> call = api.getActorPaymentModifyNotice(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchJoinApplyList(int pageIndex, int pageSize, ApiCallback<GroupJoinApplyList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getJoinApplyPage(pageIndex, pageSize);
+        http.RequestCall<GroupJoinApplyList> call = api.getJoinApplyList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchSupportPaymentAccountList(ApiCallback<SupportPaymentAccountList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getSupportedPaymentAccounts();
+        http.RequestCall<SupportPaymentAccountList> call = api.getSupportPaymentAccountList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * use is a boolean forwarded with borderId to useAvatarBorder. This class gives it no meaning
+     * of its own.
+     */
+    public http.RequestCall userAvatarBorder(int borderId, boolean use, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.useAvatarBorder(borderId, use);
+        http.RequestCall<BaseResponse> call = api.userAvatarBorder(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * The password reaches the verifyExchangePassword builder exactly as supplied. The result is
+     * decided by the response, not by anything here.
+     */
+    public http.RequestCall verifyExchangePassword(String password, ApiCallback<VerifyExchangePwdResult> callback) {
+        RtRequests.RtRequest rt = RtRequests.verifyExchangePassword(password);
+        http.RequestCall<VerifyExchangePwdResult> call = api.verifyExchangePassword(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchAdvanceNotice(int pageIndex, int pageSize, ApiCallback<AdvanceNoticeBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getAdvanceNoticePage(pageIndex, pageSize);
+        http.RequestCall<AdvanceNoticeBean> call = api.getAdvanceNotice(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchTopElreRaInfo(int type, ApiCallback<ElreRaList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getTopElreRa(type);
+        http.RequestCall<ElreRaList> call = api.getTopElreRaInfo(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchAgentRegionList(ApiCallback<AgentRegionList> callback) {
+        RtRequests.RtRequest rt = RtRequests.getAgentRegions();
+        http.RequestCall<AgentRegionList> call = api.getAgentRegionList(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchLiveStat(ApiCallback<LiveStatBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getLiveStat();
+        http.RequestCall<LiveStatBean> call = api.getLiveStat(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    /**
+     * key is forwarded to getConfig unchanged, and the entry is expected as LuckRoomBgmBean.
+     */
+    public http.RequestCall fetchRoomBgmConfig(String key, ApiCallback<LuckRoomBgmBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getConfig(key);
+        http.RequestCall<LuckRoomBgmBean> call = api.getRoomBgmConfig(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall applyJoinGroup(long groupId, ApiCallback<BaseResponse> callback) {
+        RtRequests.RtRequest rt = RtRequests.applyJoinGroup(groupId);
+        http.RequestCall<BaseResponse> call = api.getApplyJoinGroup(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+    public http.RequestCall fetchUserAllocatedAgency(ApiCallback<UserAllocatedAgencyBean> callback) {
+        RtRequests.RtRequest rt = RtRequests.getAllocatedAgency();
+        http.RequestCall<UserAllocatedAgencyBean> call = api.getUserAllocatedAgency(rt.body);
+        dispatchRequest(call, rt, callback);
+        return call;
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.api2;
+
+import com.galmeto.kkcommon.okhttp.bean.OauthCodeBean;
+import com.galmeto.kkcommon.okhttp.rest.IApiRestful;
+
+import app.api.ApiCallback;
+
+import fr.RequestCall;
+
+public class OauthRepository {
+    private static volatile OauthRepository instance;
+    private IApiRestful apiService;
+
+    private OauthRepository() {
+        apiService = EventManager.getInstance().create(IApiRestful.class, null);
+    }
+
+    public static OauthRepository getInstance() {
+        if (instance == null) {
+            synchronized (OauthRepository.class) {
+                if (instance == null) {
+                    instance = new OauthRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public RequestCall requestOauthCode(String info, ApiCallback<OauthCodeBean> callback) {
+        RequestFactory.ApiRequest request = RequestFactory.buildDefaultRequest(info);
+        RequestCall<OauthCodeBean> call = apiService.goOAuth(info);
+        enqueueRequest(call, request, callback);
+        return call;
+    }
+
+    public void enqueueRequest(RequestCall call, RequestFactory.ApiRequest request, ApiCallback callback) {
+        HttpClient.getInstance().enqueue(call, request, callback);
+    }
+}

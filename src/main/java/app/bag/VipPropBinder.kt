@@ -1,0 +1,30 @@
+package app.bag
+
+import android.view.View
+import app.adapter.BaseViewHolder
+import app.util.millisToDays
+import app.vip.pages.VipCardBannerAdapter
+import com.galmeto.kkcommon.okhttp.bean.PropInfo
+import com.galmeto.kkcommon.util.ResUtils
+import com.priralix.hwgame.R
+
+class VipPropBinder(private val isVip: Boolean): VipCardBannerAdapter() {
+
+    override fun e(
+        holder: BaseViewHolder<PropInfo>,
+        data: PropInfo,
+        position: Int,
+        checkedPos: Int
+    ) {
+        // The base binding runs first, so the VIP settings below override whatever it set.
+        super.e(holder, data, position, checkedPos)
+        holder.setVisibility(R.id.vip_avatar, if (isVip) View.VISIBLE else View.GONE)
+        holder.setVisibility(R.id.vip_time, if (isVip) View.VISIBLE else View.GONE)
+        // The text is set even when non-VIP hides it; millisToDays turns expireTime into days.
+        holder.setText(R.id.vip_time,
+            ResUtils.getFormattedString(
+                R.string.kk_prop_expiry, data.expireTime.millisToDays()
+            )
+        )
+    }
+}

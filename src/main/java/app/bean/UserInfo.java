@@ -1,0 +1,17 @@
+package app.bean;
+
+import java.io.Serializable;
+
+/**
+ * No serialVersionUID is declared, so changing fields can make older serialized copies unreadable.
+ */
+public class UserInfo implements Serializable {
+
+    public int userId;
+
+    public String nickname;
+
+    public int status;
+
+    public int role;
+}

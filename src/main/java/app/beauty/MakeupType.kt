@@ -1,0 +1,8 @@
+package app.beauty
+
+enum class MakeupType {
+    STICKER,
+    FILTER,
+    ENGINE_FILTER,
+    MAKEUP
+}

@@ -1,0 +1,2221 @@
+package app.cytavan.room;
+
+import app.room.message.MessageCategory;
+import app.room.message.PostActionListener;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import channel.ItemRegistry;
+
+import app.event.AppMessage;
+import app.event.CallbackRegistry;
+import app.event.CustomEvent;
+import app.event.EventCenter;
+
+import com.blankj.utilcode.util.z_2;
+import com.bumptech.glide.Glide;
+import com.galmeto.kkcommon.okhttp.bean.RoomSuperPopularStateV2;
+import com.galmeto.kkcommon.okhttp.bean.Template;
+import com.galmeto.kkcommon.pop.LoginPop;
+import com.galmeto.kkcommon.shop.Car;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.CancelFollowReq;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.FollowReq;
+import com.galmeto.kkcommon.struct.BarrageItem;
+import com.galmeto.kkcommon.struct.CydeNixDetailBean;
+import com.galmeto.kkcommon.struct.EmojiItem;
+import com.galmeto.kkcommon.struct.Music;
+import com.galmeto.kkcommon.struct.RoomCurrH5Games;
+import com.galmeto.kkcommon.struct.RoomDetail;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.util.CallbackUtil;
+import com.galmeto.kkcommon.util.Executable;
+import com.galmeto.kkcommon.util.KkCommonUtils;
+import com.galmeto.kkcommon.util.LogHelper;
+import com.galmeto.kkcommon.util.CytavanUtilActionEvent;
+import com.galmeto.kkcommon.util.SimpleCallback;
+import com.galmeto.kkcommon.widget.LoadingDialog;
+import com.galmeto.cytavan.AppPreferences;
+import com.galmeto.cytavan.push.R;
+import com.galmeto.cytavan.room.RoomStateHolder;
+import com.galmeto.cytavan.room.UI.vert.mgr.AudienceListListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.AudienceListManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.BarrageListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.BarrageManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.BarrageSender;
+import com.galmeto.cytavan.room.UI.vert.mgr.BottomLineListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.CydeNixCallback;
+import com.galmeto.cytavan.room.UI.vert.mgr.ChatFloatManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.ChatInputListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.ChatManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.EmojiPanelListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.EmojiPanelManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.ExitConfirmListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.ExitConfirmManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.FullScreenWebManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.GiftPanelListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.GiftPanelManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.H5GameManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.H5GameVisibilityListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.LiveCountDownManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.MoreMenuListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.MoreMenuManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.NoticeBarListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.NoticeBarManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.PayPrivateManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.PayPrivateStateProvider;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomAnimationManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomBannerManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomCornerManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomDelegateFactory;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomDialogManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomEffectLayerManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomGuideManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomMenuListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomMenuManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomPopPanelListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomPopPanelManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomShareManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomSoundManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomTaskListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomTaskManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.SuperPopularListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.SuperPopularManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.TopInfoManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.TopWidgetManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.UserCardActionListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.UserCardActionManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.UserClickListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.VertChatManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.briviTo.BriviToManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.namecard.NameCardManager;
+import com.galmeto.cytavan.room.poplayout.PopLayoutCallback;
+import com.galmeto.cytavan.room.poplayout.PopLayoutListener;
+import com.galmeto.cytavan.room.poplayout.RoomPopStack;
+import com.galmeto.cytavan.room.struct.InviteVipInfo;
+import com.galmeto.cytavan.room.struct.NoticeItem;
+import com.galmeto.cytavan.room.struct.SendBarrage;
+
+import app.storage.AppGlobal;
+import app.storage.CommonSetting;
+import app.storage.RoomType;
+
+import app.room2.RoomConfig;
+
+import app.cydenix.CydeNixDetailController;
+import app.cydenix.DelayCydeNixPresenter;
+
+import chat.ChatAction;
+
+import app.push.popup.ActorInfoListener;
+import app.push.popup.ActorInfoPresenter;
+import app.push.popup.BottomLayerListener;
+import app.push.popup.BottomLayerPresenter;
+import app.push.popup.PopupMarker;
+import app.push.popup.RoomNoticePresenter;
+import app.push.popup.RoomTitleBar;
+import app.push.popup.RoomTitleBarListener;
+import app.push.popup.RoomWidgetManager;
+import app.push.popup.SignalIndicator;
+import app.push.popup.VertActorInfoPresenter;
+import app.push.popup.VertMoreMenuManager;
+import app.push.popup.VertRoomTitleBar;
+
+import io.agora.rtc2.IRtcEngineEventHandler;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import bottomline.BottomLineManager;
+import bottomline.MoreToolsDialog;
+
+import app.callback.Action4;
+
+import app.template.TemplateManager;
+
+import app.api3.HttpManager2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.request.SendBarrageRequest;
+
+import q8.RequestCallback;
+import netcore.SocketMessageManager;
+import q8.TaskExecutor;
+
+import parser.AppMessageParser;
+import parser.BaseParser;
+import parser.CancelFollowParser;
+import parser.FollowParser;
+import parser.ObjectValueParser;
+
+import socket.SocketMessageFormer;
+import socket.SocketMessageParser;
+
+import roomsocket.SocketMessageBuilder;
+import roomsocket.VertRoomMessageParser;
+
+import interact.InteractPanel;
+import interact.InteractPanelListener;
+
+import layer.RoomLayerManager;
+
+import app.keyboard.MicLineListener;
+
+import app.welnelor.WelneLorBgmController;
+
+import room.view.BaseRoomFragment;
+import room.view.RoomViewCallback;
+
+import app.paster.PasterManager;
+
+import conversation.UnreadCounter;
+
+import pushconfig.PushSetting;
+
+import router.PayRouter;
+
+import delegate.RoomDelegate;
+
+import viewcallback.VertRoomViewCallback;
+
+/**
+ * Base for the vertical room screens. It builds the room's managers in initManagers, routes chat,
+ * gift, barrage and invite events to them, and forwards lifecycle calls to the delegate that
+ * RoomDelegateFactory keeps for the room type.
+ */
+public abstract class BaseCytavanVertRoom extends BaseRoomFragment implements MicLineListener, RequestCallback, CallbackRegistry.Listener {
+    private static final String TAG7 = "o0";
+    protected InteractPanel interactPanel;
+    protected int audioMixingState;
+    protected RoomStateHolder roomStateHolder;
+    protected BottomLayerPresenter bottomLayer;
+    protected AudienceListManager audienceListManager;
+    protected WelneLorBgmController bgmController;
+    protected PasterManager pasterManager;
+    protected RoomTitleBar titleBar;
+    private View keyboardLayoutView;
+    protected BottomLineManager bottomLineManager;
+    private long lastRoomId;
+    private LiveCountDownManager countDownManager;
+    private UserCardActionManager userCardActionManager;
+    private MoreToolsDialog toolsDialog;
+    protected GiftPanelManager giftPanelManager;
+    private RoomNoticePresenter roomNoticePresenter;
+    private H5GameManager h5GameManager;
+    protected ExitConfirmManager exitConfirmManager;
+    protected MoreMenuManager moreMenuManager;
+    public RoomTaskManager roomTaskManager;
+    protected PayPrivateManager payPrivateManager;
+    protected NoticeBarManager noticeBarManager;
+    BarrageManager barrageManager;
+    protected TopInfoManager topInfoManager;
+    RoomShareManager shareManager;
+    protected NameCardManager nameCardManager;
+    private RoomAnimationManager animationManager;
+    private BarrageSender barrageSender;
+    protected RoomWidgetManager widgetManager;
+    private RoomBannerManager bannerManager;
+    protected RoomDialogManager dialogManager;
+    protected Action4<Long, Car.Info, String, String> carCallback;
+    private BottomLayerListener bottomLayerListener;
+    protected FullScreenWebManager fullScreenWebManager;
+    private RoomSoundManager soundManager;
+    protected SuperPopularManager superPopularManager;
+    protected RoomMenuManager menuManager;
+    protected RoomGuideManager guideManager;
+    private RoomCornerManager cornerManager;
+    private SignalIndicator signalIndicator;
+    protected ChatFloatManager chatFloatManager;
+    private CydeNixDetailController cydeNixController;
+    private TopWidgetManager topWidgetManager;
+    public RoomPopPanelManager popPanelManager;
+    private DelayCydeNixPresenter delayCydeNixPresenter;
+    protected VertRoomMessageParser messageParser;
+    private String socketListenerKey;
+    protected View rootView;
+    private String callbackRegistryKey;
+    private boolean viewReused;
+    private LoadingDialog loadingDialog;
+    private CountDownTimer countDownTimer;
+    protected RoomDetail roomInfo;
+    protected BriviToManager briviToManager;
+    protected ActorInfoPresenter actorInfoPresenter;
+    protected RoomEffectLayerManager effectLayerManager;
+    protected ChatManager chatManager;
+    private InviteVipInfo inviteVipInfo;
+    protected RoomLayerManager layerManager;
+    private Dialog inviteVipDialog;
+    private EmojiPanelManager emojiPanelManager;
+    private View inviteVipView;
+    protected InteractPanelListener interactPanelListener;
+    /**
+     * Starts from the visitor flag; handleIntent later replaces it with whether a token is
+     * present.
+     */
+    protected boolean loggedIn = !AppPreferences.getInstance().isVisitor();
+    protected Handler uiHandler = new Handler(Looper.getMainLooper());
+    private boolean keyboardShown = false;
+    protected boolean pendingBarrageInput = false;
+    private boolean autoStarted = false;
+    protected boolean closing = false;
+    private int pendingRoomState = 0;
+    protected RoomMenuListener menuListener = new VertRoomMenuListener(this);
+    SimpleCallback keyboardHideCallback = null;
+    private WelneLorBgmController.PlayerCallback musicPlayListener = new WelneLorBgmController.PlayerCallback() {
+
+        @Override
+        public void onVolumeChanged(final int volume) {
+            // The chosen volume is applied now and stored, so the next play starts at the same
+            // level.
+            LogHelper.logDebug(BaseCytavanVertRoom.getLogTag(), "changeVolume valume = " + volume);
+            CallbackUtil.ifNotNull(BaseCytavanVertRoom.this.getRoomActivity(), room -> {
+                room.adjustAudioMixingVolume(volume);
+                CommonSetting.getInstance().setWelneLorBgmVolume(volume);
+            });
+        }
+
+        @Override
+        public void play(final Music music) {
+            LogHelper.logDebug(BaseCytavanVertRoom.getLogTag(), "startPlay music = " + music);
+            // A null track is ignored. Otherwise the stored volume is applied before mixing
+            // starts, so playback does not begin at an old level.
+            if (music == null)
+                return;
+            CallbackUtil.ifNotNull(BaseCytavanVertRoom.this.getRoomActivity(), room -> {
+                room.adjustAudioMixingVolume(CommonSetting.getInstance().getWelneLorBgmVolume());
+                room.startAudioMixing(music.path, false, false, 1);
+            });
+        }
+
+        @Override
+        public boolean isReady() {
+            // Without an attached activity the player reports not ready.
+            if (BaseCytavanVertRoom.this.getRoomActivity() == null)
+                return false;
+            return BaseCytavanVertRoom.this.getRoomActivity().isEngineReady();
+        }
+
+        @Override
+        public void pause() {
+            LogHelper.logDebug(BaseCytavanVertRoom.getLogTag(), "pause ");
+            CallbackUtil.ifNotNull(BaseCytavanVertRoom.this.getRoomActivity(), room -> room.pauseAudioMixing());
+        }
+
+        @Override
+        public void resume() {
+            LogHelper.logDebug(BaseCytavanVertRoom.getLogTag(), "resume");
+            CallbackUtil.ifNotNull(BaseCytavanVertRoom.this.getRoomActivity(), room -> room.resumeAudioMixing());
+        }
+
+        @Override
+        public void stop() {
+            LogHelper.logDebug(BaseCytavanVertRoom.getLogTag(), "stop");
+            CallbackUtil.ifNotNull(BaseCytavanVertRoom.this.getRoomActivity(), room -> room.stopAudioMixing());
+        }
+    };
+    /**
+     * Both callbacks show the same toast, whatever the state carries.
+     */
+    protected SuperPopularListener super_hot_listener = new SuperPopularListener() {
+        @Override
+        public void onStateChanged(RoomSuperPopularStateV2 state) {
+            KkCommonUtils.postToast(BaseCytavanVertRoom.this.getString(R.string.kk_super_hot_available));
+        }
+
+        @Override
+        public void onAvailable() {
+            KkCommonUtils.postToast(BaseCytavanVertRoom.this.getString(R.string.kk_super_hot_available));
+        }
+    };
+    private UserClickListener chatMsgListener = new UserClickListener() {
+        @Override
+        public void onUserClick(long userId) {
+            BaseCytavanVertRoom.this.showNameCard(userId);
+        }
+
+        @Override
+        public void onDismiss() {
+
+        }
+    };
+    private CydeNixCallback cydeNixListener = new CydeNixCallback() {
+        @Override
+        public void onDelay() {
+
+        }
+
+        @Override
+        public void onGrabbedTip(String str) {
+            // Cash bag callbacks do nothing until the detail controller exists.
+            if (getCydeNixHolder(BaseCytavanVertRoom.this) != null) {
+                getCydeNixHolder(BaseCytavanVertRoom.this).showGrabbedTip(str);
+            }
+        }
+
+        @Override
+        public void onStart(CydeNixDetailBean bean) {
+            if (getCydeNixHolder(BaseCytavanVertRoom.this) != null) {
+                getCydeNixHolder(BaseCytavanVertRoom.this).showDetail(bean);
+            }
+        }
+    };
+    private PopupMarker audienceListener = new PopupMarker() {
+    };
+    BarrageListener gameListener = new BarrageListener() {
+        @Override
+        public void onAutoSendFinished() {
+            BaseCytavanVertRoom.this.bottomLineManager.showNormalMode();
+        }
+
+        @Override
+        public void onSendBarrage(BarrageItem item, String content) {
+            // Barrages are dropped until the barrage sender exists. Empty text sends the item
+            // alone, and otherwise the text goes with it.
+            if (getReportHolder(BaseCytavanVertRoom.this) == null)
+                return;
+            if (TextUtils.isEmpty(content)) {
+                getReportHolder(BaseCytavanVertRoom.this).sendBarrage(item, BaseCytavanVertRoom.this);
+                return;
+            }
+            getReportHolder(BaseCytavanVertRoom.this).sendBarrageWithText(item, content, BaseCytavanVertRoom.this);
+        }
+
+        @Override
+        public void onPayPrivateChanged(boolean isPayPrivate) {
+            BaseCytavanVertRoom.this.payPrivateManager.setPayPrivate(isPayPrivate);
+        }
+
+        @Override
+        public void onBarrageModeEnter() {
+            BaseCytavanVertRoom.this.bottomLineManager.showBarrageMode();
+        }
+    };
+    private H5GameVisibilityListener seatListenerHolder = new H5GameVisibilityListener() {
+        @Override
+        public void onRemainTime(int closeRemainTime) {
+        }
+
+        // The notice bar follows the H5 game view: it is hidden (GONE) with the game and shown
+        // again with it.
+        @Override
+        public void onHidden() {
+            BaseCytavanVertRoom.this.noticeBarManager.setBarVisibility(8);
+        }
+
+        @Override
+        public void onShown() {
+            BaseCytavanVertRoom.this.noticeBarManager.setBarVisibility(0);
+        }
+    };
+    RoomPopPanelListener closeListener = new RoomPopPanelListener() {
+        @Override
+        public void onShow() {
+        }
+
+        @Override
+        public void onClose() {
+            BaseCytavanVertRoom.this.bottomLayer.show();
+        }
+    };
+    AudienceListListener audienceListListener = new AudienceListListener() {
+        @Override
+        public void onUserClick(long userId) {
+            BaseCytavanVertRoom.this.chatActionListener.onUserClick(userId);
+        }
+
+        @Override
+        public void onRefresh() {
+        }
+
+        @Override
+        public void onEntryClick() {
+            CytavanUtilActionEvent.report("300", "30043", "roomId", "" + AppGlobal.roomId);
+            BaseCytavanVertRoom.this.bottomLineManager.onAudienceEntryClick();
+        }
+
+        @Override
+        public void onCountChanged(int count) {
+            BaseCytavanVertRoom.this.onAudienceCountChanged(count);
+        }
+
+        @Override
+        public void onClose() {
+            BaseCytavanVertRoom.this.bottomLayer.show();
+            TopInfoManager manager = BaseCytavanVertRoom.this.topInfoManager;
+            if (manager != null) {
+                manager.onPanelClosed();
+            }
+        }
+
+        // Opening the audience list reports the click, then hides the bottom layer; onClose brings
+        // the layer back.
+        @Override
+        public void onOpen() {
+            CytavanUtilActionEvent.report("300", "30019", "roomId", "" + AppGlobal.roomId);
+            BaseCytavanVertRoom.this.topInfoManager.onPanelOpened();
+            BaseCytavanVertRoom.this.bottomLayer.hide();
+        }
+    };
+    RoomTaskListener roomTaskListener = new RoomTaskListener() {
+    };
+    MoreMenuListener moreMenuListener = new VertMoreMenuListener(this);
+    ExitConfirmListener exitConfirmListener = new ExitConfirmListener() {
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onExit() {
+            BaseCytavanVertRoom.this.getRoomCallback().goFinish();
+        }
+
+        @Override
+        public void onLoginRequired() {
+            BaseCytavanVertRoom.this.needLogin();
+        }
+    };
+    UserCardActionListener userCardActionListener = new UserCardActionListener() {
+        @Override
+        public void onOpenInput() {
+            BaseCytavanVertRoom.this.chatManager.openInput();
+        }
+
+        @Override
+        public void onCloseInput() {
+            BaseCytavanVertRoom.this.chatManager.closeInput();
+        }
+    };
+    LiveCountDownManager.Callback countDownCallback = new LiveCountDownManager.Callback() {
+        @Override
+        public void onStart() {
+            CallbackUtil.ifNotNull(BaseCytavanVertRoom.this.getRoomActivity(), room -> room.onCountDownStart());
+        }
+    };
+    ActorInfoListener actorInfoListener = new ActorInfoListener() {
+        @Override
+        public void onActorClick() {
+            UserInfo actor = BaseCytavanVertRoom.this.roomInfo;
+            if (actor != null) {
+                BaseCytavanVertRoom.this.showNameCard(actor.getUserId());
+            }
+        }
+    };
+    /**
+     * Tasks queued here run once room info is ready and are cleared on destroy.
+     */
+    List<Executable> pendingTasks = new ArrayList<>();
+    private PopLayoutCallback emptyListener = new PopLayoutCallback() {
+    };
+    protected PopLayoutListener popLayoutListener = new PopLayoutListener() {
+        @Override
+        public void onPopShown() {
+            BaseCytavanVertRoom.this.hidePanels();
+        }
+    };
+    ChatAction.Listener chatActionListener = new ChatAction.Listener() {
+        @Override
+        public void onAction(ChatAction action) {
+            if (!consumeKeyboard()) {
+                // Route actions are handled first. A User action opens the name card only when it
+                // is not also a Text action. Any click while the keyboard is up only closes the
+                // keyboard.
+                if (action instanceof ChatAction.Route) {
+                    ChatAction.Route route = (ChatAction.Route) action;
+                    int type = route.getType();
+                    String target = route.getRoute();
+                    String content = route.getRoute();
+                    int category = route.getCategory();
+                    BaseCytavanVertRoom.this.audioRouteListener.onRoute(type, target, content, category);
+                    return;
+                }
+                if (!(action instanceof ChatAction.Text) && action instanceof ChatAction.User) {
+                    UserInfo user = ((ChatAction.User) action).getUser();
+                    if (user != null) {
+                        BaseCytavanVertRoom.this.showNameCard(user.getUserId());
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onUserClick(long userId) {
+            if (consumeKeyboard()) {
+                return;
+            }
+            BaseCytavanVertRoom.this.showNameCard(userId);
+        }
+
+        @Override
+        public void onUserInfoClick(UserInfo user) {
+            if (!consumeKeyboard() && user != null) {
+                BaseCytavanVertRoom.this.showNameCard(user.getUserId());
+            }
+        }
+
+        @Override
+        public void onRoute(int category, int type, String route) {
+            PostActionListener listener = BaseCytavanVertRoom.this.audioRouteListener;
+            if (listener != null) {
+                // The listener takes its arguments as (type, route, content, category), so the
+                // order differs from this method's parameters; content is passed empty.
+                listener.onRoute(type, route, "", category);
+            }
+        }
+
+        @Override
+        public void onMemberClick(View view, RoomMember member, String from) {
+            // Clicks on the current user's own member entry are ignored.
+            if (!AppPreferences.getInstance().isSelf(member.getUserId())) {
+                NameCardManager manager = BaseCytavanVertRoom.this.nameCardManager;
+                if (manager != null) {
+                    manager.showForMember(view, member, from);
+                }
+            }
+        }
+
+        // a click only closes the keyboard while it is shown
+        protected boolean consumeKeyboard() {
+            if (isKeyboardShown(BaseCytavanVertRoom.this)) {
+                BaseCytavanVertRoom.this.chatManager.hideKeyboard();
+                return true;
+            }
+            return false;
+        }
+    };
+    ChatInputListener chatInputListener = new ChatInputListener() {
+        @Override
+        public void onChatSent(int type, String content) {
+            BaseCytavanVertRoom.this.onChatSent(type, content);
+        }
+
+        @Override
+        public boolean checkLogin(boolean showLogin) {
+            return BaseCytavanVertRoom.this.needLogin(showLogin);
+        }
+
+        @Override
+        public void onHideRequest() {
+            BaseCytavanVertRoom.this.hideChatInput();
+        }
+
+        @Override
+        public void onCommand(String command) {
+            BaseCytavanVertRoom.this.getRoomCallback().onCommand(command);
+        }
+
+        @Override
+        public void onToggleKeyboard(boolean hide) {
+            if (hide) {
+                BaseCytavanVertRoom.this.hideKeyboard();
+                return;
+            }
+            KkCommonUtils.showSoftInput(BaseCytavanVertRoom.this.getRoomActivity());
+        }
+
+        @Override
+        public void onShowEmoji() {
+            getEmojiPanel(BaseCytavanVertRoom.this).show();
+        }
+
+        @Override
+        public void onSendBarrage(String content) {
+            BaseCytavanVertRoom room = BaseCytavanVertRoom.this;
+            room.sendBarrage(room.getRoomId(), content);
+        }
+
+        @Override
+        public void onHideEmoji() {
+            if (getEmojiPanel(BaseCytavanVertRoom.this) != null) {
+                getEmojiPanel(BaseCytavanVertRoom.this).hide();
+            }
+        }
+    };
+    EmojiPanelListener emojiPanelListener = new EmojiPanelListener() {
+        @Override
+        public void onRefresh() {
+            // Asks the socket for fresh data when the emoji panel refreshes.
+            BaseCytavanVertRoom.this.socketSender.send(SocketMessageFormer.buildRefreshMessage());
+        }
+
+        @Override
+        public void onEmojiSelected(int type, String text, EmojiItem item) {
+            CallbackUtil.ifNotNull(BaseCytavanVertRoom.this.chatManager.getInputPanel(), panel -> panel.insertEmoji(type, text, item));
+        }
+    };
+    NoticeBarListener noticeBarListener = new NoticeBarListener() {
+        @Override
+        public void onVisibilityChanged(boolean visible) {
+            CallbackUtil.ifNotNull(getTopWidgetManager(BaseCytavanVertRoom.this), manager -> manager.onNoticeBarVisibilityChanged(visible));
+        }
+    };
+    PayPrivateStateProvider payPrivateStateProvider = new PayPrivateStateProvider() {
+        @Override
+        public boolean isRoomActive() {
+            return BaseCytavanVertRoom.this.isRoomActive();
+        }
+    };
+    PostActionListener audioRouteListener;
+
+    public BaseCytavanVertRoom() {
+        // Route clicks with type 2 are acted on. The activity category shows the route text as a
+        // single notice with a fully transparent background (#00000000); any other category opens
+        // the route through the H5 game manager. Every route is reported whatever its type, with
+        // null route or content sent as empty strings.
+        audioRouteListener = (type, route, content, category) -> {
+            if (type == 2) {
+                if (category == MessageCategory.ACTIVITY.ordinal()) {
+                    CallbackUtil.ifNotNull(noticeBarManager, bar -> {
+                        ArrayList<NoticeItem> list = new ArrayList<>();
+                        NoticeItem item = new NoticeItem();
+                        item.content = route;
+                        item.bgColor = "#00000000";
+                        list.add(item);
+                        bar.showNotices(0, list);
+                    });
+                } else {
+                    CallbackUtil.ifNotNull(h5GameManager, manager -> manager.openRoute(route, true));
+                }
+            }
+            CytavanUtilActionEvent.report("300", "chat_event_route", "roomId", String.valueOf(getRoomId()),
+                    "route", TextUtils.isEmpty(route) ? "" : route,
+                    "userId", String.valueOf(CommonSetting.getInstance().getUserId()),
+                    "content", TextUtils.isEmpty(content) ? "" : content);
+        };
+    }
+
+    private void showInvitedVipDialog() {
+        // The dialog is shown only with invite info present and a live, non-finishing activity.
+        // The dialog and its view are created once and reused, while texts and click listeners are
+        // reapplied on every call.
+        if (inviteVipInfo != null && getRoomActivity() != null && !getRoomActivity().isFinishing()) {
+            if (inviteVipDialog == null) {
+                inviteVipDialog = new Dialog(getRoomActivity(), R.style.Theme_KKDialog);
+            }
+            // Neither back nor an outside touch closes the dialog, so it ends only through refuse
+            // or accept.
+            inviteVipDialog.setCanceledOnTouchOutside(false);
+            inviteVipDialog.setCancelable(false);
+            if (inviteVipView == null) {
+                inviteVipView = LayoutInflater.from(getRoomActivity().getBaseContext()).inflate(R.layout.kk_room_be_invited_vip_dialog, null);
+            }
+            TextView nameView = (TextView) inviteVipView.findViewById(R.id.name);
+            ImageView vipImage = (ImageView) inviteVipView.findViewById(R.id.vip_img);
+            TextView vipTime = (TextView) inviteVipView.findViewById(R.id.vip_time);
+            TextView vipMoney = (TextView) inviteVipView.findViewById(R.id.vip_money);
+            TextView overMoney = (TextView) inviteVipView.findViewById(R.id.over_money);
+            TextView notEnoughMoney = (TextView) inviteVipView.findViewById(R.id.not_enough_money);
+            TextView refuse = (TextView) inviteVipView.findViewById(R.id.refuse);
+            TextView accept = (TextView) inviteVipView.findViewById(R.id.accept);
+            notEnoughMoney.setVisibility(8);
+            if (inviteVipInfo != null) {
+                nameView.setText(Html.fromHtml(getRoomActivity().getString(R.string.kk_room_be_invited_vip_name, inviteVipInfo.getInviterName())));
+                Glide.with(getContext().getApplicationContext()).asBitmap().load(inviteVipInfo.getVipIcon()).into(vipImage);
+                vipTime.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(inviteVipInfo.getValidDays())));
+                vipMoney.setText(Html.fromHtml(getRoomActivity()
+                        .getString(R.string.kk_room_be_invited_vip_money, KkCommonUtils.formatMoney(inviteVipInfo.getPrice()))));
+                overMoney.setText(getRoomActivity()
+                        .getString(R.string.kk_room_be_invited_vip_over, KkCommonUtils.formatMoney(AppPreferences.getInstance().getMoney())));
+                // The accept button reads "accept" when the balance is above the price; otherwise
+                // it reads "recharge" and the not-enough-money line is shown. 8 and 0 are
+                // View.GONE and View.VISIBLE.
+                if (AppPreferences.getInstance().getMoney() > inviteVipInfo.getPrice()) {
+                    notEnoughMoney.setVisibility(8);
+                    accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_accept));
+                } else {
+                    notEnoughMoney.setVisibility(0);
+                    accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_recharge));
+                }
+            }
+            refuse.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Nothing is sent if the invite info has been cleared since the dialog opened.
+                    if (getInviteVipInfo(BaseCytavanVertRoom.this) == null) {
+                        return;
+                    }
+                    BaseCytavanVertRoom room = BaseCytavanVertRoom.this;
+                    room.socketSender.send(SocketMessageBuilder.buildInviteVipReply(10010315, 1, getInviteVipInfo(room).getInviterId(),
+                            getInviteVipInfo(BaseCytavanVertRoom.this).getInviteId()));
+                    getInviteVipDialog(BaseCytavanVertRoom.this).dismiss();
+                }
+            });
+            accept.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (getInviteVipInfo(BaseCytavanVertRoom.this) != null) {
+                        // A balance at least equal to the price buys right away and shows the
+                        // loading dialog if one can be created. Otherwise, a logged-in user is
+                        // sent to recharge, and needLogin shows the login page for everyone else.
+                        if (AppPreferences.getInstance().getMoney() >= getInviteVipInfo(BaseCytavanVertRoom.this).getPrice()) {
+                            HttpManager2.getInstance().buyInvitedVip(getInviteVipInfo(BaseCytavanVertRoom.this).getVipType(),
+                                    getInviteVipInfo(BaseCytavanVertRoom.this).getValidDays(), BaseCytavanVertRoom.this.getRoomId(),
+                                    getInviteVipInfo(BaseCytavanVertRoom.this).getPrice());
+                            getInviteVipDialog(BaseCytavanVertRoom.this).dismiss();
+                            if (callInitLoadingDialog(BaseCytavanVertRoom.this)) {
+                                getLoadingDialog(BaseCytavanVertRoom.this).setMessage(BaseCytavanVertRoom.this.getStringById(R.string.kk_room_invited_buy_ing));
+                                getLoadingDialog(BaseCytavanVertRoom.this).show();
+                            }
+                        } else if (!BaseCytavanVertRoom.this.needLogin()) {
+                            KkCommonUtils.goRecharge(BaseCytavanVertRoom.this.getRoomActivity(), BaseCytavanVertRoom.this.getRoomId());
+                        }
+                    }
+                }
+            });
+            inviteVipDialog.setContentView(inviteVipView);
+            inviteVipDialog.show();
+        }
+    }
+
+    /**
+     * Returns false without an activity, and the dialog is then not created. The dialog is created
+     * once; cancelling it finishes the whole room activity instead of just closing the dialog.
+     */
+    private boolean initLoadingDialog() {
+        if (getRoomActivity() == null) {
+            return false;
+        }
+        if (loadingDialog == null) {
+            (loadingDialog = new LoadingDialog(getRoomActivity())).setMessage(getStringById(R.string.kk_loading));
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    BaseCytavanVertRoom.this.getRoomActivity().finish();
+                }
+            });
+        }
+        return true;
+    }
+
+    private void cancelCountDownTimer() {
+        CountDownTimer timer = this.countDownTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    private void setRoomStatus(int status) {
+        roomInfo.status = status;
+    }
+
+    private RoomConfig createCytavanRoomConfig(Template template) {
+        // Stream type 2 from the push setting is kept as 2; any other value is sent as 5.
+        return new RoomConfig(CommonSetting.getInstance().getUserId(), 9, Integer.valueOf(PushSetting.getInstance().getStreamType() != 2 ? 5 : 2),
+                TemplateManager.Companion.toConfigJson(CommonSetting.getInstance().getUserId(), template));
+    }
+
+    private RoomConfig createPrivateRoomConfig(Template template) {
+        return new RoomConfig(CommonSetting.getInstance().getUserId(), 46, Integer.valueOf(PushSetting.getInstance().getStreamType() != 2 ? 5 : 2),
+                TemplateManager.Companion.toConfigJson(CommonSetting.getInstance().getUserId(), template));
+    }
+
+    private RoomConfig createRenriTorRoomConfig(Template template) {
+        return new RoomConfig(CommonSetting.getInstance().getUserId(), 44, Integer.valueOf(4),
+                TemplateManager.Companion.toConfigJson(CommonSetting.getInstance().getUserId(), template));
+    }
+
+    private RoomConfig createWelneLorRoomConfig(Template template) {
+        // Room mode 31 keeps 31 as the room config value and every other mode uses 48; the stream
+        // type is 3 either way.
+        int roomMode = CommonSetting.getInstance().getRoomMode();
+        Integer streamType = 3;
+        if (roomMode != 31) {
+            return new RoomConfig(CommonSetting.getInstance().getUserId(), 48, streamType,
+                    TemplateManager.Companion.toConfigJson(CommonSetting.getInstance().getUserId(), template));
+        }
+        return new RoomConfig(CommonSetting.getInstance().getUserId(), 31, streamType,
+                TemplateManager.Companion.toConfigJson(CommonSetting.getInstance().getUserId(), template));
+    }
+
+    /**
+     * Static accessors over private fields read the current value on each call, so listeners built
+     * before initManagers still see managers assigned later.
+     */
+    static InviteVipInfo getInviteVipInfo(BaseCytavanVertRoom room) {
+        return room.inviteVipInfo;
+    }
+
+    static Dialog getInviteVipDialog(BaseCytavanVertRoom room) {
+        return room.inviteVipDialog;
+    }
+
+    static TopWidgetManager getTopWidgetManager(BaseCytavanVertRoom room) {
+        return room.topWidgetManager;
+    }
+
+    static BarrageSender getReportHolder(BaseCytavanVertRoom room) {
+        return room.barrageSender;
+    }
+
+    static CydeNixCallback getCydeNixListener(BaseCytavanVertRoom room) {
+        return room.cydeNixListener;
+    }
+
+    static CydeNixDetailController getCydeNixHolder(BaseCytavanVertRoom room) {
+        return room.cydeNixController;
+    }
+
+    static DelayCydeNixPresenter getDelayCydeNixPresenter(BaseCytavanVertRoom room) {
+        return room.delayCydeNixPresenter;
+    }
+
+    static RoomAnimationManager getAnimationManager(BaseCytavanVertRoom room) {
+        return room.animationManager;
+    }
+
+    private GiftPanelListener createGiftPanelListener() {
+        return new GiftPanelListener() {
+            @Override
+            public boolean onLoginCheck() {
+                return BaseCytavanVertRoom.this.needLogin();
+            }
+
+            @Override
+            public void onFirstRechargeClick() {
+                BaseCytavanVertRoom room = BaseCytavanVertRoom.this;
+                room.openFirstRecharge(room.getRoomId(), 2);
+            }
+
+            // The bottom layer comes back only if the gift panel reports it is really hidden.
+            @Override
+            public void onPanelHidden(int reason) {
+                if (!BaseCytavanVertRoom.this.giftPanelManager.isShowing()) {
+                    BaseCytavanVertRoom.this.bottomLayer.show();
+                }
+            }
+
+            @Override
+            public void onRechargeClick() {
+                KkCommonUtils.goRecharge(BaseCytavanVertRoom.this.getRoomActivity(), BaseCytavanVertRoom.this.getRoomId());
+            }
+
+            @Override
+            public void dismiss() {}
+
+            @Override
+            public void onGiftSent(long giftId) {}
+
+            // The bottom layer is hidden while the gift panel is shown or expanded, and restored
+            // in onPanelHidden.
+            @Override
+            public void onPanelShown(int height, boolean expanded) {
+                BaseCytavanVertRoom.this.bottomLayer.hide();
+            }
+
+            @Override
+            public void onUserClick(long userId, String nickName) {
+                BaseCytavanVertRoom.this.showNameCard(userId);
+            }
+
+            @Override
+            public void onPanelExpand() {
+                BaseCytavanVertRoom.this.bottomLayer.hide();
+            }
+        };
+    }
+
+    static H5GameManager getH5GameManager(BaseCytavanVertRoom room) {
+        return room.h5GameManager;
+    }
+
+    static View getKeyboardLayout(BaseCytavanVertRoom room) {
+        return room.keyboardLayoutView;
+    }
+
+    static boolean isKeyboardShown(BaseCytavanVertRoom room) {
+        return room.keyboardShown;
+    }
+
+    static LoadingDialog getLoadingDialog(BaseCytavanVertRoom room) {
+        return room.loadingDialog;
+    }
+
+    static UserCardActionManager getUserCardActionManager(BaseCytavanVertRoom room) {
+        return room.userCardActionManager;
+    }
+
+    static RoomBannerManager getBannerManager(BaseCytavanVertRoom room) {
+        return room.bannerManager;
+    }
+
+    static RoomSoundManager getSoundManager(BaseCytavanVertRoom room) {
+        return room.soundManager;
+    }
+
+    static EmojiPanelManager getEmojiPanel(BaseCytavanVertRoom room) {
+        return room.emojiPanelManager;
+    }
+
+    static RoomNoticePresenter getRoomNoticePresenter(BaseCytavanVertRoom room) {
+        return room.roomNoticePresenter;
+    }
+
+    static void setInviteVipInfo(BaseCytavanVertRoom room, InviteVipInfo info) {
+        room.inviteVipInfo = info;
+    }
+
+    static boolean callInitLoadingDialog(BaseCytavanVertRoom room) {
+        return room.initLoadingDialog();
+    }
+
+    static void callShowInvitedVipDialog(BaseCytavanVertRoom room) {
+        room.showInvitedVipDialog();
+    }
+
+    static void callSetRoomStatus(BaseCytavanVertRoom room, int status) {
+        room.setRoomStatus(status);
+    }
+
+    static String getLogTag() {
+        return TAG7;
+    }
+
+    /**
+     * Only the balance line and the accept/recharge state are refreshed; the rest of the dialog
+     * keeps what showInvitedVipDialog set. It does nothing when the dialog was never built or is
+     * not showing.
+     */
+    private void refreshInviteVipDialog() {
+        if (inviteVipView != null) {
+            Dialog dialog = inviteVipDialog;
+            if (dialog != null && dialog.isShowing()) {
+                TextView overMoney = (TextView) inviteVipView.findViewById(R.id.over_money);
+                TextView accept = (TextView) inviteVipView.findViewById(R.id.accept);
+                TextView notEnoughMoney = (TextView) inviteVipView.findViewById(R.id.not_enough_money);
+                notEnoughMoney.setVisibility(8);
+                if (inviteVipInfo != null) {
+                    overMoney.setText(KkCommonUtils.formatResString(R.string.kk_room_be_invited_vip_over,
+                            KkCommonUtils.formatMoney(AppPreferences.getInstance().getMoney())));
+                    if (AppPreferences.getInstance().getMoney() > inviteVipInfo.getPrice()) {
+                        notEnoughMoney.setVisibility(8);
+                        accept.setText(KkCommonUtils.getResString(R.string.kk_room_be_invited_vip_accept));
+                        return;
+                    }
+                    notEnoughMoney.setVisibility(0);
+                    accept.setText(KkCommonUtils.getResString(R.string.kk_room_be_invited_vip_recharge));
+                }
+            }
+        }
+    }
+
+    protected void changeToRenriTor() {
+        LogHelper.logDebug(TAG7, "changeToRenriTor");
+        // If no template comes back, the mode does not change and nothing is shown to the user.
+        TemplateManager.Companion.getInstance().getTemplate(100001, template -> {
+            LogHelper.logDebug(TAG7, "changeToRenriTor getTemplate template = " + template);
+            if (template != null) {
+                // The template's top offset is set before the config is built, because
+                // toConfigJson reads the template when building the config.
+                template.top = KkCommonUtils.getAppContext().getResources().getDimensionPixelSize(R.dimen.dp_200);
+                RoomConfig config = createRenriTorRoomConfig(template);
+                LogHelper.logDebug(TAG7, "changeToRenriTor renriTorRoomConfig = " + config);
+                CallbackUtil.ifNotNull(getRoomActivity(), room -> {
+                    room.setRoomConfig(config);
+                    room.changeRoomMode(RoomType.VIDEO_PARTY, false);
+                });
+            }
+        });
+    }
+
+    protected void onPreInit() {}
+
+    protected void changeToWelneLor() {
+        LogHelper.logDebug(TAG7, "changeToWelneLor");
+        // The template id depends on the same room mode check as createWelneLorRoomConfig: 60403
+        // for mode 31 and 60404 for anything else.
+        int templateId = CommonSetting.getInstance().getRoomMode() == 31 ? 60403 : 60404;
+        TemplateManager.Companion.getInstance().getTemplate(templateId, template -> {
+            LogHelper.logDebug(TAG7, "changeToWelneLor getTemplate template = " + template);
+            if (template != null) {
+                RoomConfig config = createWelneLorRoomConfig(template);
+                LogHelper.logDebug(TAG7, "onMultiAudioSelect welneLorRoomConfig = " + config);
+                CallbackUtil.ifNotNull(getRoomActivity(), room -> {
+                    room.setRoomConfig(config);
+                    room.changeRoomMode(RoomType.VOICE_PARTY, false);
+                });
+            }
+        });
+    }
+
+    /**
+     * Returns true when a hide was requested, so callers can treat the event as consumed.
+     */
+    protected boolean hideKeyboardIfShown() {
+        if (keyboardShown) {
+            CallbackUtil.ifNotNull(chatManager, manager -> chatManager.hideKeyboard());
+            return true;
+        }
+        return false;
+    }
+
+    protected void showToolsDialog() {
+        if (getRoomActivity() == null) {
+            return;
+        }
+        if (toolsDialog == null) {
+            toolsDialog = new MoreToolsDialog(getRoomActivity());
+        }
+        toolsDialog.show();
+    }
+
+    /**
+     * The click is reported even when there is no name card manager to show the card.
+     */
+    protected void showNameCard(long userId) {
+        LogHelper.logDebug(TAG7, "showNameCard userId = " + userId);
+        CytavanUtilActionEvent.report("300", "30011", "roomId", "" + AppGlobal.roomId);
+        NameCardManager manager = nameCardManager;
+        if (manager != null) {
+            manager.showForUser(userId);
+        }
+    }
+
+    protected void onRoomInfoReady() {}
+
+    public void openFirstRecharge(long roomId, int from) {
+        // The room id and source arguments are not used; the recharge page always opens with the
+        // same fixed values.
+        PayRouter.open(getRoomActivity(), "300", 0, 57);
+    }
+
+    public boolean needLogin() {
+        return needLogin(true);
+    }
+
+    // true when the user is not logged in; optionally shows the login page
+    public boolean needLogin(boolean showLogin) {
+        // The user counts as logged in only when not a visitor and holding a non-null token.
+        if (!AppPreferences.getInstance().isVisitor() && AppPreferences.getInstance().getToken() != null) {
+            return false;
+        }
+        // With showLogin false this is a pure check and has no side effect.
+        if (showLogin) {
+            getRoomCallback().showLogin();
+        }
+        return true;
+    }
+
+    @Override
+    public void onEngineReady() {}
+
+    protected ChatManager createChatManager() {
+        return new VertChatManager(getRoomActivity(), getRoomCallback(), rootView, chatActionListener);
+    }
+
+    @Override
+    public void onKeyboardShown(int height) {
+        LogHelper.logInfo("keyboard", "onKeyboardShown");
+        // Repeated show events are ignored until a hide resets the flag, so the layout is adjusted
+        // once per keyboard appearance.
+        if (keyboardShown) {
+            return;
+        }
+        keyboardShown = true;
+        View view = keyboardLayoutView;
+        if (view == null) {
+            // On the first show the keyboard spacer is looked up once and sized slightly under the
+            // keyboard. With height 900 and density 3 it becomes 900 - 6 = 894 px.
+            ViewGroup.LayoutParams layoutParams = (keyboardLayoutView = findView(R.id.keyboard_layout)).getLayoutParams();
+            layoutParams.height = height - (int) (AppGlobal.density * 2.0F);
+            keyboardLayoutView.setLayoutParams(layoutParams);
+            emojiPanelManager.setKeyboardHeight(height);
+        } else {
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            // Later shows resize only when the stored height is more than 10 px off the new
+            // height. The stored height is the new height minus 2 * density, so with density 3 a
+            // stored 894 against a new 900 differs by 6 and is kept. Small jitters in the reported
+            // keyboard height therefore leave the layout alone.
+            if (Math.abs(layoutParams.height - height) > 10) {
+                layoutParams.height = height - (int) (AppGlobal.density * 2.0F);
+                keyboardLayoutView.setLayoutParams(layoutParams);
+                emojiPanelManager.setKeyboardHeight(height);
+            }
+        }
+        keyboardLayoutView.setVisibility(0);
+        getDelegate().onKeyboardShown(height);
+        adjustLayoutForKeyboard();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent, boolean fromPush) {
+        handleIntent(intent);
+    }
+
+    @Override
+    public void onAudioMixingError(int state, int errorCode) {
+        LogHelper.logDebug(TAG7, "onAudioMixingError state = " + state + " errorCode = " + errorCode);
+        WelneLorBgmController controller = bgmController;
+        if (controller != null) {
+            controller.onMixingError(state, errorCode);
+        }
+        BottomLineManager manager = bottomLineManager;
+        if (manager != null) {
+            manager.setMusicPlaying(false);
+        }
+    }
+
+    protected AudienceListManager createAudienceListManager() {
+        return new AudienceListManager(getRoomActivity(), rootView, Long.valueOf(getRoomId()), getRoomSource(), audienceListListener, true, popStack);
+    }
+
+    protected View findView(int id) {
+        return rootView.findViewById(id);
+    }
+
+    @Override
+    public void onPushRestart() {}
+
+    public void follow(Long userId) {
+        TaskExecutor.getInstance().execute(new FollowReq(getRoomActivity(), userId.longValue(), getRoomId()));
+    }
+
+    @Override
+    public void onPushPaused() {}
+
+    protected RoomDelegate getDelegate() {
+        return RoomDelegateFactory.get(getRoomType());
+    }
+
+    protected BottomLayerListener getBottomLayerListener() {
+        BottomLayerListener listener = bottomLayerListener;
+        if (listener != null) {
+            return listener;
+        }
+        // The listener is created on first use and cached, so every caller shares one instance.
+        return bottomLayerListener = new BottomLayerListener() {
+            @Override
+            public void onBackClick() {
+                // A full-screen web page that is open is closed first; the back click only reaches
+                // the activity when no such page is showing.
+                FullScreenWebManager manager = BaseCytavanVertRoom.this.fullScreenWebManager;
+                if (manager != null && manager.isShowing()) {
+                    BaseCytavanVertRoom room = BaseCytavanVertRoom.this;
+                    room.fullScreenWebManager.setShown(false, room.getRoomSource());
+                    return;
+                }
+                if (BaseCytavanVertRoom.this.getRoomActivity() != null) {
+                    BaseCytavanVertRoom.this.getRoomActivity().onBackClick();
+                }
+            }
+
+            @Override
+            public void onHideInput() {
+                BaseCytavanVertRoom.this.hideChatInput();
+            }
+
+            @Override
+            public void onAudienceClick() {
+                BaseCytavanVertRoom.this.audienceListManager.openFullList();
+            }
+
+            @Override
+            public boolean isLocked() {
+                return false;
+            }
+
+            @Override
+            public void onContributionClick() {
+                BaseCytavanVertRoom.this.audienceListManager.openContribution();
+            }
+        };
+    }
+
+    @Override
+    public void onAudioMixingStopped() {
+        LogHelper.logDebug(TAG7, "onAudioMixingStoped");
+        WelneLorBgmController controller = bgmController;
+        if (controller != null) {
+            controller.onMixingStopped();
+        }
+        BottomLineManager manager = bottomLineManager;
+        if (manager != null) {
+            manager.setMusicPlaying(false);
+        }
+    }
+
+    @Override
+    public void onShow(boolean shown) {
+        super.onShow(shown);
+        LogHelper.logInfo(TAG7, "onShow isShown=" + shown + " " + this);
+        if (shown) {
+            // The delegate is bound to the current room type before it is told about the
+            // visibility change.
+            getDelegate().attachRoomType(getRoomType());
+            CallbackUtil.ifNotNull(getRoomActivity(), room -> {
+                String liveId = room.getLiveId();
+                LogHelper.logDebug(TAG7, "onShown liveId = " + liveId);
+                if (!TextUtils.isEmpty(liveId)) {
+                    // onLiveIdReady runs only when the activity already has a non-empty live id.
+                    runOnUi(() -> onLiveIdReady());
+                }
+            });
+        }
+        getDelegate().onShow(shown);
+    }
+
+    protected List<RoomMenuManager.MenuItem> getMenuItems() {
+        RoomMenuManager.Builder builder = new RoomMenuManager.Builder();
+        builder.addDefaultItems();
+        return builder.build();
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    protected int getBottomOffset() {
+        return 0;
+    }
+
+    @Override
+    public void onKeyboardHide() {
+        if (keyboardShown) {
+            keyboardShown = false;
+            LogHelper.logInfo("keyboard", "onKeyboardHide");
+            // Restoring the layout is wrapped in a one-shot callback that clears itself after
+            // running. While the chat input panel is still showing, the callback is not run here;
+            // hideChatInput runs it later.
+            keyboardHideCallback = new SimpleCallback() {
+                @Override
+                public void invoke() {
+                    getKeyboardLayout(BaseCytavanVertRoom.this).setVisibility(8);
+                    BaseCytavanVertRoom.this.restoreLayoutAfterKeyboard();
+                    BaseCytavanVertRoom.this.getDelegate().onKeyboardHide();
+                    BaseCytavanVertRoom.this.keyboardHideCallback = null;
+                }
+            };
+            ChatManager manager = chatManager;
+            // while the input panel is still showing, hideChatInput runs the callback later
+            if (manager == null || manager.getInputPanel() == null || !chatManager.getInputPanel().isShowing()) {
+                keyboardHideCallback.invoke();
+            }
+        }
+    }
+
+    protected void hideKeyboard() {
+        chatManager.hideKeyboard();
+    }
+
+    @Override
+    public void onPushResumed() {}
+
+    protected void dismissToolsDialog() {
+        MoreToolsDialog dialog = toolsDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Each panel is null-checked, so this can run before or after the managers exist.
+     */
+    public void hidePanels() {
+        MoreMenuManager moreMenu = moreMenuManager;
+        if (moreMenu != null) {
+            moreMenu.hide();
+        }
+        GiftPanelManager giftPanel = giftPanelManager;
+        if (giftPanel != null) {
+            giftPanel.hide();
+        }
+        TopInfoManager topInfo = topInfoManager;
+        if (topInfo != null) {
+            topInfo.onPanelClosed();
+        }
+    }
+
+    /**
+     * The order is fixed: initDelegate creates the delegate for the room type, and getDelegate
+     * only looks it up in RoomDelegateFactory. The factory entry must therefore exist before the
+     * delegate's init runs after the managers.
+     */
+    protected final void initRoom() {
+        onPreInit();
+        initDelegate();
+        initManagers();
+        getDelegate().init();
+    }
+
+    @NonNull
+    protected RoomMenuManager createMenuManager() {
+        return new RoomMenuManager(this, rootView, getMenuItems(), null, popStack, loadingDialog, getMenuListener(), true);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        getDelegate().release();
+    }
+
+    public boolean handleIntent(Intent intent) {
+        // The intent counts as new when the login state has flipped since the last call or the
+        // room id differs from the last one seen. Only then are lastRoomId and loggedIn updated
+        // and true returned.
+        boolean loginChanged = !TextUtils.isEmpty(AppPreferences.getInstance().getToken()) != loggedIn;
+        if (!loginChanged && getRoomId() == lastRoomId) {
+            return false;
+        }
+        if (loginChanged) {
+            getRoomId();
+        }
+        lastRoomId = getRoomId();
+        loggedIn = !TextUtils.isEmpty(AppPreferences.getInstance().getToken());
+        return true;
+    }
+
+    protected void initDelegate() {
+        RoomDelegateFactory.create(getRoomType());
+    }
+
+    @Override
+    public void onAudioVolumeIndication(int totalVolume, IRtcEngineEventHandler.AudioVolumeInfo[] infos) {}
+
+    /**
+     * Construction order matters. popStack must exist before the managers that take it.
+     * chatManager must exist before its input panel gets the listener and before chatFloatManager
+     * reads its chat adapter. barrageManager must exist before barrageSender is wired to it.
+     */
+    protected void initManagers() {
+        LogHelper.logDebug(TAG7, "initManagers");
+        titleBar = createTitleBar();
+        popStack = new RoomPopStack(findView(R.id.room_root));
+        audienceListManager = createAudienceListManager();
+        bottomLineManager = createBottomLineManager();
+        countDownManager = new LiveCountDownManager(getRoomActivity(), rootView.findViewById(R.id.count_down_layout),
+                (ImageView) rootView.findViewById(R.id.start_live_anim_view), countDownCallback, 3);
+        chatManager = createChatManager();
+        layerManager = new RoomLayerManager(rootView);
+        CallbackUtil.ifNotNull(chatManager.getInputPanel(), panel -> panel.setInputListener(chatInputListener));
+        emojiPanelManager = new EmojiPanelManager(getRoomActivity(), rootView, emojiPanelListener);
+        actorInfoPresenter = createActorInfoPresenter(rootView, actorInfoListener, getRoomActivity());
+        interactPanelListener = createInteractPanelListener();
+        interactPanel = createInteractPanel();
+        roomStateHolder = new RoomStateHolder();
+        userCardActionManager = createUserCardActionManager();
+        giftPanelManager = new GiftPanelManager(getRoomActivity(), getRoomCallback(), rootView, popStack, createGiftPanelListener());
+        h5GameManager = new H5GameManager(this, rootView, getRoomActivity(), seatListenerHolder);
+        popPanelManager = new RoomPopPanelManager(rootView, getRoomActivity(), closeListener, false);
+        (exitConfirmManager = new ExitConfirmManager(this, exitConfirmListener)).setEnabled(true);
+        moreMenuManager = new VertMoreMenuManager(getRoomActivity(), rootView, moreMenuListener);
+        roomTaskManager = new RoomTaskManager(getRoomActivity(), rootView, roomTaskListener);
+        payPrivateManager = createPayPrivateManager();
+        (topInfoManager = createTopInfoManager()).setRankEnabled(true);
+        noticeBarManager = createNoticeBarManager();
+        barrageManager = new BarrageManager(getRoomActivity(), rootView, gameListener);
+        shareManager = new RoomShareManager(this);
+        bottomLayer = new BottomLayerPresenter(rootView, getBottomLayerListener());
+        nameCardManager = new NameCardManager(getRoomActivity(), socketSender);
+        animationManager = new RoomAnimationManager(rootView, getRoomActivity());
+        (barrageSender = new BarrageSender(getRoomActivity())).setBarrageManager(barrageManager);
+        barrageSender.setCallback(new BarrageSender.Callback() {
+            @Override
+            public void onCancel() {}
+
+            @Override
+            public void onSent(long userId) {}
+
+            @Override
+            public void onAtUser(long userId) {
+                ChatManager manager = BaseCytavanVertRoom.this.chatManager;
+                if (manager != null) {
+                    manager.atUser(userId);
+                }
+            }
+        });
+        widgetManager = new RoomWidgetManager(getRoomActivity(), rootView);
+        signalIndicator = new SignalIndicator(rootView, getRoomActivity());
+        chatFloatManager = new ChatFloatManager(getRoomActivity(), rootView, chatActionListener, chatManager.getChatAdapter(), true);
+        cydeNixController = new CydeNixDetailController(getRoomActivity(), cydeNixListener);
+        topWidgetManager = new TopWidgetManager(rootView);
+        delayCydeNixPresenter = new DelayCydeNixPresenter(getRoomActivity(), rootView);
+        bannerManager = new RoomBannerManager(rootView);
+        fullScreenWebManager = new FullScreenWebManager(getRoomActivity(), popStack, rootView, socketSender, chatMsgListener);
+        dialogManager = new RoomDialogManager(getRoomActivity());
+        soundManager = new RoomSoundManager();
+        superPopularManager = createSuperPopularManager();
+        menuManager = createMenuManager();
+        briviToManager = new BriviToManager(getRoomActivity(), rootView);
+        guideManager = new RoomGuideManager(getRoomActivity(), popStack);
+        bgmController = new WelneLorBgmController(getRoomActivity(), rootView, popStack, musicPlayListener);
+        cornerManager = new RoomCornerManager(rootView);
+        roomNoticePresenter = new RoomNoticePresenter(getRoomActivity());
+        pasterManager = new PasterManager(getRoomActivity(), (RelativeLayout) rootView);
+        effectLayerManager = new RoomEffectLayerManager(getRoomActivity(), (RelativeLayout) rootView);
+        // In room mode 48 the chat list is capped at 30% of the screen height. For example, a 2400
+        // px screen gives a 720 px cap.
+        if (CommonSetting.getInstance().getRoomMode() == 48) {
+            chatManager.setMaxHeight((int) (AppGlobal.screenHeight * 0.3));
+        }
+    }
+
+    @Override
+    public void onLogout() {
+        // Account changes are skipped when a subclass ignores them or the room is not active.
+        if (!ignoreAccountChange() && isRoomActive()) {
+            CallbackUtil.ifNotNull(getRoomActivity(), room -> room.refreshSession(true));
+            getDelegate().onLogout();
+        }
+    }
+
+    @NonNull
+    protected BottomLineManager createBottomLineManager() {
+        return BottomLineManager.create(getRoomActivity(), rootView, createBottomLineListener(), popStack);
+    }
+
+    @Override
+    public boolean onBackPressed(boolean fromKey) {
+        return getDelegate().onBackPressed(fromKey);
+    }
+
+    @Override
+    public SocketMessageParser getMessageParser() {
+        // The parser is created lazily once and reused for every later call.
+        if (messageParser == null) {
+            messageParser = new VertRoomMessageParser(new VertRoomMessageHandler(this)) {
+                @Override
+                public void onGiftCount(long giftId, long count, long total) {}
+
+                @Override
+                public void onGiftStockChanged(ArrayList<Long> giftIds, ArrayList<Integer> counts) {
+                    // Gift stock updates go straight to the gift panel, so they must not arrive
+                    // before initManagers has created it.
+                    BaseCytavanVertRoom.this.giftPanelManager.updateGiftCounts(giftIds, counts);
+                }
+
+                @Override
+                public void onUserNotice(long userId, int type) {
+                    getRoomNoticePresenter(BaseCytavanVertRoom.this).show(userId, type);
+                }
+            };
+        }
+        return messageParser;
+    }
+
+    @NonNull
+    protected RoomTitleBar createTitleBar() {
+        return new VertRoomTitleBar(rootView, createTitleBarListener());
+    }
+
+    @NonNull
+    protected RoomTitleBarListener createTitleBarListener() {
+        return new RoomTitleBarListener() {
+            @Override
+            public void onBackClick() {
+                FullScreenWebManager manager = BaseCytavanVertRoom.this.fullScreenWebManager;
+                if (manager != null && manager.isShowing()) {
+                    BaseCytavanVertRoom room = BaseCytavanVertRoom.this;
+                    room.fullScreenWebManager.setShown(false, room.getRoomSource());
+                    return;
+                }
+                CallbackUtil.ifNotNull(BaseCytavanVertRoom.this.getRoomActivity(), room -> room.onBackClick());
+            }
+        };
+    }
+
+    protected boolean ignoreAccountChange() {
+        return false;
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        // Login success refreshes the activity's login state before the delegate is told about it.
+        if (!ignoreAccountChange() && isRoomActive()) {
+            CallbackUtil.ifNotNull(getRoomActivity(), room -> room.refreshLogin());
+            getDelegate().onLoginSuccess();
+        }
+    }
+
+    @Override
+    public void onPushStateChanged(int state) {}
+
+    @Override
+    protected void onEnterRoom() {
+        getDelegate().onEnterRoom();
+    }
+
+    protected BottomLineListener createBottomLineListener() {
+        return new VertBottomLineListener(this);
+    }
+
+    @Override
+    public void onPushError(String message, int code) {}
+
+    @Override
+    public void onResponse(BaseParser parser) throws Exception {
+        // Message type 2043 is handed to the delegate on the UI thread. Return code 64 carries a
+        // user id in the content, parsed with Long.valueOf, which throws on non-numeric content.
+        // It is passed with result code -1, the value of Activity.RESULT_OK. Any other code passes
+        // the message action as the result code, with no intent.
+        if (parser instanceof AppMessageParser) {
+            if (parser.getMessageType() == 2043) {
+                AppMessage message = (AppMessage) ((AppMessageParser) parser).getObject("AppMessage");
+                runOnUi(() -> {
+                    if (message.getRc() == 64L) {
+                        Intent intent = new Intent();
+                        intent.putExtra("action", message.getAction());
+                        intent.putExtra("userid", Long.valueOf(message.getContent()));
+                        intent.putExtra("name", message.getName());
+                        intent.putExtra("ismys", (Boolean) message.getExtra());
+                        getDelegate().onActivityResult((int) message.getRc(), -1, intent);
+                        return;
+                    }
+                    getDelegate().onActivityResult((int) message.getRc(), message.getAction(), null);
+                });
+                return;
+            }
+        } else if (parser instanceof FollowParser) {
+            // A failed follow or unfollow response is ignored, and the delegate hears only about
+            // successes.
+            if (parser.isSuccess()) {
+                getDelegate().onFollowChanged(true, ((FollowParser) parser).getUserId());
+                return;
+            }
+        } else if (parser instanceof CancelFollowParser && parser.isSuccess()) {
+            getDelegate().onFollowChanged(false, ((CancelFollowParser) parser).getUserId());
+        }
+    }
+
+    protected RoomMenuListener getMenuListener() {
+        return menuListener;
+    }
+
+    @Override
+    public void onAudioMixingPlay() {
+        LogHelper.logDebug(TAG7, "onAudioMixingPlay");
+        WelneLorBgmController controller = bgmController;
+        // Only play marks music as playing; stop, pause and error all clear the flag on the bottom
+        // line.
+        if (controller != null) {
+            controller.onMixingPlay();
+        }
+        BottomLineManager manager = bottomLineManager;
+        if (manager != null) {
+            manager.setMusicPlaying(true);
+        }
+    }
+
+    @Override
+    protected void onExitRoom() {
+        getDelegate().onExitRoom();
+    }
+
+    protected InteractPanel createInteractPanel() {
+        return new InteractPanel(getRoomActivity(), (RelativeLayout) rootView, getRoomCallback(), new WeakReference<>(interactPanelListener));
+    }
+
+    @Override
+    protected void onRoomLeave() {}
+
+    protected InteractPanelListener createInteractPanelListener() {
+        return new VertInteractPanelListener(this);
+    }
+
+    /**
+     * The state is recorded before the base class handles the change.
+     */
+    @Override
+    public void onRoomStateChanged(int state, boolean fromSocket, long actorId, int reason) {
+        pendingRoomState = state;
+        super.onRoomStateChanged(state, fromSocket, actorId, reason);
+    }
+
+    protected PayPrivateManager createPayPrivateManager() {
+        return new PayPrivateManager(getRoomActivity(), rootView, payPrivateStateProvider);
+    }
+
+    @NonNull
+    protected UserCardActionManager createUserCardActionManager() {
+        return new UserCardActionManager(getRoomActivity(), rootView, userCardActionListener);
+    }
+
+    @Override
+    public void onPushDuration(long duration) {}
+
+    @NonNull
+    protected ActorInfoPresenter createActorInfoPresenter(View view, ActorInfoListener listener, Context context) {
+        return new VertActorInfoPresenter(view, listener, context);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // Registration and initRoom run only for a freshly created view. The loading dialog is
+        // created before initRoom because createMenuManager passes it on; if it were created
+        // later, the menu manager would get null.
+        if (!viewReused && getRoomActivity() != null) {
+            socketListenerKey = SocketMessageManager.getInstance().addListener(this, "BaseKKCytavanVertRoom");
+            callbackRegistryKey = CallbackRegistry.getInstance().register(this);
+            EventCenter.register(this);
+            initLoadingDialog();
+            initRoom();
+            onRoomViewCreated();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        getDelegate().onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        LogHelper.logInfo("roomlife", "BaseCytavan onCreateView");
+        View view = rootView;
+        // A reused root view must first be detached from its old parent, because Android refuses
+        // to add a view that already has a parent. The flag set here makes onActivityCreated skip
+        // registration and manager setup, so nothing is built twice.
+        if (view != null) {
+            ((ViewGroup) view.getParent()).removeView(rootView);
+            viewReused = true;
+            return rootView;
+        }
+        return rootView = createView(inflater, group, bundle);
+    }
+
+    /**
+     * Timers, pending tasks, the countdown and the room type's delegate are released here.
+     * fullScreenWebManager is set to null, so the back handlers then skip straight to the
+     * activity.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelCountDownTimer();
+        EventCenter.unregister(this);
+        dismissToolsDialog();
+        carCallback = null;
+        List<Executable> tasks = this.pendingTasks;
+        if (tasks != null) {
+            tasks.clear();
+        }
+        LiveCountDownManager countDown = countDownManager;
+        if (countDown != null) {
+            countDown.release();
+        }
+        countDownManager = null;
+        RoomDelegateFactory.release(getRoomType());
+        // The socket listener and callback registry are removed only when onActivityCreated
+        // registered them, which a non-null key shows. Clearing the key stops a second onDestroy
+        // from unregistering again.
+        if (socketListenerKey != null) {
+            SocketMessageManager.getInstance().removeListener(socketListenerKey);
+            CallbackRegistry.getInstance().unregister(callbackRegistryKey);
+            socketListenerKey = null;
+        }
+        BarrageSender sender = barrageSender;
+        if (sender != null) {
+            sender.destroy();
+        }
+        ChatFloatManager chatFloat = chatFloatManager;
+        if (chatFloat != null) {
+            chatFloat.onDestroy();
+        }
+        FullScreenWebManager web = fullScreenWebManager;
+        if (web != null) {
+            web.destroy();
+            fullScreenWebManager = null;
+        }
+    }
+
+    /**
+     * The keyboard listener is added in onViewCreated and removed both here and in onStop, so
+     * keyboard callbacks arrive only while the view is created and not stopped.
+     */
+    @Override
+    public void onDestroyView() {
+        CallbackUtil.ifNotNull(getRoomActivity(), room -> room.removeKeyboardListener(this));
+        super.onDestroyView();
+    }
+
+    @wq.l_2(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(CustomEvent event) {
+        switch (event.type) {
+            // Each case acts only when event.data has the expected type. A payload of the wrong
+            // shape, for example a map value that is not a Long or String, throws inside the try,
+            // is printed and is otherwise ignored.
+            case -65453:
+                {
+                    CallbackUtil.ifNotNull(bottomLineManager, manager -> bottomLineManager.setUnreadCount((int) UnreadCounter.getInstance().getUnreadCount()));
+                    return;
+                }
+            case -65227:
+                try {
+                    Object data = event.data;
+                    if (data != null && data instanceof Long) {
+                        showNameCard((Long) data);
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65196:
+                try {
+                    Object data = event.data;
+                    if (data != null && data instanceof Long) {
+                        Long userId = (Long) data;
+                        if (AppPreferences.getInstance().isFollowing(userId)) {
+                            cancelFollow(userId);
+                            return;
+                        }
+                        follow(userId);
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65195:
+                try {
+                    Object data = event.data;
+                    // The map must hold "userId" as a Long; a missing userId throws when unboxed
+                    // and lands in the catch. Panels are closed before the interact panel opens.
+                    if (data != null && data instanceof HashMap) {
+                        HashMap map = (HashMap) data;
+                        Long userId = (Long) map.get("userId");
+                        String nickName = (String) map.get("nickName");
+                        String avatar = (String) map.get("avatar");
+                        hidePanels();
+                        InteractPanel panel = interactPanel;
+                        if (panel != null) {
+                            panel.showFor(new RoomMember(userId.longValue(), nickName, avatar));
+                            return;
+                        }
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65194:
+                try {
+                    Object data = event.data;
+                    if (data != null && data instanceof Long) {
+                        Long userId = (Long) data;
+                        hidePanels();
+                        CallbackUtil.ifNotNull(userCardActionManager, manager -> manager.showUserActions(userId));
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65193:
+                try {
+                    Object data = event.data;
+                    if (data != null && data instanceof HashMap) {
+                        HashMap map = (HashMap) data;
+                        Long userId = (Long) map.get("userId");
+                        String nickName = (String) map.get("nickName");
+                        hidePanels();
+                        z_2.h(new MentionUserTask(this, nickName, userId), 500L);
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65191:
+                try {
+                    Object data = event.data;
+                    if (data != null && data instanceof Long) {
+                        Long userId = (Long) data;
+                        CallbackUtil.ifNotNull(moreMenuManager, manager -> manager.refresh());
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65008:
+                {
+                    Object data = event.data;
+                    if (data != null && data instanceof RoomCurrH5Games && h5GameManager != null) {
+                        // Showing the games is routed through runOnUi, so it is safe whatever
+                        // thread delivers the event.
+                        runOnUi(() -> h5GameManager.showGames((RoomCurrH5Games) data));
+                        return;
+                    }
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getDelegate().onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getDelegate().onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (getRoomActivity() != null) {
+            getRoomActivity().removeKeyboardListener(this);
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        CallbackUtil.ifNotNull(getRoomActivity(), room -> room.addKeyboardListener(this));
+    }
+
+    @Override
+    protected void runOnUi(Runnable action) {
+        // On the main thread the action runs immediately, before this method returns. From other
+        // threads it is posted, and it is dropped if uiHandler is null.
+        if (KkCommonUtils.isMainThread()) {
+            action.run();
+            return;
+        }
+        Handler handler = uiHandler;
+        if (handler != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    action.run();
+                }
+            });
+        }
+    }
+
+    @NonNull
+    protected TopInfoManager createTopInfoManager() {
+        return new TopInfoManager(rootView, getRoomActivity(), audienceListListener, this);
+    }
+
+    @Override
+    public void onNetworkQuality(int quality) {
+        // Quality updates are dropped until the signal indicator exists and are applied on the UI
+        // thread.
+        if (signalIndicator != null) {
+            runOnUi(() -> signalIndicator.update(quality));
+        }
+    }
+
+    protected SuperPopularManager createSuperPopularManager() {
+        return new SuperPopularManager(getRoomActivity(), rootView, popStack, super_hot_listener);
+    }
+
+    protected NoticeBarManager createNoticeBarManager() {
+        return new NoticeBarManager(getRoomActivity(), rootView, getRoomId(), noticeBarListener, false);
+    }
+
+    protected void onChatSent(int type, String content) {}
+
+    protected void onPrepareLive() {}
+
+    @Override
+    public void onRoomInfoInited() {
+        String tag = TAG7;
+        LogHelper.logDebug(tag, "onRoomInfoInted ");
+        super.onRoomInfoInited();
+        // roomInfo becomes null when there is no activity, and the delegate receives that null as
+        // well.
+        roomInfo = getRoomActivity() != null ? getRoomActivity().getRoomInfo() : null;
+        LogHelper.logDebug(tag, "onRoomInfoInted mRoomInfo = " + roomInfo);
+        getDelegate().setRoomInfo(roomInfo);
+        // The index loop reads size() on each pass, so tasks added while earlier ones execute also
+        // run, in insertion order. The list is not cleared here; onDestroy clears it.
+        for (int i = 0; i < pendingTasks.size(); i++) {
+            pendingTasks.get(i).execute();
+        }
+        runOnUi(this::onRoomInfoReady);
+    }
+
+    protected void onAudienceCountChanged(int count) {}
+
+    @Override
+    public void onMessage(AppMessage message) {
+        switch (message.getMsgType()) {
+            case 10091:
+            case 10005017:
+                // A success code refreshes the invite dialog's balance and button only while that
+                // dialog is on screen.
+                if (message.getRc() == 0L) {
+                    Dialog dialog = inviteVipDialog;
+                    if (dialog != null && inviteVipView != null && dialog.isShowing()) {
+                        runOnUi(() -> refreshInviteVipDialog());
+                    }
+                }
+                break;
+            case 10001006:
+            case 40000010:
+            case 40001011:
+                // These login messages show a toast and then run the same path as a normal login
+                // success.
+                KkCommonUtils.showActivityToast(getActivity(), R.string.kk_room_http_login_success);
+                onLoginSuccess();
+                return;
+            case 10005010:
+                {
+                    Dialog dialog = this.loadingDialog;
+                    if (dialog != null && dialog.isShowing()) {
+                        this.loadingDialog.dismiss();
+                    }
+                    if (message.getRc() == 0L) {
+                        // The invite reply's second argument is 1 when refusing, 2 after a
+                        // successful purchase and 3 after a failed one. The loading dialog is
+                        // dismissed first in both outcomes.
+                        socketSender.send(SocketMessageBuilder.buildInviteVipReply(10010315, 2, inviteVipInfo.getInviterId(), inviteVipInfo.getInviteId()));
+                        KkCommonUtils.showToast(R.string.kk_room_be_invited_vip_success);
+                        // After a successful purchase the emoji panel and the chat input are
+                        // reloaded, so items tied to the new status show up without leaving the
+                        // room.
+                        emojiPanelManager.reloadEmojis();
+                        CallbackUtil.ifNotNull(chatManager.getInputPanel(), panel -> panel.refresh());
+                        emojiPanelManager.refreshState();
+                        return;
+                    }
+                    socketSender.send(SocketMessageBuilder.buildInviteVipReply(10010315, 3, inviteVipInfo.getInviterId(), inviteVipInfo.getInviteId()));
+                    // The one return code 5100105 gets its own failure toast; any other non-zero
+                    // code gets the generic failure toast.
+                    if (message.getRc() == 5100105L) {
+                        KkCommonUtils.showToast(R.string.kk_room_be_invited_vip_failed_need_not);
+                        return;
+                    }
+                    KkCommonUtils.showToast(R.string.kk_room_be_invited_vip_failed);
+                    return;
+                }
+            case 10005030:
+                // The balance in the message content is applied only while the invite dialog is
+                // showing, and it can only raise the stored money, never lower it. Non-numeric
+                // content is logged and dropped, and the message then falls through without a
+                // refresh.
+                if (message.getRc() == 0L && !TextUtils.isEmpty(message.getContent())) {
+                    try {
+                        Dialog dialog = inviteVipDialog;
+                        if (dialog != null && inviteVipView != null && dialog.isShowing()) {
+                            long money = Long.parseLong(message.getContent());
+                            if (AppPreferences.getInstance().getMoney() < money) {
+                                AppPreferences.getInstance().setMoney(money);
+                            }
+                            runOnUi(() -> refreshInviteVipDialog());
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
+                        LogHelper.logError(TAG7, e.getMessage());
+                    }
+                }
+                break;
+            case 40000025:
+                onLoginSuccess();
+                return;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCameraReady() {}
+
+    /**
+     * This reverses adjustLayoutForKeyboard for each piece of the layout and also returns the
+     * bottom line to normal mode.
+     */
+    protected void restoreLayoutAfterKeyboard() {
+        chatManager.onKeyboardHide();
+        bottomLineManager.showNormalMode();
+        interactPanel.onKeyboardHide();
+        audienceListManager.onKeyboardHide();
+        titleBar.onKeyboardHide();
+    }
+
+    @Override
+    public RoomViewCallback createViewCallback() {
+        return new VertRoomViewCallback(this);
+    }
+
+    protected void startLive() {
+        // With net type 0 the start is abandoned with the no-network toast. Type 2 only shows a
+        // tip and the start continues.
+        if (KkCommonUtils.getNetType(getRoomActivity()) == 0) {
+            KkCommonUtils.showToast(R.string.kk_plugin_start_live_no_network);
+            return;
+        }
+        if (KkCommonUtils.getNetType(getRoomActivity()) == 2) {
+            KkCommonUtils.showTipToast(R.string.kk_live_room_net_push_state_mobile);
+        }
+        // Only camera-live rooms start the stream here; every room type runs the countdown.
+        if (getRoomType() == RoomType.CAMERA_LIVE) {
+            CallbackUtil.ifNotNull(getRoomActivity(), room -> room.startLive(null));
+        }
+        LiveCountDownManager manager = countDownManager;
+        if (manager != null) {
+            manager.start();
+        }
+    }
+
+    protected void adjustLayoutForKeyboard() {
+        bottomLineManager.hideForKeyboard();
+        audienceListManager.onKeyboardShown();
+        titleBar.onKeyboardShown();
+        // pendingBarrageInput is a one-shot flag: the first keyboard show after it is set opens
+        // barrage input and clears it.
+        if (!pendingBarrageInput) {
+            return;
+        }
+        pendingBarrageInput = false;
+        CytavanUtilActionEvent.report("300", "30012", "roomId", "" + AppGlobal.roomId);
+        chatManager.showBarrageInput();
+    }
+
+    @Override
+    public void onConnectionLost() {}
+
+    @Override
+    public void onRoomRefresh() {}
+
+    public void cancelFollow(Long userId) {
+        TaskExecutor.getInstance().execute(new CancelFollowReq(getRoomActivity(), userId.longValue()));
+    }
+
+    /**
+     * Both the confirm and the close button dismiss the pop and open the login page.
+     */
+    @Override
+    public void onNeedLogin() {
+        LoginPop pop = ItemRegistry.getInstance().getPopFactory().createLoginPop(getRoomActivity());
+        pop.setConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BaseCytavanVertRoom.this.popStack.dismiss();
+                KkCommonUtils.openLoginPage(BaseCytavanVertRoom.this.getRoomActivity(), BaseCytavanVertRoom.this.getRoomId());
+            }
+        });
+        pop.setCloseListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BaseCytavanVertRoom.this.popStack.dismiss();
+                KkCommonUtils.openLoginPage(BaseCytavanVertRoom.this.getRoomActivity(), BaseCytavanVertRoom.this.getRoomId());
+            }
+        });
+        popStack.setPop(pop);
+        popStack.show(80);
+    }
+
+    protected void changeToCytavan(boolean needRemoveExtra) {
+        LogHelper.logDebug(TAG7, "changeToCytavan needRemoveExtra = " + needRemoveExtra);
+        TemplateManager.Companion.getInstance().getTemplate(40916, template -> {
+            LogHelper.logDebug(TAG7, "changeToCytavan getTemplate template = " + template);
+            if (template != null) {
+                RoomConfig config = createCytavanRoomConfig(template);
+                LogHelper.logDebug(TAG7, "changeToCytavan cytavanRoomConfig = " + config);
+                CallbackUtil.ifNotNull(getRoomActivity(), room -> {
+                    room.setRoomConfig(config);
+                    room.changeRoomMode(RoomType.CYTAVAN, needRemoveExtra);
+                });
+            }
+        });
+    }
+
+    protected void sendBarrage(long roomId, String content) {
+        // Nothing is sent for a non-positive room id or empty content. On success the returned
+        // balance replaces the stored money. Of the failures, only error code 5101080205 is
+        // reported, under the event name shown; other failures are silent.
+        if (roomId > 0L && !TextUtils.isEmpty(content)) {
+            TaskExecutor.getInstance().execute(new SendBarrageRequest(getRoomActivity(), new RequestCallback<ObjectValueParser<SendBarrage>>() {
+                @Override
+                public void onResponse(ObjectValueParser<SendBarrage> parser) throws Exception {
+                    if (parser.isSuccess()) {
+                        AppPreferences.getInstance().setMoney(parser.getValue().money);
+                        CytavanUtilActionEvent.reportSimple("308", "30806");
+                        return;
+                    }
+                    if (parser.getErrorCode() == 5101080205L) {
+                        CytavanUtilActionEvent.reportSimple("300", "Limitation_of_speech");
+                    }
+                }
+            }, roomId, content));
+        }
+    }
+
+    @Override
+    public void onAudioMixingPaused() {
+        LogHelper.logDebug(TAG7, "onAudioMixingPaused");
+        WelneLorBgmController controller = bgmController;
+        if (controller != null) {
+            controller.onMixingPaused();
+        }
+        BottomLineManager manager = bottomLineManager;
+        if (manager != null) {
+            manager.setMusicPlaying(false);
+        }
+    }
+
+    protected void changeToPrivateVideo(boolean needRemoveExtra) {
+        LogHelper.logDebug(TAG7, "changeToPrivateVideo needRemoveExtra = " + needRemoveExtra);
+        // Uses the same template id as changeToCytavan; only the room config and room type differ.
+        TemplateManager.Companion.getInstance().getTemplate(40916, template -> {
+            LogHelper.logDebug(TAG7, "changeToPrivateVideo getTemplate template = " + template);
+            if (template != null) {
+                RoomConfig config = createPrivateRoomConfig(template);
+                LogHelper.logDebug(TAG7, "changeToPrivateVideo privateRoomConfig = " + config);
+                CallbackUtil.ifNotNull(getRoomActivity(), room -> {
+                    room.setRoomConfig(config);
+                    room.changeRoomMode(RoomType.PRIVATE_VIDEO, needRemoveExtra);
+                });
+            }
+        });
+    }
+
+    protected void hideChatInput() {
+        if (chatManager.getInputPanel() != null && chatManager.getInputPanel().isShowing()) {
+            // With the input panel showing, this only runs the restore callback that
+            // onKeyboardHide left behind, and the keyboard is not hidden here. The callback is
+            // null if no keyboard hide is pending, and then nothing happens.
+            SimpleCallback callback = keyboardHideCallback;
+            if (callback != null) {
+                callback.invoke();
+            }
+            return;
+        }
+        hideKeyboard();
+    }
+
+    protected abstract void onLiveIdReady();
+
+    @Override
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle bundle);
+}

@@ -1,0 +1,25 @@
+package app.cytavan.room;
+
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.util.CallbackUtils;
+
+import app.room2.RoomInfoLoader;
+
+class MemberUpdateCallback implements RoomInfoLoader.RoomInfoCallback {
+
+    final RoomMessageListener owner;
+    final boolean enabled;
+
+    MemberUpdateCallback(RoomMessageListener owner, boolean enabled) {
+        this.owner = owner;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void onMemberLoaded(RoomMember player) {
+        // seatIndex is overwritten before the update: 1 when enabled, 0 otherwise. player must be
+        // non-null.
+        player.seatIndex = enabled ? 1 : 0;
+        CallbackUtils.ifNotNull(owner.outer.msgManager, audienceManager -> audienceManager.onRoomMemberUpdate(player));
+    }
+}

@@ -1,0 +1,20 @@
+package app.cytavan.room;
+
+import app.room.message.ComboMessage;
+
+/**
+ * Forwards combo level and progress to chatManager, which must be set when notified.
+ */
+class ProgressListener implements ComboMessage.LevelListener {
+
+    final RoomMessageListener owner;
+
+    ProgressListener(RoomMessageListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLevelChanged(int comboLevel, int progress) {
+        owner.outer.chatManager.updateComboProgress(comboLevel, progress);
+    }
+}

@@ -1,0 +1,73 @@
+package app.cytavan.room;
+
+import app.gift.socket.JsonMsgBuilder;
+import app.room2.RoomInfoLoader;
+import app.storage.StorageManager;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.kkcommon.util.CallbackUtils;
+import com.galmeto.cytavan.room.UI.vert.mgr.RankManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomAudienceManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomEventListener;
+
+/**
+ * Routes overlay events from the room UI to the room presenter and to the managers held by the
+ * enclosing room.
+ */
+class RoomOverlayListener implements RoomEventListener {
+
+    final BaseCytavanVertRoom outer;
+
+    RoomOverlayListener(BaseCytavanVertRoom outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void requestLevelRange(int minLevel, int maxLevel) {
+        String message = JsonMsgBuilder.buildRangeMsg10010206(minLevel, maxLevel);
+        outer.getRoomPresenter().sendMessage(message);
+    }
+
+    @Override
+    public void onMemberClick(RoomMember player) {
+        // Clicks are ignored until onRoomInfoUpdated is set. A null player is also ignored, so no
+        // name card is shown.
+        if (outer.onRoomInfoUpdated == null) {
+            return;
+        }
+        if (player != null) {
+            outer.showNameCard(player.getUserId());
+        }
+    }
+
+    @Override
+    public void onShow() {
+        Analytics.insertParamRemark("300", "30004", "roomId", String.valueOf(StorageManager.cacheBytes));
+        // Either manager may be absent; ifNotNull skips that call instead of throwing.
+        CallbackUtils.ifNotNull(outer.msgManager, RoomAudienceManager::onPopList);
+        CallbackUtils.ifNotNull(outer.voiceSeatManager, RankManager::hideNotice);
+    }
+
+    @Override
+    public void requestMemberInfo(long userId, int effective) {
+        // msgManager is checked when the result arrives, not when the request is sent.
+        RoomInfoLoader.requestRoomInfo(new RoomInfoLoader.RoomKey(userId), player ->
+                CallbackUtils.ifNotNull(outer.msgManager, audienceManager -> audienceManager.onRoomMemberUpdate(player)));
+    }
+
+    @Override
+    public void requestIndexRange(int newLevel, int maxLevel) {
+        outer.getRoomPresenter().sendMessage(JsonMsgBuilder.buildIndexRangeMsg(newLevel, maxLevel));
+    }
+
+    @Override
+    public void requestRange(int min, int max) {
+        String message = JsonMsgBuilder.buildRangeMsg10010212(min, max);
+        outer.getRoomPresenter().sendMessage(message);
+    }
+
+    @Override
+    public void onClose() {
+        outer.toolbarManager.close();
+    }
+}

@@ -1,0 +1,129 @@
+package app.deeplink;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import c0.a_2;
+
+import app.callback.Action;
+import app.storage.LaunchSources;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.struct.NotifyInfo;
+import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.kkcommon.util.CallbackUtils;
+import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.kkcommon.util.LogHelper;
+import com.galmeto.cytavan.main.LoadingNew;
+import com.galmeto.cytavan.main.MainActivity;
+
+import java.util.HashMap;
+
+public class NotificationNavigator {
+    private static final String TAG = "h";
+    private final String[] msgTypes = {"normalMsg", "routeMsg", "immsg"};
+    private NotifyInfo notifyInfo;
+    private Action callback;
+    private NotificationManager notificationManager;
+
+    private NotificationNavigator() {}
+
+    public static NotificationNavigator create() {
+        return new NotificationNavigator();
+    }
+
+    public void navigate() {
+        LogHelper.d(TAG, "navigation notifyInfo = " + notifyInfo);
+        CallbackUtils.ifPresent(notifyInfo, info -> Analytics.insertNormalRemark("600", "60002", Analytics.singleParamMap("msg", info.content)));
+        if (notifyInfo == null) {
+            invokeCallback();
+            return;
+        }
+        clearNotification(notifyInfo);
+
+        boolean isAppRunning = MainActivity.sMainActive || LoadingNew.loadingShowing;
+        LogHelper.d(TAG, "navigation isAppRunning = " + isAppRunning);
+        if (notifyInfo.type == NotifyInfo.NotifyType.imMsg.ordinal()) {
+            if (!isAppRunning) {
+                //ParamsFromLink
+                if (!TextUtils.isEmpty(notifyInfo.url)) {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("launcherFromLinkUri", Uri.parse(notifyInfo.url));
+                    params.put("launcherFromLinkType", 1);
+                    KKCommonApplication.getInstance().putParam(LaunchSources.launcherFromLink, params);
+                }
+
+                a_2.d().b("/KKCytavan/LoadingNew").navigation();
+                return;
+            }
+            if (!TextUtils.isEmpty(notifyInfo.url)) {
+                a_2.d().a(new TrackingUriBuilder().addIdentifyParam(Uri.parse(notifyInfo.url))).navigation();
+                return;
+            }
+            if (!CommonUtils.isAppForeground(CommonUtils.getAppContext())) {
+                a_2.d().b("/KKCytavan/Main").navigation();
+            }
+        } else if (notifyInfo.type == NotifyInfo.NotifyType.noRoute.ordinal()) {
+            if (!isAppRunning) {
+                a_2.d().b("/KKCytavan/LoadingNew").navigation();
+                return;
+            }
+            if (!CommonUtils.isAppForeground(CommonUtils.getAppContext())) {
+                a_2.d().b("/KKCytavan/Main").navigation();
+            }
+        } else if (notifyInfo.type == NotifyInfo.NotifyType.route.ordinal()) {
+            if (!isAppRunning) {
+                //ParamsFromLink
+                if (!TextUtils.isEmpty(notifyInfo.url)) {
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("launcherFromLinkUri", new TrackingUriBuilder().addIdentifyParam(Uri.parse(notifyInfo.url)));
+                    params.put("launcherFromLinkType", 1);
+                    KKCommonApplication.getInstance().putParam(LaunchSources.launcherFromLink, params);
+                }
+
+                a_2.d().b("/KKCytavan/LoadingNew").navigation();
+                return;
+            }
+            if (!TextUtils.isEmpty(notifyInfo.url)) {
+                a_2.d().a(Uri.parse(notifyInfo.url)).navigation();
+                return;
+            }
+        } else {
+            if (!isAppRunning) {
+                a_2.d().b("/KKCytavan/LoadingNew").navigation();
+                return;
+            }
+            if (!CommonUtils.isAppForeground(CommonUtils.getAppContext())) {
+                a_2.d().b("/KKCytavan/Main").navigation();
+            }
+        }
+    }
+
+    private void clearNotification(NotifyInfo notifyInfo) {
+        LogHelper.d(TAG, "clearNotifi notifyInfo =" + notifyInfo);
+        if (notifyInfo == null) {
+            return;
+        }
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) CommonUtils.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        notificationManager.cancel(msgTypes[notifyInfo.type], notifyInfo.content.hashCode());
+    }
+
+    private void invokeCallback() {
+        CallbackUtils.ifPresent(callback, Action::invoke);
+        callback = null;
+    }
+
+    public NotificationNavigator setCallback(Action callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public NotificationNavigator setNotifyInfo(NotifyInfo notifyInfo) {
+        this.notifyInfo = notifyInfo;
+        return this;
+    }
+}

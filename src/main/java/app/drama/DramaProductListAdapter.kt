@@ -1,0 +1,46 @@
+package app.drama
+
+import adapter.SingleItemAdapter
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
+import com.galmeto.kkcommon.okhttp.bean.DramaProductListInfo
+import app.binding.DramaBannerBinding
+
+/**
+ * Single-item adapter that shows one DramaProductListInfo as a banner.
+ */
+class DramaProductListAdapter :
+    SingleItemAdapter<DramaProductListInfo, DramaProductListAdapter.DramaProductListViewHolder>() {
+
+    override fun F(
+        context: Context,
+        parent: ViewGroup,
+        viewType: Int
+    ): DramaProductListViewHolder {
+        return DramaProductListViewHolder(parent)
+    }
+
+    override fun onBindItem(holder: DramaProductListViewHolder, item: DramaProductListInfo?) {
+        // The item is passed through even when it is null, so setBannerData also receives null.
+        holder.binding.banner.setBannerData(item)
+    }
+
+    class DramaProductListViewHolder(
+        parent: ViewGroup,
+        val binding: DramaBannerBinding =
+            DramaBannerBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+    ) : RecyclerView.ViewHolder(binding.root) {
+
+        init {
+            // The owner is looked up on the parent when the holder is created. It is null if no
+            // lifecycle owner is set on that view tree.
+            binding.banner.setLifecycleOwner(ViewTreeLifecycleOwner.get(parent))
+        }
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,36 @@
+package app.drama.recent
+
+import adapter.BaseListAdapter
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.galmeto.kkcommon.okhttp.bean.DramaRecentProductListInfo
+import app.binding.SkHomeDramaRecentBinding
+
+class DramaRecentProductListAdapter: BaseListAdapter<DramaRecentProductListInfo, DramaRecentProductListAdapter.ProductViewHolder>() {
+
+    override fun onCreateViewHolder(mContext: Context, parent: ViewGroup, viewType: Int): ProductViewHolder {
+        return ProductViewHolder(parent)
+    }
+
+    /**
+     * item may be null and is passed unchanged to setRecentData.
+     */
+    override fun convert(holder: ProductViewHolder, item: DramaRecentProductListInfo?) {
+        holder.binding.recentView.setRecentData(item)
+    }
+
+    /**
+     * Inflates with attachToRoot false because RecyclerView attaches the item view itself; each
+     * holder inflates its own binding by default.
+     */
+    class ProductViewHolder(
+        parent: ViewGroup,
+        val binding: SkHomeDramaRecentBinding = SkHomeDramaRecentBinding.inflate(
+            LayoutInflater.from(parent.context),
+            parent,
+            false
+        )
+    ) : RecyclerView.ViewHolder(binding.root)
+}

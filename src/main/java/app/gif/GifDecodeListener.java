@@ -1,0 +1,5 @@
+package app.gif;
+
+public interface GifDecodeListener {
+    public void onFrameDecoded(boolean success,int current);
+}

@@ -1,0 +1,26 @@
+package app.home.channel;
+
+import com.galmeto.kkcommon.struct.RoomNode;
+import com.galmeto.cytavan.main.homeFrag.adapter.BaseRoomListAdapter;
+import com.galmeto.cytavan.main.homeFrag.adapter.HomeItemUtils;
+
+public final class ChannelRoomClickListener implements BaseRoomListAdapter.HomeItemHolder {
+    public final ChannelFragment2 fragment;
+    @Override
+    public void bindItem(Object o, int i) {
+        HomeItemUtils.bindItem(this, o, i);
+    };
+
+    public ChannelRoomClickListener(ChannelFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Every clicked item is cast to RoomNode, so any other item type throws ClassCastException
+     * here; a null item is ignored by handleRoomClick.
+     */
+    @Override
+    public final void onItemClick(Object obj, int i) {
+        ChannelFragment2.handleRoomClick(fragment, (RoomNode) obj, i);
+    }
+}

@@ -1,0 +1,22 @@
+package app.home.channel;
+
+import com.galmeto.kkcommon.struct.RoomNode;
+import com.galmeto.cytavan.main.homeFrag.adapter.BaseRoomListAdapter;
+import com.galmeto.cytavan.main.homeFrag.adapter.HomeItemUtils;
+
+public final class DiscoveryRoomListener implements BaseRoomListAdapter.HomeItemHolder {
+    public final HomeChannelFragment fragment;
+    @Override
+    public void bindItem(Object o, int i) {
+        HomeItemUtils.bindItem(this, o, i);
+    };
+
+    public DiscoveryRoomListener(HomeChannelFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(Object obj, int i) {
+        HomeChannelFragment.handleRoomClick(fragment, (RoomNode) obj, i);
+    }
+}

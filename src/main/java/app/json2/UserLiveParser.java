@@ -1,0 +1,48 @@
+package app.json2;
+
+import com.galmeto.kkcommon.util.Logger2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取用户的直播类型
+ */
+public class UserLiveParser extends ResponseParser {
+
+    private final String tag = "UserLiveParser";
+    private String liveTypeKey = "liveType";
+    public int liveType;
+
+    /**
+     * A non-zero TagCode is returned directly. Otherwise the base getResultCode is returned, not
+     * the code read here. Without TagCode, liveType is still read.
+     */
+    @Override
+    public long parse(String jsonStr) {
+        Logger2.logDebug(tag, "jsonStr->" + jsonStr);
+        // This local shadows the tag field, so the log line above still uses the field name.
+        long tag = -1;
+        try {
+            json = new JSONObject(jsonStr);
+            if (json.has("TagCode")) {
+                String tagCode = json.getString("TagCode");
+                if (tagCode != null) {
+                    tag = Integer.parseInt(tagCode);
+                }
+                if (tag != 0) {
+                    return tag;
+                }
+            }
+
+            if (json.has(liveTypeKey)) {
+                liveType = json.getInt(liveTypeKey);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return super.getResultCode();
+    }
+}

@@ -1,0 +1,21 @@
+package app.media
+
+import com.galmeto.cytavan.room.struct.AssetCategories
+import pq.a_2
+
+/**
+ * Creates the tab adapter for the asset category tabs.
+ */
+object AssetTabAdapterFactory {
+
+    /**
+     * An out-of-range selectedIndex is not checked; no title then starts enlarged.
+     */
+    fun createAdapter(
+        list: List<AssetCategories>,
+        selectedIndex: Int,
+        onTabIndexClick: (Int) -> Unit
+    ): a_2 {
+        return AssetTabAdapter(list, selectedIndex, onTabIndexClick)
+    }
+}

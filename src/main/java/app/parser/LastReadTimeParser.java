@@ -1,0 +1,35 @@
+package app.parser;
+
+import app.json2.ResponseParser;
+import org.json.JSONObject;
+
+public class LastReadTimeParser extends ResponseParser {
+	public long lastReadTime;
+
+	@Override
+	public long parse(String jsonString) {
+		long tag = -1;
+
+		try {
+			json = new JSONObject(jsonString);
+			
+			if (json.has("TagCode")) {
+				String str = json.getString("TagCode");
+				tag = str != null ? Integer.parseInt(str) : -1;
+				// A non-zero TagCode is returned as is.
+				if (tag != 0) {		
+					return tag;
+				}
+
+				if(json.has("lastReadTime"))
+					lastReadTime = json.optLong("lastReadTime");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Every other path returns 0, even a parse failure or a missing TagCode. lastReadTime then
+		// keeps its earlier value.
+		return 0;
+	}
+}

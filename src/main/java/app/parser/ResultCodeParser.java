@@ -1,0 +1,29 @@
+package app.parser;
+
+import app.json2.ResponseParser;
+import org.json.JSONObject;
+
+public class ResultCodeParser extends ResponseParser {
+
+	@Override
+	public long parse(String jsonString) {
+		long tag = -1;
+		
+		try {
+			json = new JSONObject(jsonString);
+
+			if (json.has("TagCode")) {
+				String str = json.getString("TagCode");
+				tag = str != null ? Integer.parseInt(str) : -1;
+				if (tag != 0)
+					return tag;
+			}
+		} catch (Exception e) {
+            e.printStackTrace();
+        }
+
+		// Returns 0 unless a numeric non-zero TagCode is present. A missing TagCode or a malformed
+		// body also gives 0.
+		return 0;
+	}
+}

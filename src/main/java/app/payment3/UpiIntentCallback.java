@@ -1,0 +1,29 @@
+package app.payment3;
+
+import app.upicallback.PaymentCallback;
+import app.upicallback.PaymentErrorCode;
+
+import com.galmeto.kkcommon.util.KkCommonUtils;
+
+/**
+ * Errors toast and end the flow. Success only sets paid, with no finish or refresh.
+ */
+class UpiIntentCallback implements PaymentCallback {
+
+    final UpiIntentPayment upiPayment;
+
+    UpiIntentCallback(UpiIntentPayment upiPayment) {
+        this.upiPayment = upiPayment;
+    }
+
+    @Override
+    public void onPaymentError(PaymentErrorCode paymentErrorCode, String errorMessage) {
+        KkCommonUtils.postToast(errorMessage);
+        this.upiPayment.checkAndAutoFinish();
+    }
+
+    @Override
+    public void onPaymentSuccess() {
+        UpiIntentPayment.setPaid(this.upiPayment, true);
+    }
+}

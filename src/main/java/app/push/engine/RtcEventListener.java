@@ -1,0 +1,59 @@
+package app.push.engine;
+
+import android.view.SurfaceView;
+
+import io.agora.rtc2.IRtcEngineEventHandler;
+
+import java.util.List;
+
+import app.push2.Region2;
+
+/**
+ * Receiver for RTC channel events. onAudioVolumeIndication takes the Agora rtc2 AudioVolumeInfo
+ * array directly, so every implementation depends on that SDK type.
+ */
+public interface RtcEventListener {
+    void onPrivilegeChanged(boolean microphoneEnabled, String reason);
+
+    void onUserJoined(int uid);
+
+    void onUserOffline(int uid);
+
+    void onFirstFrame(int uid);
+
+    void onStreamEnded();
+
+    void onError(int err);
+
+    void onJoinChannel(String channel, int uid);
+
+    void leaveChannel();
+
+    void onRemoteVideoState(int state);
+
+    void onAudioVolumeIndication(int uid, IRtcEngineEventHandler.AudioVolumeInfo[] speakers);
+
+    void onNetworkQuality(int uid, int quality);
+
+    void onLocalVideoStats(int destWidth, int destHeight);
+
+    void onRemoteStreamStopped();
+
+    void onConnectionLost();
+
+    void setRemoteView(SurfaceView surfaceView);
+
+    void setLocalView(SurfaceView surfaceView);
+
+    void removeLocalView();
+
+    void setMuted(boolean mute);
+
+    void onRoleChanged(int role);
+
+    void releaseRtc();
+
+    List<Region2> getRemoteUserList();
+
+    void setRemoteRenderView(int uid, SurfaceView renderView);
+}

@@ -1,0 +1,94 @@
+package app.push.multivideo
+
+import app.gift.socket.JsonMsgBuilder
+import app.room2.LivePushController
+import com.galmeto.kkcommon.struct.MultipleSeat
+import com.galmeto.kkcommon.struct.UserInfo
+import com.galmeto.kkcommon.util.CommonUtils
+import com.galmeto.kkcommon.util.Logger2
+import com.galmeto.cytavan.push.R
+import multiview.MultiSeatPresenter
+import multiview.MultiSeatView
+import multiview.MultipleTemplateHelper
+
+class MultiVideoPresenter(action: LivePushController, multiTemplateHelper: MultipleTemplateHelper) : MultiSeatPresenter(action, multiTemplateHelper) {
+
+    init {
+        // One seat per template region. With no template or no regions, no seats are added here.
+        val template = multiTemplateHelper.template
+        if (template != null && template.regions != null) {
+            for (region in template.regions) {
+                val multipleSeat = MultipleSeat()
+                // sortNo is 1-based: posid 0 gives sortNo 1, posid 3 gives 4.
+                multipleSeat.sortNo = (region.posid + 1).toLong()
+                multipleSeat.userId = region.userId
+                seats.add(multipleSeat)
+            }
+        }
+    }
+
+
+    override fun onCancelRequestMic(code: Int, userId: Long) {
+        super.onCancelRequestMic(code, userId)
+    }
+
+    override fun onJoinSeat(code: Int, seat: MultipleSeat) {
+        super.onJoinSeat(code, seat)
+    }
+
+    override fun onRemoveMic(code: Int, userId: Long) {
+        super.onRemoveMic(code, userId)
+        // Any nonzero code counts as failure and shows a toast. 0 shows nothing extra.
+        if (code != 0) {
+            CommonUtils.showToastRes2(R.string.kk_remove_mic_failed)
+        }
+    }
+
+    override fun onRequestMic(code: Int, profile: UserInfo?) {
+        Logger2.logDebug(TAG, "onRequestMic code = $code, profile = $profile")
+        super.onRequestMic(code, profile)
+    }
+
+    override fun onUserSeatLeft(code: Int, userId: Long) {
+        super.onUserSeatLeft(code, userId)
+        if (code != 0) {
+            CommonUtils.showToastRes2(R.string.kk_kick_user_failed)
+        }
+    }
+
+    override fun onSeatLeave(code: Int, seatIndex: Int, userId: Long) {
+        super.onSeatLeave(code, seatIndex, userId)
+    }
+
+    fun agreeMic(userId: Long) {
+        Logger2.logDebug(TAG, "agreeMic userId = $userId")
+        // The message is sent through setTitle.
+        action.setTitle(JsonMsgBuilder.buildMsg61000062(userId))
+    }
+
+    fun changeFreeMode(freeMode: Int) {
+        Logger2.logDebug(TAG, "changeFreeMode freeMode = $freeMode")
+        action.setTitle(JsonMsgBuilder.buildFreeMsg(freeMode))
+    }
+
+    /**
+     * Order: switch to the normal template, apply it to the push stream, then rebuild the seat
+     * views to match.
+     */
+    fun refreshPreviewToNormal() {
+        Logger2.logDebug(TAG, "refreshPreveiwSeatToNoramlPosition")
+        templateHelper.changeTemplateToNormal()
+        action.applyTemplate(templateHelper.template)
+        view.resetSeatViews()
+    }
+
+    fun refreshSeatList() {
+        Logger2.logDebug(TAG, "refreshSeatList")
+        view.resetSeatViews()
+        (view as MultiSeatView).showSeats(seats)
+    }
+
+    companion object {
+        private const val TAG = "PushMultipleVideoPresenter"
+    }
+}

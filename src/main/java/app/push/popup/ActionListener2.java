@@ -1,0 +1,10 @@
+package app.push.popup;
+
+/**
+ * Callback with separate exit and cancel outcomes.
+ */
+public interface ActionListener2 {
+
+	void onExit();
+	void onCancel();
+}

@@ -1,0 +1,189 @@
+package app.push.popup
+
+import android.content.Context
+import android.content.DialogInterface
+import app.api.RetryableCallback
+import app.api2.ApiClient2
+import app.dialog.CommonDialog
+import app.timer.CountDownTimer2
+import com.galmeto.kkcommon.okhttp.bean.BaseResponse
+import com.galmeto.kkcommon.struct.RoomDetail
+import com.galmeto.kkcommon.util.CommonUtils
+import com.galmeto.kkcommon.util.Logger2
+import com.galmeto.kkcommon.util.SpanUtils
+import com.galmeto.cytavan.push.R
+import com.galmeto.cytavan.room.UI.vert.mgr.BaseRoomController
+
+class VerifyActorOnlineManager(private val context: Context) : BaseRoomController() {
+
+    companion object {
+        private const val TAG = "VerifyActorOnlineManager"
+    }
+
+    private var countDownTimer: CountDownTimer2? = null
+
+    /**
+     * Lazy: the first access, including the isShowing checks in teardown, creates the dialog. The
+     * 15 seconds in its initial text is replaced by the onShow listener.
+     */
+    private val conformDialog by lazy {
+        CommonDialog(
+            context,
+            CommonUtils.getStringRes(R.string.sk_verify_acotor_title),
+            buildCountDownText(15).toString(),
+            CommonUtils.getStringRes(R.string.sk_verify_actor_conform),
+            DialogInterface.OnClickListener { dialog, which ->
+                dialog.dismiss()
+                reqConformOnline()
+            },
+            false
+        )
+    }
+
+    private val failedDialog by lazy {
+        CommonDialog(
+            context,
+            CommonUtils.getStringRes(R.string.sk_verify_actor_failed_title),
+            CommonUtils.getStringRes(R.string.sk_verify_actor_failed_conent),
+            cancelable = false
+        )
+    }
+
+    private var lastRoomId = 0L
+
+    private fun buildCountDownText(countDown: Int): CharSequence {
+        val builder = SpanUtils().append(CommonUtils.getStringRes(R.string.sk_verify_actor_content))
+            .append("\n")
+            .append(CommonUtils.getStringFormat(R.string.sk_verify_actor_time_down, countDown))
+            .setForegroundColor(CommonUtils.getColorRes(R.color.color_FF1A79))
+            .create()
+        return builder
+    }
+
+    fun onVerifyActorOnline(roomId: Long, countDown: Int) {
+        Logger2.logDebug(TAG, "onVerityActorOnline roomId = $roomId, countDown = $countDown")
+        runOnMainThread {
+            // Acts only for the room last bound. Before binding, or with no room, lastRoomId is 0,
+            // so every request is ignored.
+            if (roomId > 0L && roomId == lastRoomId) {
+                conformDialog.setOnShowListener {
+                    conformDialog.updateContent(buildCountDownText(countDown))
+                }
+                conformDialog.setOnDismissListener {
+                    stopCountDown()
+                }
+                conformDialog.show()
+
+                startCountDown(countDown)
+            }
+        }
+    }
+
+    private fun reqConformOnline() {
+        Logger2.logDebug(TAG, "reqConformOnline")
+        ApiClient2.getInstance().confirmActorOnline(object:
+            RetryableCallback<BaseResponse>() {
+            // A confirmation is sent once and never retried.
+            override fun shouldRetry(code: Long): Boolean {
+                return false
+            }
+
+            override fun onResult(t: BaseResponse) {
+                Logger2.logDebug(TAG, "reqConformOnline onResult ${t.isSuccess}")
+                if (t.isSuccess) {
+                    CommonUtils.showToastRes2(R.string.sk_actor_verify_success)
+                }
+            }
+
+            override fun onError(code: Long, msg: String?) {
+                Logger2.logDebug(TAG, "reqConformOnline onError code = $code, msg = $msg")
+                // Code 0 shows no failure dialog.
+                if (code != 0L) {
+                    runOnMainThread {
+                        showVerifyFailedDialog()
+                    }
+                }
+            }
+
+        })
+    }
+
+    private fun showVerifyFailedDialog() {
+        Logger2.logDebug(TAG, "showVerifyFailedDialog")
+        failedDialog.show()
+    }
+
+    private fun startCountDown(countDown: Int) {
+        Logger2.logDebug(TAG, "startCountDown countDown = $countDown")
+        countDownTimer?.cancel()
+        // A countdown of 15 runs 15000 ms with a tick every 1000 ms. Any earlier timer is
+        // cancelled first, so only one drives the dialog.
+        countDownTimer = object : CountDownTimer2(countDown * 1000L, 1000L) {
+            override fun onFinish() {
+                Logger2.logDebug(TAG, "CountDown onFinish")
+                conformDialog.dismiss()
+                showVerifyFailedDialog()
+            }
+
+            override fun onTick(remaingTime: Long) {
+                Logger2.logDebug(TAG, "CountDown onTick millisUntilFinished = $remaingTime")
+                // Integer division truncates: 14200 ms left displays 14.
+                conformDialog.updateContent(buildCountDownText((remaingTime / 1000).toInt()))
+            }
+        }
+        countDownTimer?.start()
+    }
+
+    private fun stopCountDown() {
+        Logger2.logDebug(TAG, "stopCountDown")
+        // The cancel is posted to the main thread, so callers on any thread can stop the timer.
+        runOnMainThread {
+            countDownTimer?.cancel()
+        }
+    }
+
+
+
+    /**
+     * Release, destroy and a room change all stop the timer and close both dialogs.
+     */
+    override fun release() {
+        super.release()
+        stopCountDown()
+        if (conformDialog.isShowing) {
+            conformDialog.dismiss()
+        }
+        if(failedDialog.isShowing){
+            failedDialog.dismiss()
+        }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        stopCountDown()
+        if (conformDialog.isShowing) {
+            conformDialog.dismiss()
+        }
+        if(failedDialog.isShowing){
+            failedDialog.dismiss()
+        }
+    }
+
+    override fun onRoomChanged(roomInfo: RoomDetail?) {
+        super.onRoomChanged(roomInfo)
+        stopCountDown()
+        if (conformDialog.isShowing) {
+            conformDialog.dismiss()
+        }
+        if (failedDialog.isShowing) {
+            failedDialog.dismiss()
+        }
+    }
+
+    override fun onRoomBound(roomInfo: RoomDetail?) {
+        super.onRoomBound(roomInfo)
+        // A null room resets the id to 0, which blocks verification until the next bind.
+        lastRoomId = roomInfo?.roomId ?: 0L
+    }
+
+}

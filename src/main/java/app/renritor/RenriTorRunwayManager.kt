@@ -1,0 +1,216 @@
+package app.renritor
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import app.api.ApiCallback
+import app.api2.ApiClient2
+import app.callback.Action1
+import app.welnelor.WelneLorRoomLayer
+import com.galmeto.kkcommon.okhttp.bean.BaseResponse
+import com.galmeto.kkcommon.okhttp.bean.RenriTorRoomConfig
+import com.galmeto.kkcommon.okhttp.rest.BaseDataBean
+import com.galmeto.kkcommon.pop.BasePopup
+import com.galmeto.kkcommon.struct.RoomDetail
+import com.galmeto.kkcommon.util.CommonUtils
+import com.galmeto.kkcommon.util.Logger2
+import com.galmeto.cytavan.room.R
+import com.galmeto.cytavan.room.UI.vert.mgr.VertRoomStateListener
+import com.galmeto.cytavan.room.UI.vert.mgr.renritor.pop.RenriTorRoomNoticeEditPop
+import com.galmeto.cytavan.room.UI.vert.mgr.renritor.pop.RenriTorRoomNoticePop
+import pip.PipWindowManager
+import popup.Popup
+import ui.transition.Edge
+import ui.transition.PopupAnimation
+import java.lang.ref.WeakReference
+
+class RenriTorRunwayManager(
+    context: Context?,
+    rootView: View?,
+    roomId: Long?,
+    roomType: Int,
+    listener: VertRoomStateListener?,
+    readOnly: Boolean,
+    votePopup: BasePopup?
+) :
+    WelneLorRoomLayer(context, rootView, roomId, roomType, listener, readOnly, votePopup) {
+    private var noticePop2: RenriTorRoomNoticePop? = null
+    private var editPop: RenriTorRoomNoticeEditPop? = null
+    private val noticeEditCallback = Action1<String> { notice ->
+        Logger2.logDebug(TAG, "noticeEditCallback save notice = $notice")
+        if (readOnly) {
+            // The editor is only opened when isReadOnly is set (see initViews), so a save goes
+            // through only under that same flag.
+            ApiClient2.getInstance().saveRenriTorRoomConfig(notice, NoticeSaveCallback(this))
+        }
+    }
+
+    private fun showNoticeEditPop() {
+        Logger2.logDebug(TAG, "showNoticeEditPop")
+        editPop?.takeIf { it.C() }?.o()
+        if (editPop == null) {
+            editPop =
+                RenriTorRoomNoticeEditPop(context, WeakReference<Action1<String>>(noticeEditCallback))
+        }
+        Popup.PopupBuilder(context).setCancelable(true).setPopup(editPop).show()
+    }
+
+    override fun onNoticeClick() {
+        Logger2.logDebug(TAG, "showNoticePop")
+        showNoticePopWithContent(needAutoDismiss = false)
+    }
+
+    /**
+     * 以noticeInfo为准，如果获取不到则使用默认的noticePopText
+     */
+    fun showNoticePopWithContent(
+        needAutoDismiss: Boolean,
+        noticePopText: String? = CommonUtils.getStringRes(R.string.sk_renritor_default_notice)
+    ) {
+        // No notice popup is shown while picture-in-picture is active.
+        if (PipWindowManager.HELPER.isPipActive()) return
+
+        Logger2.logDebug(TAG, "showNoticePop needAutoDismiss = $needAutoDismiss")
+        // A single popup instance is created once and reused for every later show.
+        if (noticePop2 == null) {
+            noticePop2 = RenriTorRoomNoticePop(context)
+        }
+        fetchNoticeInfo {
+            // If the server returns no notice and there is no fallback text, nothing is shown.
+            // onRoomEntered passes null, so its automatic popup appears only when the server has a
+            // notice.
+            if ((it.isNullOrEmpty()) && noticePopText.isNullOrEmpty()) {
+                return@fetchNoticeInfo
+            }
+            noticePop2?.setAutoDismiss(needAutoDismiss)
+            // A non-empty notice from the server takes priority over the fallback text.
+            noticePop2?.setNoticeContent(it.ifEmpty { noticePopText })
+            Popup.PopupBuilder(context)
+                .setAnchorView(rootView.findViewById(R.id.voice_party_notice_ll))
+                .setOffsetX(CommonUtils.getDimensionPixelSize2(R.dimen.dp_2))
+                .setOffsetY(CommonUtils.getDimensionPixelSize2(R.dimen.dp_110))
+                .setAnimation(PopupAnimation.ScrollAlphaFromTop)
+                .setTouchOutside(false)
+                .setFocusable(true).setDismissOnBackPress(true)
+                .setAutoDismiss(true).setShadow(false)
+                .setEdge(Edge.Bottom)
+                .setAdjustInput(true)
+                .setPopup(noticePop2).show()
+        }
+    }
+
+    private fun fetchNoticeInfo(callback: Action1<String>) {
+        Logger2.logDebug(TAG, "getRenriTorNoticeInfo roomId = $roomId")
+        // If the room id is not positive, no request is made and the callback never runs, so no
+        // popup appears.
+        if (roomId <= 0) {
+            return
+        }
+        ApiClient2.getInstance().fetchRenriTorConfig(roomId, NoticeInfoCallback(callback))
+    }
+
+    private fun hideNoticeEditPop() {
+        Logger2.logDebug(TAG, "hideNoticeEditPop")
+        editPop?.takeIf { it.C() }?.o()
+    }
+
+    fun hideNoticePop() {
+        Logger2.logDebug(TAG, "hideNoticePop")
+        noticePop2?.takeIf { it.C() }?.o()
+    }
+
+    override fun onShown() {
+        super.onShown()
+        hideNoticePop()
+        hideNoticeEditPop()
+    }
+
+    /**
+     * Both popups are closed before the base teardown runs.
+     */
+    override fun destroy() {
+        hideNoticePop()
+        hideNoticeEditPop()
+        super.destroy()
+    }
+
+    override fun onRoomReset(roomInfo: RoomDetail?) {
+        super.onRoomReset(roomInfo)
+        hideNoticePop()
+        hideNoticeEditPop()
+    }
+
+    override fun onRoomEntered(roomInfoResp: RoomDetail?) {
+        super.onRoomEntered(roomInfoResp)
+        // Half a second after entering the room, show the server notice once and let it close on
+        // its own. Passing null disables the default fallback text.
+        handler?.postDelayed({
+            showNoticePopWithContent(true, null)
+        }, 500)
+    }
+
+    override fun initViews() {
+        super.initViews()
+        rootView.findViewById<TextView>(R.id.voice_party_notice_tv)?.text =
+            CommonUtils.getStringRes(R.string.sk_renritor_room_notice)
+        // With isReadOnly set, a tap opens the editor; otherwise it shows the read-only notice.
+        rootView.findViewById<View>(R.id.voice_party_notice_ll).setOnClickListener {
+            if (isReadOnly) {
+                showNoticeEditPop()
+            } else {
+                onNoticeClick()
+            }
+        }
+    }
+
+    /**
+     * Holds a strong reference to the manager until the request finishes. On success it closes the
+     * editor and, one second later, shows the saved notice with auto-dismiss. On error it only
+     * logs, and the editor stays open.
+     */
+    class NoticeSaveCallback(private val manager: RenriTorRunwayManager) :
+        ApiCallback<BaseResponse> {
+        override fun onResult(t: BaseResponse) {
+            if (t.isSuccess()) {
+                manager.hideNoticeEditPop()
+                manager.handler.postDelayed({
+                    manager.showNoticePopAutoDismiss()
+                }, 1000)
+            }
+        }
+
+        override fun onError(code: Long, msg: String?) {
+            Logger2.logDebug(TAG, "getRenriTorNoticeInfo code = $code msg = $msg")
+        }
+
+        private fun RenriTorRunwayManager.showNoticePopAutoDismiss() {
+            showNoticePopWithContent(needAutoDismiss = true)
+        }
+    }
+
+    /**
+     * The callback always runs. A failure, null data or a network error all deliver "", so the
+     * caller falls back to its default text.
+     */
+    class NoticeInfoCallback(private val callback: Action1<String>) :
+        ApiCallback<BaseDataBean<RenriTorRoomConfig>> {
+        override fun onResult(t: BaseDataBean<RenriTorRoomConfig>) {
+            Logger2.logDebug(TAG, "getRenriTorNoticeInfo isSuccess = ${t.isSuccess()}")
+            if (t.isSuccess()) {
+                // 注意data是可空字段
+                callback.invoke(t.data?.notice ?: "")
+            } else {
+                callback.invoke("")
+            }
+        }
+
+        override fun onError(code: Long, msg: String?) {
+            Logger2.logDebug(TAG, "getRenriTorNoticeInfo code = $code msg = $msg")
+            callback.invoke("")
+        }
+    }
+
+    companion object {
+        private const val TAG = "RenriTorRunwayManager"
+    }
+}

@@ -1,0 +1,119 @@
+package app.renritor.push
+
+import android.content.Context
+import android.view.View
+import app.callback.Action
+import app.paster.PushMultiVideoBottomBar
+import app.storage.CommonSetting
+import com.galmeto.kkcommon.pop.BasePopup
+import com.galmeto.kkcommon.struct.RoomDetail
+import com.galmeto.kkcommon.util.KkCommonUtils
+import com.galmeto.cytavan.push.mgr.renritor.pop.RenriTorMicListBubblePop
+import com.galmeto.cytavan.push.mgr.renritor.pop.RenriTorPushMorePop
+import com.galmeto.cytavan.room.R
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomListener
+import java.lang.ref.WeakReference
+
+class RenriTorPushBottomLine(
+    context: Context?,
+    view: View?,
+    listener: RoomListener.WelneLorPushBottomLineListener?,
+    controller: BasePopup?,
+    multi: Boolean
+) : PushMultiVideoBottomBar(context, view, listener, controller, multi) {
+
+    /**
+     * Same steps as tapping the button, except the bubble is not dismissed here.
+     */
+    private val bubbleCallback: Action by lazy {
+        Action {
+            roomListener.onMicListClick()
+            // Setting this flag stops showBubble from showing the tip again.
+            CommonSetting.getInstance().setHasShowRenriTorMicListTip(true)
+            refreshMicListState()
+        }
+    }
+
+    private var micListBubblePop: RenriTorMicListBubblePop? = null
+
+    init {
+        micListButton.setOnClickListener {
+            roomListener.onMicListClick()
+            CommonSetting.getInstance().setHasShowRenriTorMicListTip(true)
+            refreshMicListState()
+            dismissBubble()
+        }
+
+        micListLabel.setOnClickListener {
+            roomListener.onMicListClick()
+            CommonSetting.getInstance().setHasShowRenriTorMicListTip(true)
+            refreshMicListState()
+            dismissBubble()
+        }
+    }
+
+    private fun showBubble() {
+        // Shown only until any mic-list tap sets the flag.
+        if (!CommonSetting.getInstance().hasShowRenriTorMicListTip()) {
+            // Built on first show and reused afterwards.
+            if (micListBubblePop == null) {
+                micListBubblePop = RenriTorMicListBubblePop(context, WeakReference(bubbleCallback))
+            }
+
+            c5.a_2.a_3(context)
+                .e(micListButton)
+                .x(KkCommonUtils.getDimensionPixelSize2(R.dimen.dp_2))
+                .y(e5.c_2.ScrollAlphaFromBottom)
+                .l(false)
+                .j(false)
+                .i(false)
+                .n(true)
+                .s(false)
+                .z(e5.d_2.Top)
+                .t(true)
+                .o(true)
+                .u(true)
+                .d(micListBubblePop)
+                .K()
+        }
+    }
+
+    private fun dismissBubble() {
+        // Null until the bubble has been shown once.
+        if (micListBubblePop != null && micListBubblePop!!.C()) {
+            micListBubblePop?.o()
+        }
+    }
+
+    override fun createLineManager() {
+        // Built once; later calls keep the existing pop.
+        if (morePop == null) {
+            morePop = RenriTorPushMorePop(
+                context,
+                popController.parentView,
+                roomListener as RoomListener.WelneLorPushBottomLineListener,
+                multi
+            )
+        }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        dismissBubble()
+    }
+
+    override fun onExitRoom(roomDetail: RoomDetail?) {
+        super.onExitRoom(roomDetail)
+        // The dismiss runs through runOnMainThread, so it happens on the UI thread whatever thread
+        // calls this.
+        runOnMainThread { dismissBubble() }
+    }
+
+    override fun onEnterRoom(roomDetail: RoomDetail?) {
+        super.onEnterRoom(roomDetail)
+        // The bubble appears 500 ms after entering; with no handler it never appears.
+        handler?.postDelayed({ showBubble() }, 500)
+    }
+
+    companion object
+}

@@ -1,0 +1,38 @@
+package app.request;
+
+import android.content.Context;
+
+import app.api3.UrlBuilder;
+import q8.BaseRequest;
+import q8.RequestCallback;
+import parser.UserDetailParser;
+
+public class RoomListRequest extends BaseRequest<UserDetailParser> {
+    private long roomId;
+
+    public RoomListRequest(Context context, RequestCallback<UserDetailParser> requestCallback, long roomId) {
+        super(context, requestCallback);
+        this.roomId = roomId;
+    }
+
+    @Override
+    public boolean needsLogin() {
+        return true;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return UrlBuilder.userDetailUrl(roomId);
+    }
+
+    @Override
+    public int getRequestType() {
+        return 10005043;
+    }
+
+    @Override
+    public UserDetailParser createParser() {
+        // The parser is built with false. roomId is the only value passed to the URL builder.
+        return new UserDetailParser(false);
+    }
+}

@@ -1,0 +1,498 @@
+package app.room.games;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ludo.EmojiPanel;
+import ludo.LiveEndView;
+import ludo.LudoGameManager;
+import ludo.LudoSoundListener;
+
+import app.ludo.LudoMuteAudioPanel;
+import ludoui.LudoViewManager;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.galmeto.kkcommon.struct.MultipleSeat;
+import com.galmeto.kkcommon.struct.RoomGameInfo;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.util.ActionEventUtil;
+import com.galmeto.kkcommon.util.CallbackUtil;
+import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.kkcommon.util.PermissionHelper;
+import com.galmeto.cytavan.room.R;
+import com.galmeto.cytavan.room.UI.vert.mgr.AbstractRoomViewManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.BottomBarManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.ForwardingGameListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomAudienceManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomSuperHotPanel;
+import com.galmeto.cytavan.room.UI.vert.mgr.ludoSud.bean.LudoRoomGameInfo;
+import com.galmeto.cytavan.room.UI.vert.mgr.ludoSud.bean.Player;
+import com.galmeto.cytavan.room.UI.vert.mgr.ludoSud.bean.SudGameResultList;
+import com.galmeto.cytavan.room.UI.vert.mgr.VertRoomChatView;
+import com.galmeto.cytavan.room.UI.vert.mgr.VertGiftEffectController;
+import com.galmeto.cytavan.room.UI.vert.mgr.VertVisibilityListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.VertControlUtil;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomRunwayPanel;
+import com.galmeto.cytavan.room.UI.vert.mgr.VertControlListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.BaseViewManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.GuidePresenter;
+import com.galmeto.cytavan.room.UI.vert.mgr.welnelor.gift.GiftManagerCallbackDelegate;
+
+import io.agora.rtc2.IRtcEngineEventHandler;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import app.gift.socket.MessageListener;
+import app.parser3.GiftMsgParser;
+import app.room.message2.SudGameMessageHandler;
+import app.breakingnews.GiftBreakingNewsManager;
+import app.storage.TypeCodeMap;
+import app.welnelor.WelneLorChatViewController;
+import app.welnelor.WelneLorRoomLayer;
+import app.welnelor.RoomVisibilityLayer;
+import welnelor.WelneLorCallback;
+import welnelor.config.WelneLorConfig;
+
+import room.gift.GiftEventListener;
+import room.gift.RoomGiftManager;
+
+/**
+ * Ludo game room. It hosts the game area, the emoji panel, the live-end view and a mute toggle.
+ * Breaking news, the follow guide and the barrage view are not created for this room.
+ */
+public class LudoRoomFragment extends RoomFragment {
+    private GiftEventListener giftCallback3;
+    private LudoGameManager ludoGameManager;
+    private LiveEndView liveEndPanel;
+    private View giftView;
+    private EmojiPanel emojiPanel;
+
+    /**
+     * Every event is logged under the "ludo_room" page with the given key/value pairs.
+     */
+    private void trackEvent(String id, String... kvs) {
+        ActionEventUtil.insertParamRemark("ludo_room", id, kvs);
+    }
+
+    @Override
+    protected View createLayoutView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.km_fragment_system_sud_game, container, false);
+    }
+
+    @Override
+    protected RoomAudienceManager createNbPlayer() {
+        return super.createNbPlayer();
+    }
+
+
+
+    public void setSoundEnabled(boolean b) {
+        // Room mode and the stored flag are changed only inside the callback given to
+        // requestPermissions, never before it. Mode 1 means sound on and 2 means off. The callback
+        // returns null because its type expects a return value.
+        PermissionHelper.Companion.requestPermissions(() -> {
+            getRoomController().setRoomMode(b ? 1 : 2);
+            // onGameInfoLoaded reads this key back, with true as the default.
+            SPUtils.getInstance().put("key_ludo_room_sound", b);
+            return null;
+        });
+    }
+
+    @NonNull
+    @Override
+    protected VertRoomChatView createOperationPanel() {
+        return new WelneLorChatViewController(getRoomContext(), getRoomController(), contentLayout, getGiftCallback()) {
+            @Override
+            protected int computeChatHeight() {
+                int top = CommonUtil.getDimensionPixelSize(R.dimen.dp_74);
+                int topBar = CommonUtil.getDimensionPixelSize(R.dimen.dp_375);
+                int bottomBar = CommonUtil.getDimensionPixelSize(R.dimen.dp_80);
+                // The result is not clamped and can be zero or negative. For example, with a() at
+                // 2000 and the three dimens resolving to 222, 1125 and 240px, the chat height is
+                // 413px.
+                return com.blankj.utilcode.util.w_2.a() - top - topBar - bottomBar;
+            }
+        };
+    }
+
+
+    @Override
+    protected void initComponents() {
+        super.initComponents();
+        liveEndPanel = new LiveEndView(getRoomContext(), (ViewStub) findViewSafe(R.id.sud_game_live_end), getRoomController());
+        ludoGameManager = new LudoGameManager(getRoomContext(), (RelativeLayout) findViewSafe(R.id.sud_game_root), (RelativeLayout) findViewSafe(R.id.gift_svga_rl), getRoomController(), new WeakReference<>(gameCallback));
+        emojiPanel = new EmojiPanel(getRoomContext(), (RecyclerView) findViewSafe(R.id.bottom_emj), getRoomController());
+        WelneLorConfig.getInstance().loadTags(null);
+        giftView = findViewSafe(R.id.ludo_bottom_gift_view);
+        // The room menu is switched off for this room type.
+        menuManager.setMenuEnabled(false);
+    }
+
+    @Override
+    protected BottomBarManager createVisitorBar() {
+        return new LudoMuteAudioPanel(getRoomContext(), contentLayout, parentView, new ForwardingGameListener(gameListener) {
+            @Override
+            public void onDismiss() {
+            }
+
+            @Override
+            public void onGameInfo(RoomGameInfo info) {
+                // Null info is ignored. Ids -13 and -12 do nothing, the other listed negative ids
+                // each log their own click name, and every other id goes to the menu callback.
+                if (info != null) {
+                    switch (info.gameId) {
+                        case -13: {
+                            break;
+                        }
+                        case -12: {
+                            break;
+                        }
+                        case -11: {
+                            super.isPlaying();
+                            ActionEventUtil.insertNormalPageWithoutContext("voice_party_room_more", "inbox_click");
+                            break;
+                        }
+
+                        case -10: {
+                            if (roomLayer != null && roomLayer instanceof WelneLorRoomLayer) {
+                                ((WelneLorRoomLayer) roomLayer).onNoticeClick();
+                            }
+                            ActionEventUtil.insertNormalPageWithoutContext("voice_party_room_more", "roomNotice_click");
+                            break;
+                        }
+
+                        case -8: {
+                            getMenuCallback().handleMenuAction(info);
+                            ActionEventUtil.insertNormalPageWithoutContext("voice_party_room_more", "myTask_click");
+                            break;
+                        }
+
+                        case -7: {
+                            getMenuCallback().handleMenuAction(info);
+                            ActionEventUtil.insertNormalPageWithoutContext("voice_party_room_more", "record_click");
+                            break;
+                        }
+                        case -4: {
+                            getMenuCallback().handleMenuAction(info);
+                            ActionEventUtil.insertNormalPageWithoutContext("voice_party_room_more", "topup_click");
+                            break;
+                        }
+                        case -3: {
+                            getMenuCallback().handleMenuAction(info);
+                            ActionEventUtil.insertNormalPageWithoutContext("voice_party_room_more", "store_click");
+                            break;
+                        }
+                        case -2: {
+                            getMenuCallback().handleMenuAction(info);
+                            ActionEventUtil.insertNormalPageWithoutContext("voice_party_room_more", "vip_click");
+                            break;
+                        }
+                        case -1: {
+                            getMenuCallback().handleMenuAction(info);
+                            ActionEventUtil.insertNormalPageWithoutContext("voice_party_room_more", "beansBag_click");
+                            break;
+                        }
+                        default: {
+                            getMenuCallback().handleMenuAction(info);
+                            // A game click is logged only for ids 1 to 999. A null gameName is
+                            // logged as an empty string.
+                            if (info.gameId > 0 && info.gameId < 1000) {
+                                String nameWithId = info.gameName != null ? info.gameName : "";
+                                ActionEventUtil.insertParamRemark("voice_party_room_more", "game_click", "gameName", nameWithId);
+                            }
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public boolean isGameOver() {
+                // Always reports the game as over, for every info value.
+                return true;
+            }
+        }, new LudoSoundListener() {
+            @Override
+            public void onSoundToggled(boolean silent) {
+                // The panel reports "silent", so the flag is inverted before it becomes the
+                // sound-enabled value.
+                setSoundEnabled(!silent);
+            }
+        });
+    }
+
+    @Override
+    protected GiftBreakingNewsManager createBroadcastLayer() {
+        return null;
+    }
+
+    @Override
+    protected RoomGiftManager createRoomMessageView() {
+        // Wraps giftCallback3, which is assigned only in createOnEventListener. That method must
+        // run first, or the reference holds null.
+        return getRoomContext() != null ? new RoomGiftManager(getRoomContext(), (RelativeLayout) contentLayout, getRoomController(), new WeakReference<>(giftCallback3)) : null;
+    }
+
+    @Override
+    public int getRoomType() {
+        return TypeCodeMap.encodeType(42);
+    }
+
+    @Override
+    protected GiftEventListener createOnEventListener() {
+        // Built once and kept in giftCallback3, where createRoomMessageView picks it up.
+        if (giftCallback3 == null) {
+            giftCallback3= new GiftManagerCallbackDelegate(super.createOnEventListener()) {
+
+                @Override
+                public void onUserStateChanged(long i, int i2) {
+
+                }
+
+                @Override
+                public void onUserSelected(long uid) {
+                    selectSeatUser(uid);
+                }
+
+                @NonNull
+                @Override
+                public List<MultipleSeat> getSeats() {
+                    return null;
+                }
+
+                @Override
+                public void onUserLeave(long uid) {
+
+                }
+
+                @Override
+                public void onShowUserCard(long uid) {
+                    showUserCard(uid);
+                }
+            };
+        }
+        // Returns the base listener, not the delegate created above.
+        return giftEventListener;
+    }
+
+    @Override
+    protected VertGiftEffectController createRoomBannerLayer() {
+        return super.createRoomBannerLayer();
+    }
+
+    @Override
+    protected GuidePresenter createFollowGuide() {
+        return null;
+    }
+
+    @Override
+    public void onAudioVolume(int i, IRtcEngineEventHandler.AudioVolumeInfo[] audioVolumeInfoArr) {
+        // Volume reports that arrive before initComponents has created the game manager are
+        // dropped.
+        CallbackUtil.ifNotNull(ludoGameManager, it -> {
+            it.onAudioVolume(i, audioVolumeInfoArr);
+        });
+    }
+
+    private WelneLorCallback ludoRoomCallback = new WelneLorCallback() {
+        @Override
+        public void onSeatClick(@NonNull MultipleSeat seat) {
+
+        }
+
+        @Override
+        public void onUserClick(long uid) {
+        }
+
+        @Override
+        public boolean isSeatLocked() {
+            return canManageSeats();
+        }
+
+        @Override
+        public boolean isInviteEnabled() {
+            return false;
+        }
+
+        @Override
+        public void onRefresh() {
+        }
+    };
+
+    private LudoGameManager.GameCallback gameCallback = new LudoGameManager.GameCallback() {
+
+        @Override
+        public void onGameInfoLoaded(@NonNull LudoRoomGameInfo rgInfo) {
+            // Each player is passed to updateFollowState with true. The room's gifts are refreshed
+            // only after all players are passed.
+            if (giftManager != null) {
+                for (Player p : rgInfo.getPlayerList()) {
+                    RoomMember rm = new RoomMember();
+                    rm.setNickName(p.getNickname());
+                    rm.setUserId(p.getUserId());
+                    rm.setPortrait(p.getPortrait());
+                    giftManager.updateFollowState(rm, true);
+                }
+                giftManager.refreshRoomGifts(roomModel.getRoomId());
+            }
+            if (ludoViewManager instanceof LudoViewManager) {
+                ((LudoViewManager) ludoViewManager).updateGameInfo(rgInfo);
+            }
+            if (muteAudioPanel != null) {
+                // When the flag has never been saved, it counts as true.
+                boolean silent = SPUtils.getInstance().getBoolean("key_ludo_room_sound", true);
+                // Sound is turned on only for a player (isPlayer() == 1) whose stored flag is
+                // true. Non-players always get mode 2, and their mute button is hidden.
+                setSoundEnabled(rgInfo.isPlayer() == 1 && silent);
+                ((LudoMuteAudioPanel) muteAudioPanel).setMuteButtonVisible(rgInfo.isPlayer() == 1);
+                ((LudoMuteAudioPanel) muteAudioPanel).setMuteButtonSelected(silent);
+            }
+            if (emojiPanel != null) {
+                // The emoji panel is shown only to players.
+                emojiPanel.setPanelVisible(rgInfo.isPlayer() == 1);
+            }
+        }
+
+        @Override
+        public void onPlayerClicked(long userId) {
+            showUserCard(userId);
+        }
+
+        @Override
+        public void onGameInfoEmpty() {
+            // Has no null check, so this callback must come only after initComponents has created
+            // liveEndPanel.
+            liveEndPanel.showEndView();
+        }
+    };
+
+    /**
+     * Static accessors that let the anonymous handlers below reach private fields.
+     */
+    static View getGiftView(LudoRoomFragment it) {
+        return it.giftView;
+    }
+
+    static EmojiPanel getEmojiPanel(LudoRoomFragment it) {
+        return it.emojiPanel;
+    }
+
+    static LudoGameManager getLudoManager(LudoRoomFragment it) {
+        return it.ludoGameManager;
+    }
+
+    static LiveEndView getLiveEndPanel(LudoRoomFragment it) {
+        return it.liveEndPanel;
+    }
+
+    static void trackEventFor(LudoRoomFragment it, String id, String[] kvs) {
+        it.trackEvent(id, kvs);
+    }
+
+    @Override
+    public MessageListener createEventHandler() {
+        return new SudGameMessageHandler(super.createEventHandler()) {
+            @Override
+            public void onActorInfo(GiftMsgParser msg) {
+                // Base handling runs first, and then the game manager receives the gift together
+                // with giftView.
+                super.onActorInfo(msg);
+                getLudoManager(LudoRoomFragment.this).onGiftSent(msg, getGiftView(LudoRoomFragment.this));
+            }
+
+            @Override
+            public void onSudGameResult(@NonNull SudGameResultList result) {
+                getLudoManager(LudoRoomFragment.this).showGameResult(result);
+            }
+
+            @Override
+            public void onSudGameUpdate(long appId, long gameId, int seat, @Nullable String userId, int step, int ts, int round) {
+                // The seat and userId values are not passed on to the game manager.
+                getLudoManager(LudoRoomFragment.this).playEmojiAnimation(appId, gameId, step, ts, round);
+            }
+        };
+    }
+
+    @Override
+    protected BaseViewManager createBarrageView(View parent) {
+        return null;
+    }
+
+    @Override
+    protected RoomSuperHotPanel createToolbar() {
+        return new RoomVisibilityLayer(getRoomContext(), contentLayout, parentView, hostListener);
+    }
+
+    @NonNull
+    @Override
+    protected RoomRunwayPanel createFeedPanel() {
+        return null;
+    }
+
+    @Override
+    protected AbstractRoomViewManager createRoomCommentPanel(View parent, VertVisibilityListener it, Context context) {
+        return new LudoViewManager(getRoomContext(), parent, new VertControlListener() {
+            @Override
+            public void onEnter() {
+                trackEventFor(LudoRoomFragment.this, "30004", new String[0]);
+                CallbackUtil.ifNotNull(audienceListManager, RoomAudienceManager::onPopList);
+            }
+
+            @Override
+            public void onLeave() {
+                trackEventFor(LudoRoomFragment.this, "ludo_room_share", new String[0]);
+                // Opens the popup with type 0 and an empty argument.
+                showPopup(0, "");
+            }
+
+            @Override
+            public void onUnbind() {
+                VertControlUtil.unbindControl(this);
+            }
+
+            @Override
+            public void onCleared() {
+                trackEventFor(LudoRoomFragment.this, "ludo_room_leave", new String[0]);
+                // Leaving the game is skipped when the manager was never created.
+                if (getLudoManager(LudoRoomFragment.this) != null) {
+                    getLudoManager(LudoRoomFragment.this).leaveGame();
+                }
+            }
+
+            @Override
+            public void setVisible(boolean visible) {
+                if (getLudoManager(LudoRoomFragment.this) != null) {
+                    // Game sound follows visibility, so hiding the view turns the sound off.
+                    getLudoManager(LudoRoomFragment.this).setSoundEnabled(visible);
+                }
+            }
+
+            @Override
+            public void onBind() {
+                VertControlUtil.bindControl(this);
+            }
+        });
+    }
+
+    @Override
+    public void onLeaveRoom() {
+        super.onLeaveRoom();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        long i = getActivity().getIntent().getLongExtra("voice_party_invite_timestamp", 0L);
+        long now = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,243 @@
+package app.room.games;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+
+import com.galmeto.kkcommon.struct.MultipleSeat;
+import com.galmeto.kkcommon.struct.RoomNode;
+import com.galmeto.kkcommon.util.ActionEventUtil;
+import com.galmeto.kkcommon.util.CallbackUtil;
+import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.cytavan.room.R;
+import com.galmeto.cytavan.room.UI.vert.mgr.BaseViewManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomContentPresenter;
+import com.galmeto.cytavan.room.UI.vert.mgr.VertRoomChatView;
+import com.galmeto.cytavan.room.UI.vert.mgr.welnelor.gift.GiftManagerCallbackDelegate;
+import com.galmeto.cytavan.room.UI.vert.mgr.welnelor.gift.WelneLorGiftPresenter;
+
+import multivideo.MultiVideoCallback;
+import multivideo.MultiVideoController;
+import multivideo.VertMultiVideoLayout;
+
+import io.agora.rtc2.IRtcEngineEventHandler;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import app.gift.socket.MessageListener;
+
+import room.gift.GiftEventListener;
+import room.gift.RoomGiftManager;
+
+import app.storage.TypeCodeMap;
+
+/**
+ * Room fragment that adds a multi-seat video area on top of RoomFragment. Seat-related room
+ * messages reach that area through GameEventForwarder.
+ */
+public class MultiVideoRoomFragment extends RoomFragment {
+    private MultiVideoController multiSeatManager;
+    private GiftManagerCallbackDelegate giftCallback2;
+
+    @Override
+    protected View createLayoutView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.kk_cytavan_vert_multiple_video_fragment, container, false);
+    }
+
+    @NonNull
+    @Override
+    protected VertRoomChatView createOperationPanel() {
+        return new VertMultiVideoLayout(getRoomContext(), getRoomController(), contentLayout, getGiftCallback());
+    }
+
+    @Override
+    protected void initComponents() {
+        super.initComponents();
+        // Runs after super.initComponents() so the seat area view can be found. The controller
+        // holds seatCallback2 only through a WeakReference, so the field is what keeps the
+        // callback reachable.
+        multiSeatManager = new MultiVideoController(getRoomContext(), (RelativeLayout) findViewSafe(R.id.multiple_seat_area), getRoomController(), new WeakReference<>(seatCallback2));
+    }
+
+
+    @Override
+    protected RoomGiftManager createRoomMessageView() {
+        // Returns null when there is no room context, so callers must allow a missing gift
+        // manager. giftCallback2 is only assigned in createOnEventListener, so that method has to
+        // run before this one or the presenter gets a reference to null.
+        return getRoomContext() != null ? new WelneLorGiftPresenter(getRoomContext(), (RelativeLayout) contentLayout, getRoomController(), new WeakReference<>(giftCallback2)) : null;
+    }
+
+    @Override
+    public int getRoomType() {
+        return TypeCodeMap.encodeType(23);
+    }
+
+    private MultiVideoCallback seatCallback2 = new MultiVideoCallback() {
+        @Override
+        public void onSeatSelected(@NonNull MultipleSeat seat) {
+            // Only a WelneLorGiftPresenter can send a seat gift. Any other gift manager, or
+            // none, ignores the selection.
+            if (giftManager != null && giftManager instanceof WelneLorGiftPresenter) {
+                ((WelneLorGiftPresenter) giftManager).sendSeatGift(seat);
+            }
+
+        }
+
+        @Override
+        public boolean isSeatModeEnabled() {
+            // Seat mode is offered only when checkLoginAndRoom() passes.
+            return checkLoginAndRoom();
+        }
+    };
+
+    
+    @Override
+    protected GiftEventListener createOnEventListener() {
+        // Builds the delegate once and reuses it, so super.createOnEventListener() is called at
+        // most once per fragment.
+        if (giftCallback2 == null) {
+            giftCallback2 = new GiftManagerCallbackDelegate(super.createOnEventListener()) {
+                @Override
+                public void onUserStateChanged(long i, int i2) {
+
+                }
+
+                @Override
+                public void onUserSelected(long uid) {
+                    selectSeatUser(uid);
+                }
+
+                @NonNull
+                @Override
+                public List<MultipleSeat> getSeats() {
+                    // Until initComponents has created the seat manager, this returns null.
+                    return getSeatManager(MultiVideoRoomFragment.this) != null ? getSeatManager(MultiVideoRoomFragment.this).getSeatList() : null;
+                }
+
+                @Override
+                public void onUserLeave(long uid) {
+
+                }
+
+                @Override
+                public void onShowUserCard(long uid) {
+                    showUserCard(uid);
+                }
+            };
+        }
+        return giftCallback2;
+    }
+
+    @Override
+    public void onAudioVolume(int uid, IRtcEngineEventHandler.AudioVolumeInfo[] speakers) {
+        // Volume reports that arrive before the seat manager exists are dropped, not queued.
+        CallbackUtil.ifNotNull(multiSeatManager, it -> it.notifyAudioVolume(uid, speakers));
+    }
+
+    @Override
+    public MessageListener createEventHandler() {
+        // Wraps the base handler, so seat messages are diverted to the seat manager while the base
+        // handler is kept.
+        return new GameEventForwarder(this, super.createEventHandler());
+    }
+
+
+    @Override
+    protected BaseViewManager createBarrageView(View parent) {
+        return new RoomContentPresenter(getRoomController(), getActivity(), parent, new RankActionHandler(rankListener) {
+            @Override
+            public void onMicEndRequested() {
+                MultiVideoController it = getSeatManager(MultiVideoRoomFragment.this);
+                // A confirmation is needed only while a seat is open or locked. Otherwise the base
+                // end-mic action runs at once.
+                if (it != null && (it.isSeatOpen() || it.hasSeatLock())) {
+                    CommonUtil.showConfirmDialog(
+                            getRoomContext(),
+                            null,
+                            CommonUtil.getStringRes(R.string.kk_cytavan_mic_end_mic),
+                            CommonUtil.getStringRes(R.string.kk_cytavan_mic_end_mic_done),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    // Confirming finishes the room through goFinish instead of
+                                    // taking the base end-mic path.
+                                    getRoomController().goFinish();
+                                }
+                            },
+                            CommonUtil.getStringRes(R.string.kk_cytavan_mic_end_mic_cancel),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            },
+                            true);
+                } else {
+                    super.onMicEndRequested();
+                }
+            }
+
+            @Override
+            public void onRankUserSelected() {
+                selectSeatUser(getCurrentUserId());
+            }
+
+            @Override
+            public void onRank() {
+                menuManager.hide();
+                rankPanel.showRankFor(getCurrentUserId());
+                ActionEventUtil.insertNormalPage(getRoomContext(), "300", "30005");
+            }
+        });
+    }
+
+
+    @Override
+    public void onStreamQualityChanged(int level) {
+        super.onStreamQualityChanged(level);
+        if (multiSeatManager != null) {
+            // The base class handles the quality level first; the seat manager is then told about
+            // the same level.
+            multiSeatManager.notifySeatClosed(level);
+        }
+    }
+
+    @Override
+    protected void onNodeSwitched(RoomNode node) {
+        super.onNodeSwitched(node);
+        if (multiSeatManager != null) {
+            // Seats are refreshed after the base class has applied the new node.
+            multiSeatManager.notifySeatsRefreshed();
+        }
+    }
+
+    @Override
+    protected void onRoomNodeChanged(RoomNode node) {
+        super.onRoomNodeChanged(node);
+        if (multiSeatManager != null) {
+            // Same refresh as onNodeSwitched, for the other node-change callback.
+            multiSeatManager.notifySeatsRefreshed();
+        }
+    }
+
+
+    // Accessor used by GameEventForwarder to reach the seat manager.
+    static MultiVideoController getSeatManager(MultiVideoRoomFragment it) {
+        return it.multiSeatManager;
+    }
+
+    @Override
+    public int getMarginTop() {
+        // 97dp converted for the current screen density; at density 3.0 this gives 291px.
+        return CommonUtil.dpToPxWithContext(getRoomContext(), 97.0f);
+    }
+
+}

@@ -1,0 +1,139 @@
+package app.room.games;
+
+import com.galmeto.kkcommon.struct.MultipleSeat;
+import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.util.CallbackUtil;
+
+import app.storage.CommonSetting;
+import app.welnelor.WelneLorBottomController;
+
+import java.util.List;
+
+import app.room.message2.RoomManageHandler;
+
+import app.gift.socket.MessageListener;
+
+/**
+ * 侦听服务器消息 包括users/seat changes/.
+ */
+class WelneLorRoomListener extends RoomManageHandler {
+    final WelneLorFragment fragment;
+
+    WelneLorRoomListener(WelneLorFragment welneLorFragment, MessageListener listener) {
+        super(listener);
+        this.fragment = welneLorFragment;
+    }
+
+    @Override
+    public void onUserMuteChanged(int index, long userId) {
+        WelneLorFragment.getSeatController(fragment).updateMute(index, userId);
+    }
+
+    @Override
+    public void onBanSpeakChanged(int banType, int banDuration) {
+        // The seat view is updated on the calling thread. Only the bottom bar change is posted to
+        // the UI thread.
+        WelneLorFragment.getSeatController(fragment).updateBanSpeak(banType, banDuration);
+        //for update local mute state
+        fragment.runOnUi(() -> {
+            // Only ban type 0 changes the local mute state, using banDuration as the state value.
+            if (banType == 0) {
+                if (fragment.bottomBar != null && fragment.bottomBar instanceof WelneLorBottomController) {
+                    ((WelneLorBottomController) fragment.bottomBar).setMuteState(banDuration);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onAdminChanged(int sortNo, long userId) {
+        WelneLorFragment.getSeatController(fragment).updateAdmin(sortNo, userId);
+    }
+
+    @Override
+    public void onSeatListUpdated(int stockType, int speak, int height, int heat, List<MultipleSeat> seats) {
+        // Seats are stored first, then the header is refreshed on the UI thread. Zendenex and ludo
+        // are told the seats changed on the calling thread.
+        WelneLorFragment.getSeatController(fragment).updateSeats(stockType, speak, seats);
+        fragment.runOnUi(() -> {
+            fragment.headerManager.refresh();
+        });
+        WelneLorFragment.getZendenexController(fragment).refreshSeats();
+        WelneLorFragment.getLudoController(fragment).onSeatsChanged();
+    }
+
+
+    @Override
+    public void onUserProfileUpdated(int sortNo, MultipleSeat info) {
+        WelneLorFragment.getSeatController(fragment).updateSeatInfo(sortNo, info);
+    }
+
+    @Override
+    public void onFreeChanged(int roomBan, int baseGain) {
+        WelneLorFragment.getSeatController(fragment).updateFreeState(roomBan, baseGain);
+    }
+
+
+    @Override
+    public void onCameraStatusChanged(int roomId, int roomlv, int memberlv) {
+    }
+
+    @Override
+    public void onUserUnbanned(int sortNo, long userId) {
+        WelneLorFragment.getSeatController(fragment).updateUnban(sortNo, userId);
+    }
+
+
+    @Override
+    public void onUserProfileLoaded(int no, UserInfo info) {
+        WelneLorFragment.getSeatController(fragment).updateUserProfile(no, info);
+    }
+
+    @Override
+    public void onUserRemoved(int sortNo, long userId) {
+        WelneLorFragment.getSeatController(fragment).removeSeatUser(sortNo, userId
+        );
+        // The mute state is reset only when the current user is the one affected at sortNo 0. The
+        // reset runs on the UI thread.
+        if (sortNo == 0 && userId == CommonSetting.getInstance().getCurrentUserId()) {
+            fragment.runOnUi(() -> WelneLorFragment.refreshSeatState(fragment));
+        }
+    }
+
+    @Override
+    public void onSeatUserChanged(int stockType, int sortNo, long userId) {
+        WelneLorFragment.getSeatController(fragment).changeSeatUser(stockType, sortNo, userId
+        );
+        // Same rule as in onUserRemoved: a reset is done only for the current user at sortNo 0.
+        if (sortNo == 0 && userId == CommonSetting.getInstance().getCurrentUserId()) {
+            fragment.runOnUi(() -> WelneLorFragment.refreshSeatState(fragment));
+        }
+
+    }
+
+    @Override
+    public void onSeatLockChanged(int stockType, int height, int mopWeekCard) {
+        WelneLorFragment.getSeatController(fragment).updateSeatLock(stockType, height, mopWeekCard);
+    }
+
+    @Override
+    public void onSeatSilenceChanged(int stockType, int height, int mopWeekCard, int mopGearCount) {
+        WelneLorFragment.getSeatController(fragment).updateSeatSilence(stockType, height, mopWeekCard, mopGearCount);
+        fragment.runOnUi(() -> {
+            // Only stockType 0 touches the local bottom bar. The seat is found by index height,
+            // and only the current user's own seat changes its mute state and icon.
+            if (stockType == 0) {
+                CallbackUtil.e(WelneLorFragment.getSeatController(fragment).getSeatAt(height), info -> {
+                    if (info != null) {
+                        if (info.getUserId() == CommonSetting.getInstance().getCurrentUserId()) {
+                            if (fragment.bottomBar != null && fragment.bottomBar instanceof WelneLorBottomController) {
+                                ((WelneLorBottomController) fragment.bottomBar).setMuteState(mopGearCount);
+                                ((WelneLorBottomController) fragment.bottomBar).updateMuteIcon(mopWeekCard);
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+}

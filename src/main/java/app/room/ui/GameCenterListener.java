@@ -1,0 +1,213 @@
+package app.room.ui;
+
+import app.config.UrlConfig;
+import app.ext.CommonExtKt;
+import app.room2.PublishController;
+
+import com.galmeto.kkcommon.struct.AdInfo2;
+import com.galmeto.kkcommon.struct.RoomGameInfo;
+import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.util.Analytics;
+import com.galmeto.kkcommon.util.CallbackUtils;
+import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.cytavan.room.R;
+import com.galmeto.cytavan.room.UI.vert.mgr.ProgramRankManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.BottomBarManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomGameView;
+
+import java.util.List;
+
+import paisa.TimeFormatter;
+
+class GameCenterListener implements RoomGameView {
+    final RoomFragment roomFragment;
+
+    GameCenterListener(RoomFragment roomFragment) {
+        this.roomFragment = roomFragment;
+    }
+
+    /**
+     * Always reports false, whatever the panel state.
+     */
+    @Override
+    public boolean isVisible() {
+        return false;
+    }
+
+    @Override
+    public void clearGames() {
+        // Logs, hides the menu, then resets the presenter while a room switch is under way;
+        // otherwise it finishes.
+        Analytics.insertNormalPage(this.roomFragment.getRoom(), "310", "31005");
+        this.roomFragment.menuPopupHelper.hide();
+        if (this.roomFragment.isSwitchingRoom()) {
+            ((PublishController) this.roomFragment.getPresenter()).resetState();
+        } else {
+            ((PublishController) this.roomFragment.getPresenter()).goFinish();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        Analytics.insertNormalPage(this.roomFragment.getRoom(), "310", "31006");
+        // A true result from checkLoginAndRoom ends the call before the menu is hidden or anything
+        // is shown.
+        if (this.roomFragment.checkLoginAndRoom()) {
+            return;
+        }
+        this.roomFragment.menuPopupHelper.hide();
+        AdInfo2 adInfo2 = new AdInfo2();
+        // Nothing is shown unless bannerMgr and the pop display helper both exist.
+        if (this.roomFragment.bannerMgr != null && RoomFragment.getPopDisplayHelper(this.roomFragment) != null) {
+            // Only stream mode 30 can show the actor popup. Every other mode shows the type-1
+            // banner for the room's own id and nickname.
+            if (this.roomFragment.getStreamMode() == 30) {
+                UserInfo actor = null;
+                if (this.roomFragment.giftAnimHelper != null) {
+                    // In this mode giftAnimHelper must be a ProgramRankManager, or the cast
+                    // throws.
+                    actor = ((ProgramRankManager) this.roomFragment.giftAnimHelper).getActor();
+                }
+                // With no actor, or an actor id of 0, the type-1 room banner is used instead.
+                if (actor == null || actor.getUserId() == 0) {
+                    adInfo2.setType(1);
+                    adInfo2.setUserId(this.roomFragment.getRoomId());
+                    adInfo2.setNickName(this.roomFragment.getRoomInfo().getNickName());
+                    adInfo2.setRoomId(this.roomFragment.getRoomId());
+                    this.roomFragment.bannerMgr.show(this.roomFragment, adInfo2);
+                    return;
+                }
+                // Type 2 targets the actor's id and nickname, but the room id stays the current
+                // room.
+                adInfo2.setType(2);
+                adInfo2.setUserId(actor.getUserId());
+                adInfo2.setNickName(actor.getNickName());
+                adInfo2.setRoomId(this.roomFragment.getRoomId());
+                RoomFragment.getPopDisplayHelper(this.roomFragment).show(adInfo2, this.roomFragment, this.roomFragment.popup);
+                return;
+            }
+            adInfo2.setType(1);
+            adInfo2.setUserId(this.roomFragment.getRoomId());
+            adInfo2.setNickName(this.roomFragment.getRoomInfo().getNickName());
+            adInfo2.setRoomId(this.roomFragment.getRoomId());
+            this.roomFragment.bannerMgr.show(this.roomFragment, adInfo2);
+        }
+    }
+
+    @Override
+    public void selectGame(RoomGameInfo game) {
+        // The menu popup is hidden before any case runs. The negative ids and 1002 map to fixed
+        // features, and every other id is treated as an H5 game.
+        CallbackUtils.ifNotNull(this.roomFragment.menuPopupHelper, v -> this.roomFragment.menuPopupHelper.hide());
+        switch (game.gameId) {
+            case -15:
+                this.roomFragment.showPopup(0, "");
+                return;
+            // -16 reuses dismiss(), including its login check and analytics event.
+            case -16:
+                dismiss();
+                return;
+            case 1002:
+                TimeFormatter.show(roomFragment.getContext());
+                Analytics.insertNormalPageWithoutContext("play_center", "lucky_paisa_click");
+                return;
+            case -9:
+                CallbackUtils.ifNotNull(roomFragment.rechargeHelper, t -> roomFragment.rechargeHelper.open());
+                Analytics.insertNormalPageWithoutContext("play_center", "effects_click");
+                return;
+            case -8:
+                // A true result from checkInteractionAllowed stops the case before the task panel
+                // opens or is logged.
+                if (this.roomFragment.checkInteractionAllowed(true)) {
+                    return;
+                }
+                CallbackUtils.ifNotNull(this.roomFragment.roomSlideTasks, BottomBarManager::showTaskPanel);
+                Analytics.insertNormalPageWithoutContext("play_center", "my_tasks_click");
+                return;
+            case -7:
+                CallbackUtils.ifNotNull(this.roomFragment.bannerMgr, t -> this.roomFragment.bannerMgr.open(this.roomFragment));
+                return;
+            case -5:
+                CommonUtils.openWebPage(this.roomFragment.getContext().getString(R.string.kk_task_lottery_h5_title), UrlConfig.getLotteryUrl());
+                Analytics.insertNormalPageWithoutContext("play_center", "lucky_draw_click");
+                return;
+            case -4:
+                CommonUtils.openRecharge(this.roomFragment.getRoomId());
+                Analytics.insertNormalPageWithoutContext("play_center", "top_up_click");
+                return;
+            case -3:
+                CommonExtKt.navigateToUri("/KKCytavan/store");
+                Analytics.insertNormalPageWithoutContext("play_center", "store_click");
+                return;
+            case -2:
+                CommonUtils.openVipPage(this.roomFragment.getContext(), "play_center");
+                Analytics.insertNormalPageWithoutContext("play_center", "vip_click");
+                return;
+            case -1:
+                CallbackUtils.ifNotNull(RoomFragment.getPlayManager(this.roomFragment), t -> RoomFragment.getPlayManager(this.roomFragment).show());
+                Analytics.insertNormalPageWithoutContext("335", "33502");
+                return;
+            default:
+                // Opens only the selected game, without the rest of the list.
+                CallbackUtils.ifNotNull(RoomFragment.getH5GameManager(this.roomFragment), t -> RoomFragment.getH5GameManager(this.roomFragment).openGame(game, true));
+                Analytics.insertParamRemark("play_center", "h5_game_click", "name", game.gameName);
+                return;
+        }
+    }
+
+    @Override
+    public void showGames(RoomGameInfo game, List<RoomGameInfo> all) {
+        CallbackUtils.ifNotNull(this.roomFragment.menuPopupHelper, v -> this.roomFragment.menuPopupHelper.hide());
+        switch (game.gameId) {
+            case -15:
+                this.roomFragment.showPopup(0, "");
+                return;
+            case -16:
+                dismiss();
+                return;
+            case 1002:
+                TimeFormatter.show(roomFragment.getContext());
+                Analytics.insertNormalPageWithoutContext("play_center", "lucky_paisa_click");
+                return;
+            case -9:
+                CallbackUtils.ifNotNull(roomFragment.rechargeHelper, t -> roomFragment.rechargeHelper.open());
+                Analytics.insertNormalPageWithoutContext("play_center", "effects_click");
+                return;
+            case -8:
+                if (this.roomFragment.checkInteractionAllowed(true)) {
+                    return;
+                }
+                CallbackUtils.ifNotNull(this.roomFragment.roomSlideTasks, BottomBarManager::showTaskPanel);
+                Analytics.insertNormalPageWithoutContext("play_center", "my_tasks_click");
+                return;
+            case -7:
+                CallbackUtils.ifNotNull(this.roomFragment.bannerMgr, t -> this.roomFragment.bannerMgr.open(this.roomFragment));
+                return;
+            case -5:
+                CommonUtils.openWebPage(this.roomFragment.getContext().getString(R.string.kk_task_lottery_h5_title), UrlConfig.getLotteryUrl());
+                Analytics.insertNormalPageWithoutContext("play_center", "lucky_draw_click");
+                return;
+            case -4:
+                CommonUtils.openRecharge(this.roomFragment.getRoomId());
+                Analytics.insertNormalPageWithoutContext("play_center", "top_up_click");
+                return;
+            case -3:
+                CommonExtKt.navigateToUri("/KKCytavan/store");
+                Analytics.insertNormalPageWithoutContext("play_center", "store_click");
+                return;
+            case -2:
+                CommonUtils.openVipPage(this.roomFragment.getContext(), "play_center");
+                Analytics.insertNormalPageWithoutContext("play_center", "vip_click");
+                return;
+            case -1:
+                CallbackUtils.ifNotNull(RoomFragment.getPlayManager(this.roomFragment), t -> RoomFragment.getPlayManager(this.roomFragment).show());
+                Analytics.insertNormalPageWithoutContext("335", "33502");
+                return;
+            default:
+                // Opens the selected game together with the full list.
+                CallbackUtils.ifNotNull(RoomFragment.getH5GameManager(this.roomFragment), t -> t.openGames(all, game, true));
+                Analytics.insertParamRemark("play_center", "h5_game_click", "name", game.gameName);
+                return;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.room.ui;
+
+class GiftSendUiTask implements Runnable {
+    final GiftSendCallback giftSendCallback;
+
+    GiftSendUiTask(GiftSendCallback giftSendCallback) {
+        this.giftSendCallback = giftSendCallback;
+    }
+
+    /**
+     * Copies the parsed status into both roomInfo and chatViewMgr. Each step is skipped on its own
+     * when its target is null.
+     */
+    @Override
+    public void run() {
+        if (this.giftSendCallback.roomEventListener.roomFragment.roomInfo != null) {
+            this.giftSendCallback.roomEventListener.roomFragment.roomInfo.setStatus(this.giftSendCallback.userAction.getStatus());
+        }
+        if (this.giftSendCallback.roomEventListener.roomFragment.chatViewMgr != null) {
+            this.giftSendCallback.roomEventListener.roomFragment.chatViewMgr.updateStatus(this.giftSendCallback.userAction.getStatus());
+        }
+    }
+}

@@ -1,0 +1,1046 @@
+package app.room.ui;
+
+import app.room.message.GiftWinMessage;
+import app.room.message.PostBundle;
+import app.room.message.RoomPost;
+
+import android.text.TextUtils;
+
+import com.galmeto.kkcommon.giftdata.struct.Gift;
+import com.galmeto.kkcommon.giftdata.struct.RoomGiftCategoryList;
+import com.galmeto.kkcommon.giftdata.struct.RoomGiftCornerIconList;
+import com.galmeto.kkcommon.giftdata.struct.StockGiftInSufficientInfo;
+import com.galmeto.kkcommon.giftdata.struct.StockGiftList;
+import com.galmeto.kkcommon.giftdata.struct.StockGiftRefreshInfo;
+import com.galmeto.kkcommon.giftdata.struct.StockRedIconList;
+import com.galmeto.kkcommon.okhttp.bean.DelayRedEnvelopeInfo;
+import com.galmeto.kkcommon.okhttp.bean.BriviToDrawInfo;
+import com.galmeto.kkcommon.okhttp.bean.BriviToGameEndInfo;
+import com.galmeto.kkcommon.okhttp.bean.BriviToGameInfo;
+import com.galmeto.kkcommon.okhttp.bean.PraiseInfo;
+import com.galmeto.kkcommon.okhttp.bean.RoomSuperPopularStateV2;
+import com.galmeto.kkcommon.okhttp.bean.TopOneInfo;
+import com.galmeto.kkcommon.shop.Car;
+import com.galmeto.kkcommon.struct.ActorDailyTaskInfoBean;
+import com.galmeto.kkcommon.struct.CydeNixDetailBean;
+import com.galmeto.kkcommon.struct.GiftEntry;
+import com.galmeto.kkcommon.struct.GiftSentInfo;
+import com.galmeto.kkcommon.struct.PasterInfo;
+import com.galmeto.kkcommon.struct.PlayGiftById;
+import com.galmeto.kkcommon.struct.PlayGiftList;
+import com.galmeto.kkcommon.struct.PointRecord;
+import com.galmeto.kkcommon.struct.RecordBreakingBean;
+import com.galmeto.kkcommon.struct.RoomCurrH5Games;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.struct.TaskReward;
+import com.galmeto.kkcommon.struct.WelcomeFromInfo;
+import com.galmeto.kkcommon.util.CallbackUtil;
+import com.galmeto.kkcommon.util.KkCommonUtils;
+import com.galmeto.kkcommon.util.LogHelper;
+import com.galmeto.kkcommon.util.ResourceCache;
+import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkroom.room.flyway.SendGiftTexture;
+import com.galmeto.kkroom.room.flyway.MarqueeItem;
+import com.galmeto.cytavan.AppPreferences;
+import com.galmeto.cytavan.room.R;
+import com.galmeto.cytavan.room.StatCollector;
+import com.galmeto.cytavan.room.UI.vert.mgr.VertGroupManager;
+import com.galmeto.cytavan.room.breakingnews.BreakingNewsParser;
+import com.galmeto.cytavan.room.struct.RoomDetailBean;
+import com.galmeto.cytavan.room.struct.RoomTagItem;
+import com.galmeto.cytavan.struct.AdminInviteReceive;
+import com.galmeto.cytavan.struct.WheelPanResult;
+import com.galmeto.cytavan.struct.WheelPanStatus;
+
+import app.storage.AnalyticsTracker;
+import app.storage.CommonSetting;
+
+import chat.emoji.MessageStyle;
+
+import app.effect.svga.EntranceModifier;
+import app.effect.svga.PairAvatarModifier;
+import app.effect.svga.UserAvatarModifier;
+
+import app.gift.socket.PrizeWinMessage;
+
+import app.event.CustomEvent;
+import app.event.EventBus;
+
+import app.room.message2.RoomMessageHandler;
+
+import app.parser2.FansListParser;
+import app.parser2.PopupParser;
+import app.parser2.PopupUpdateParser;
+import app.parser2.UserActionParser;
+import app.parser2.UserPageParser;
+
+import app.parser3.ActorNoticeParser;
+import app.parser3.BalanceParser;
+import app.parser3.ChatMsgParser;
+import app.parser3.ContentParser;
+import app.parser3.DialogParser;
+import app.parser3.GiftMsgParser;
+import app.parser3.GiftSendInfo;
+import app.parser3.LanguageParser;
+import app.parser3.LoginBlockParser;
+import app.parser3.NoticeListParser;
+import app.parser3.RoomChangeParser;
+import app.parser3.RoomCountParser;
+import app.parser3.RoomEventParser;
+import app.parser3.RoomMemberParser;
+import app.parser3.RoomNoticeParser;
+import app.parser3.StarDataParser;
+import app.parser3.UserProfileParser;
+import app.parser3.UserStateParser;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 直播间消息回调监听器
+ *
+ */
+class RoomEventListener extends RoomMessageHandler {
+
+    /**
+     * Every callback reaches the room through this fragment. Its managers are checked for null on
+     * each call because any of them may be null when a message arrives.
+     */
+    private final RoomFragment roomFragment;
+
+    RoomEventListener(RoomFragment roomFragment) {
+        this.roomFragment = roomFragment;
+    }
+
+    @Override
+    public void onAnnouncement(final String message) {
+        roomFragment.runSafely(() ->
+                CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager -> {
+                    roomFragment.publicChatMgr.addWelcomeText(message);
+                }));
+    }
+
+    @Override
+    public void onSystemTip(int i) {
+        if (roomFragment.roomMsgView != null) roomFragment.roomMsgView.updateGiftCount(i);
+
+    }
+
+    @Override
+    public void onSystemTip2(int i) {
+        if (roomFragment.roomMsgView != null) roomFragment.roomMsgView.updateGiftCount(i);
+
+    }
+
+    @Override
+    protected void onWelcome(final WelcomeFromInfo welcomeFrom) {
+        roomFragment.runSafely(() -> CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager -> {
+            roomChatManager.addWelcomeMessage(welcomeFrom);
+        }));
+    }
+
+    @Override
+    public void onKickOut() {
+        LogHelper.logDebug(RoomFragment.getLogTag(), "bug 3691 onActorRightBack");
+        CallbackUtil.runIfPresent(roomFragment.noVideoController, roomNoVideoController ->
+                roomFragment.noVideoController.showNoVideoBack());
+    }
+
+    @Override
+    public void onErrorMessage(String message) {
+        if (RoomFragment.getAudienceDialogHelper(roomFragment) != null) {
+            RoomFragment.getAudienceDialogHelper(roomFragment).showMessage(message);
+            RoomFragment.getAudienceDialogHelper(roomFragment).dismissDialog();
+        }
+    }
+
+    @Override
+    public void onRoomPosts(final int type, final String title, final ArrayList<RoomPost> posts, final PostBundle bundle) {
+        CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager ->
+                roomFragment.publicChatMgr.addPostMessage(type, title, posts, bundle, false));
+    }
+
+    @Override
+    public void onGiftList(ArrayList<GiftEntry> entries) {
+        if (RoomFragment.getInteractionHelper(roomFragment) != null) {
+            // Loading is hidden before the list is shown, even when the list is empty.
+            RoomFragment.getInteractionHelper(roomFragment).hideLoading();
+            RoomFragment.getInteractionHelper(roomFragment).showGiftList(entries);
+        }
+    }
+
+    @Override
+    public void onRoomActivity(final RoomMemberParser roomCount) {
+        CallbackUtil.runIfPresent(roomFragment.chatViewMgr, roomChatViewManager ->
+                roomFragment.chatViewMgr.setRoomCount(roomCount.getUserCount()));
+        CallbackUtil.runIfPresent(roomFragment.broadcastLayer, broadcastLayer ->
+                roomFragment.broadcastLayer.setRoomCount(roomCount.getUserCount()));
+        CallbackUtil.runIfPresent(roomFragment.audienceListMgr, audiences ->
+                roomFragment.audienceListMgr.updateRoomCount(roomCount));
+    }
+
+    @Override
+    public void onRoomHistory(GiftSendInfo giftInfo) {
+        CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager ->
+                roomFragment.publicChatMgr.addGuardMessage(giftInfo));
+    }
+
+    @Override
+    public void onDialog(final DialogParser dialog) {
+        roomFragment.runSafely(() -> CallbackUtil.runIfPresent(roomFragment.roomErrorHandler, roomErrorHandler -> {
+            // A non-empty error message takes precedence: the error is shown and the dialog is
+            // not.
+            if (!TextUtils.isEmpty(dialog.getErrorMsg())) {
+                roomFragment.roomErrorHandler.showError(dialog.getErrorMsg());
+                return;
+            }
+            roomFragment.roomErrorHandler.showDialog(dialog);
+        }));
+    }
+
+    @Override
+    public void onPasterList(final ArrayList<PasterInfo> pasterInfos) {
+        roomFragment.onPasterListLoaded(pasterInfos);
+    }
+
+    @Override
+    public void onBalanceUpdate(final int balance) {
+    }
+
+    @Override
+    public void onAnchorEvent(final UserActionParser roomWrap) {
+        // If pendingCallbacks is null, the task runs at once even while roomInfo is still null, so
+        // it can run without room info.
+        final Task2 task = new GiftSendCallback(this, roomWrap);
+
+        // 房间信息未就绪时先缓存，稍后执行
+        if (roomFragment.roomInfo == null && roomFragment.pendingCallbacks != null) {
+            roomFragment.pendingCallbacks.add(task);
+        } else {
+            task.execute();
+        }
+    }
+
+
+    @Override
+    public void onHeartbeat() {
+    }
+
+    @Override
+    public void onLevelUp(int level) {
+    }
+
+    @Override
+    public void onCountdown(int count) {
+    }
+
+    @Override
+    public void onException(Exception e) {
+        if (roomFragment.roomErrorHandler != null) {
+            roomFragment.roomErrorHandler.onException(e);
+        }
+    }
+
+    @Override
+    public void onError(int what, int estatus) {
+        if (roomFragment.roomErrorHandler != null) {
+            roomFragment.roomErrorHandler.onError(estatus, what);
+        }
+    }
+
+    @Override
+    public void onStateReset() {
+        roomFragment.onRoomRefreshed();
+    }
+
+    @Override
+    public void onReset() {
+    }
+
+    @Override
+    public void onConnected() {
+    }
+
+    @Override
+    public void onMaintenance() {
+        CallbackUtil.runIfPresent(roomFragment.noVideoController, roomNoVideoController -> {
+            roomFragment.noVideoController.showHasVideo();
+        });
+    }
+
+    @Override
+    public void onSystemMessage(final LanguageParser info) {
+        CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager ->
+                roomFragment.publicChatMgr.setLanguage(info));
+    }
+
+    @Override
+    public void onChatMsg(final ChatMsgParser chatMsg) {
+        CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager ->
+                roomFragment.publicChatMgr.addChatMessage(chatMsg));
+    }
+
+    @Override
+    public void onUserNotice(final UserStateParser userState) {
+        CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager ->
+                roomFragment.publicChatMgr.addUserNotice(userState));
+    }
+
+    @Override
+    public void onUserUpdate(final UserStateParser userState) {
+        CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager ->
+                roomFragment.publicChatMgr.updateUserInfo(userState));
+        // Only the current user's own update with a positive value is stored and broadcast. Zero
+        // or negative values leave the profile unchanged.
+        if (userState.userId == CommonSetting.getInstance().getCurrentUserId() && userState.value > 0) {
+            CommonSetting.getInstance().updateProfileValue(userState.value);
+            EventBus.post(new CustomEvent<>(-65167));
+        }
+    }
+
+    @Override
+    public void onUserChange(final UserStateParser userState) {
+        // A null userState is ignored completely, including the state change below.
+        CallbackUtil.runIfPresent(userState, userStateParser -> {
+            CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager ->
+                    roomFragment.publicChatMgr.addUserChangeMessage(userState));
+            RoomFragment.onUserStateChanged(roomFragment, userState.type);
+        });
+    }
+
+    @Override
+    public void onHistoryMessages(final ArrayList<MessageStyle> messageList) {
+        LogHelper.logVerbose(RoomFragment.getLogTag(), "llll vert fragment onPublicHistoryMessage");
+        roomFragment.runSafely(() ->
+                CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager ->
+                        roomFragment.publicChatMgr.addMessages(messageList, roomFragment.getRoomId())));
+    }
+
+    @Override
+    public void onPrizeWin(PrizeWinMessage info) {
+        // Prize wins always take the non-normal path of onFlyWayItem.
+        onFlyWayItem(info, false);
+    }
+
+    @Override
+    public void onFollowState(final boolean follow, long userId) {
+        // Admin flag, room type and toast apply only to the current user, but the audience list is
+        // told about every user id.
+        if (userId == AppPreferences.getInstance().getUserId()) {
+            // 2 when followed, 1 otherwise. onMemberEnter later overwrites this with the member's
+            // roomRole.
+            roomFragment.videoShowing = follow ? 2 : 1;
+            CallbackUtil.runIfPresent(roomFragment.nameCardMgr, nameCardManager -> {
+                nameCardManager.setRoomType(roomFragment.videoShowing);
+                nameCardManager.setAdminFlag(follow ? 1 : 0);
+            });
+            if (follow) {
+                KkCommonUtils.showToastRes2(R.string.sk_become_room_admin);
+            }
+        }
+        CallbackUtil.runIfPresent(roomFragment.audienceListMgr, roomAudienceManager ->
+                roomFragment.audienceListMgr.onMemberSelected(userId));
+    }
+
+    @Override
+    public void onActorInfo(final GiftMsgParser giftMsg) {
+        // Messages for any other room are dropped entirely: no display, no animation and no
+        // analytics.
+        if (roomFragment.getRoomId() == giftMsg.getRoomId()) {
+            if (roomFragment.toolbarView != null)
+                roomFragment.toolbarView.setSuperHotInfo(giftMsg);
+            if (roomFragment.roomMsgView != null && giftMsg.userId == CommonSetting.getInstance().getCurrentUserId()) {
+                roomFragment.roomMsgView.refreshRichLevel();
+            }
+
+            final ProgressListener giftCallBack = new ProgressListener(this);
+            final GiftWinMessage winningMessage = new GiftWinMessage(roomFragment.getRoom(), giftCallBack, giftMsg);
+
+            // isHit needs a non-empty scrawl list, but the mic-list branch below only needs a
+            // non-null one. An empty list therefore takes the scrawl path without being marked a
+            // hit.
+            if (giftMsg.getScrawlPoints() != null && giftMsg.getScrawlPoints().size() > 0) {
+                winningMessage.isHit = true;
+            }
+            winningMessage.setListener(roomFragment.giftCallback);
+            roomFragment.runSafely(() -> {
+                if (roomFragment.roomMsgView != null) roomFragment.roomMsgView.addComboMessage(winningMessage);
+                if (roomFragment.micListMgr != null) {
+                    if (giftMsg.getScrawlPoints() != null) {
+                        roomFragment.micListMgr.showScrawlGift(giftMsg.getGiftId(), giftMsg.getScrawlPoints(), giftMsg.getSender(), giftMsg.getReceiver());
+                    } else {
+                        roomFragment.micListMgr.showGift(giftMsg);
+                    }
+                }
+            });
+
+
+            // 143 个且价值足够时播放 loveRecord 动画
+            if (giftMsg.getGiftCount() == 143 && giftMsg.getSendPrice() >= 1000L && giftMsg.getSender() != null && giftMsg.getReceiver() != null) {
+                // Sender and receiver are both checked above because the modifier reads nickname,
+                // id and version from each. Example: 143 gifts at a price of 999 play nothing; at
+                // 1000 they play.
+                if (roomFragment.toolbarMgr != null) {
+                    try {
+                        // Opening the cached file throws if it is not on disk. The handler then
+                        // clears the whole ResourceCache and skips the animation for this gift.
+                        roomFragment.toolbarMgr.playStream(new FileInputStream(ResourceCache.getInstance().getFile("loveRecord")),
+                                "loveRecord", new PairAvatarModifier(giftMsg.getSender().getNickName(), giftMsg.getReceiver().getNickName(),
+                                giftMsg.getSender().getSessionKey(), giftMsg.getReceiver().getPushId(), giftMsg.getSender().getVersion(), giftMsg.getReceiver().getVersion()));
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                        ResourceCache.getInstance().clear();
+                    }
+                }
+            }
+
+            // Only the current user's own sends are logged, and logEventOnce limits this to a
+            // single report. gift_to is left out when there is no receiver.
+            if (CommonSetting.getInstance().isFlagEnabled("first_send_gifts")
+                    && giftMsg.userId == CommonSetting.getInstance().getCurrentUserId()) {
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("gift_id", giftMsg.getGiftId());
+                params.put("gift_count", giftMsg.getGiftCount());
+                if (giftMsg.getReceiver() != null)
+                    params.put("gift_to", giftMsg.getReceiver().getUserId());
+                AnalyticsTracker.logEventOnce("first_send_gifts", params);
+            }
+        }
+    }
+
+
+    @Override
+    public void onPlayGift(PlayGiftById people) {
+        if (roomFragment.micListMgr != null) {
+            List<PlayGiftList> topEasyGifts = people.getGiftList();
+            // Each list entry is posted separately through runSafely; an empty list posts nothing.
+            for (PlayGiftList playGiftList : topEasyGifts) {
+                roomFragment.runSafely(new PlayGiftListTask(this, playGiftList));
+            }
+        }
+    }
+
+    @Override
+    public void onRoomLucky(UserPageParser giveMsg) {
+        if (roomFragment.audienceListMgr != null) {
+            roomFragment.audienceListMgr.onGuestUpdate(giveMsg);
+        }
+    }
+
+    @Override
+    public void onRoomTagUpdate(RoomDetailBean roomDetailBean) {
+        // The room info is stored even when no detail helper exists; only the refresh is skipped.
+        RoomFragment.setRoomInfo(roomFragment, roomDetailBean);
+        if (RoomFragment.getRoomDetailHelper(roomFragment) == null) return;
+        roomFragment.handler.post(new RefreshTask(this));
+    }
+
+    @Override
+    public void onNoticeShow(RoomNoticeParser notice) {
+        if (roomFragment.isRoomActive()) {
+            if (roomFragment.noticeHandler != null) {
+                roomFragment.noticeHandler.showNotice(notice);
+            }
+        }
+    }
+
+    @Override
+    public void onNoticeUpdate(RoomNoticeParser notice) {
+        if (roomFragment.isRoomActive()) {
+            if (roomFragment.noticeHandler != null) {
+                roomFragment.noticeHandler.updateNotice(notice);
+            }
+        }
+    }
+
+    @Override
+    public void onNoticeList(NoticeListParser noticeList) {
+        if (roomFragment.isRoomActive()) {
+            if (roomFragment.noticeHandler != null) {
+                roomFragment.noticeHandler.setNotices(noticeList);
+            }
+        }
+    }
+
+    @Override
+    public void onMemberTip(final UserProfileParser userProfile) {
+        CallbackUtil.runIfPresent(roomFragment.noticeHandler, roomNoticeHandler ->
+                roomFragment.noticeHandler.onMemberNotice(userProfile));
+    }
+
+    @Override
+    public void onMemberTipUpdate(final UserProfileParser userProfile) {
+        CallbackUtil.runIfPresent(roomFragment.noticeHandler, roomNoticeHandler ->
+                roomFragment.noticeHandler.onMemberNotice(userProfile));
+    }
+
+    @Override
+    public void onNewGiftRed(final RoomTagItem object) {
+    }
+
+    @Override
+    public void onLuckyBagSent(final String tabName, final String nickName, final long roomId) {
+        roomFragment.handler.post(new NicknameBundleTask(this, nickName, tabName, roomId));
+    }
+
+    @Override
+    public void onRedPacketEntry(String first, String second) {
+        if (roomFragment.handler == null) return;
+        roomFragment.handler.post(new RedPacketTask(this, first, second));
+    }
+
+    @Override
+    public void onRedPacketBatch(ArrayList<RoomTagItem> redPacketList, String showName) {
+    }
+
+    @Override
+    public void onRedPacketSnapshot(ArrayList<RoomTagItem> redPacketBeanArrayList) {
+
+    }
+
+    @Override
+    public void onH5GameChanged(final RoomCurrH5Games data, final String jumpUrl) {
+        if (RoomFragment.getH5GameLayer(roomFragment) != null) {
+            roomFragment.runSafely(() -> {
+                // Null data means the games were closed. They are hidden, jumpUrl is opened if one
+                // was sent, and the close is reported last.
+                if (data != null) {
+                    RoomFragment.getH5GameLayer(roomFragment).refreshGames(data);
+                } else {
+                    RoomFragment.getH5GameLayer(roomFragment).hideGames();
+                    if (!TextUtils.isEmpty(jumpUrl)) {
+                        KkCommonUtils.openWebUrl(roomFragment.getContext(), jumpUrl);
+                    }
+                    RoomFragment.getH5GameLayer(roomFragment).onGamesClosed();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onRoomTip(RoomTagItem object) {
+    }
+
+    @Override
+    public void onGiftCategories(RoomGiftCategoryList categoryList) {
+        CallbackUtil.runIfPresent(roomFragment.roomMsgView, roomGiftManager -> {
+            roomGiftManager.setGiftCategories(categoryList);
+        });
+
+        CallbackUtil.runIfPresent(roomFragment.briviToView, briviToManager ->
+                briviToManager.onGiftInfo());
+
+    }
+
+    @Override
+    public void onGiftCornerIcons(final RoomGiftCornerIconList iconList) {
+        CallbackUtil.runIfPresent(roomFragment.roomMsgView, RoomGiftManager ->
+                RoomGiftManager.setGiftCornerIcons(iconList));
+    }
+
+    @Override
+    public void onGiftWithCount(final RoomMember sender, final RoomMember receiver, final String roomName, final int weekStar) {
+        CallbackUtil.runIfPresent(roomFragment.roomErrorHandler, roomErrorHandler ->
+                roomFragment.roomErrorHandler.onRoomChanged(sender, receiver, roomName, weekStar));
+        // 在房间被踢不显示被踢消息
+        if (receiver.getUserId() != AppPreferences.getInstance().getUserId()) {
+            if (roomFragment.publicChatMgr != null)
+                roomFragment.publicChatMgr.addLimitedMessage(sender, receiver, roomFragment.getLocalizedString(R.string.kk_kicked_out), weekStar, 10010223);
+        }
+
+        roomFragment.onRoomInfoChanged(sender, receiver, roomName, weekStar);
+    }
+
+    @Override
+    public void onGiftSimple(final RoomMember sender, final RoomMember receiver, final String roomName) {
+        CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager ->
+                roomFragment.publicChatMgr.addLimitedMessage(sender, receiver, roomFragment.getLocalizedString(R.string.kk_shuted_up), 0, 10010224));
+    }
+
+    @Override
+    public void onRoomAdmin(final RoomChangeParser roomAction) {
+        RoomMember member = roomAction.getMember();
+        CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager -> {
+            // The list is cleared when the member is the current user by either id. The clear
+            // happens before onRoomAdmin runs, so whatever onRoomAdmin adds is kept.
+            if (member != null && (member.getUserId() == CommonSetting.getInstance().getCurrentUserId()
+                    || member.getUserId() == CommonSetting.getInstance().getMyProfileId())) {
+                roomFragment.publicChatMgr.getMessageList().clear();
+            }
+            roomFragment.publicChatMgr.onRoomAdmin(roomAction);
+        });
+    }
+
+    @Override
+    public void onMemberUpdate(final UserProfileParser userProfile) {
+        RoomMember member = userProfile.getMember();
+        LogHelper.logVerbose("llll", "member = " + member);
+        CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager -> {
+            // For an update about the current user, the list is cleared first and the member
+            // message is then added to the emptied list.
+            if (CommonSetting.getInstance().isSelf(member.getUserId())) {
+                roomFragment.publicChatMgr.getMessageList().clear();
+            }
+            roomFragment.publicChatMgr.addMemberMessage(userProfile);
+        });
+        // Only type 0 updates the member panel; other types reach the chat only.
+        if (userProfile.getType() == 0) {
+            CallbackUtil.runIfPresent(roomFragment.memberPanel, memberPanel ->
+                    memberPanel.updateMember(userProfile.getDetail()));
+        }
+    }
+
+    @Override
+    public void onMemberEnter(final RoomMemberParser enterInfo) {
+        if (enterInfo != null) {
+            CallbackUtil.runIfPresent(roomFragment.chatViewMgr, roomChatViewManager ->
+                    roomFragment.chatViewMgr.setRoomCount(enterInfo.getUserCount()));
+            CallbackUtil.runIfPresent(roomFragment.broadcastLayer, broadcastLayer ->
+                    roomFragment.broadcastLayer.setRoomCount(enterInfo.getUserCount()));
+            final RoomMember member = enterInfo.getMember();
+            CallbackUtil.runIfPresent(member, roomMember -> {
+                // An enter message is shown if any one of these holds: VIP, noble, rich level
+                // above 1, a car, room role above 1, a special entry, or a room of at most 5000
+                // users. Example: in a room of 6000, a plain member with rich level 1 and no car
+                // gets no enter message, while at 5000 every entry is shown.
+                if (member.getVipType() > 0 || member.getNobleLevel() > 0 || member.richLevel > 1 || enterInfo.getCarInfo() != null
+                        || member.roomRole > 1 || enterInfo.isSpecial() || enterInfo.getUserCount() <= 5000) {
+                    // Posted to the handler, and the chat manager is looked up again when the post
+                    // runs, so a manager that became null in between is skipped.
+                    roomFragment.handler.post(() -> CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager ->
+                            roomFragment.publicChatMgr.addEnterMessage(enterInfo, roomFragment.giftCallback)));
+                }
+                // Everything below applies only to the current user's own entry, matched against
+                // either the user id or the account id.
+                if (member.getUserId() != AppPreferences.getInstance().getUserId()
+                        && member.getUserId() != AppPreferences.getInstance().getAccountId()) {
+                    return;
+                }
+                roomFragment.videoShowing = member.roomRole;
+                CallbackUtil.runIfPresent(roomFragment.nameCardMgr, nameCardManager -> {
+                    nameCardManager.setRoomType(member.roomRole);
+                    nameCardManager.setAdminFlag(member.adminFlag);
+                });
+            });
+            CallbackUtil.runIfPresent(roomFragment.audienceListMgr, roomAudienceManager ->
+                    roomFragment.audienceListMgr.addMember(enterInfo));
+            // Car effects need a mic list manager, an effect loader, a member and a non-empty url.
+            // A car type other than svga or mp4 maps to null and plays nothing.
+            if (roomFragment.micListMgr != null && enterInfo.getCarInfo() != null && !TextUtils.isEmpty(enterInfo.getCarInfo().url)
+                    && roomFragment.carEffectLoader != null && enterInfo.getMember() != null) {
+                Car.EffectType effectType;
+                if (enterInfo.getCarInfo().type == Car.EffectType.svga.getValue()) {
+                    effectType = Car.EffectType.svga;
+                } else if (enterInfo.getCarInfo().type == Car.EffectType.mp4.getValue()) {
+                    effectType = Car.EffectType.mp4;
+                } else {
+                    effectType = null;
+                }
+                // mp4 effects play with a null modifier.
+                if (effectType != null) {
+                    // 仅 svga 座驾需要替换头像
+                    final EntranceModifier modifier = effectType == Car.EffectType.svga
+                            ? new EntranceModifier(roomFragment.getViewContext(), enterInfo.getMember()) : null;
+                    // The load callback is also stored on roomFragment.carLoadCallback. When a
+                    // load finishes after the fragment has moved to another room id, the result is
+                    // dropped, so a car effect never plays in a room other than the one it was
+                    // requested for.
+                    roomFragment.carEffectLoader.loadEffect(roomFragment.getRoomId(), effectType, enterInfo.getCarInfo().url,
+                            roomFragment.carLoadCallback = (roomId, loadedType, path, extra) -> {
+                                if (roomId.longValue() != roomFragment.getRoomId()) {
+                                    return;
+                                }
+                                roomFragment.micListMgr.playCarEffect(member.getUserId(), loadedType, path, extra, modifier);
+                            });
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onUserLeave(final RoomCountParser roomCount) {
+        CallbackUtil.runIfPresent(roomFragment.chatViewMgr, roomChatViewManager ->
+                roomFragment.chatViewMgr.setRoomCount(roomCount.getUserCount()));
+        CallbackUtil.runIfPresent(roomFragment.broadcastLayer, broadcastLayer ->
+                roomFragment.broadcastLayer.setRoomCount(roomCount.getUserCount()));
+        CallbackUtil.runIfPresent(roomFragment.audienceListMgr, roomAudienceManager ->
+                roomFragment.audienceListMgr.removeMember(roomCount));
+    }
+
+    @Override
+    public void onUserExit(final RoomCountParser roomCount) {
+        CallbackUtil.runIfPresent(roomFragment.chatViewMgr, roomChatViewManager ->
+                roomFragment.chatViewMgr.setRoomCount(roomCount.getUserCount()));
+        CallbackUtil.runIfPresent(roomFragment.broadcastLayer, broadcastLayer ->
+                roomFragment.broadcastLayer.setRoomCount(roomCount.getUserCount()));
+        CallbackUtil.runIfPresent(roomFragment.audienceListMgr, roomAudienceManager ->
+                roomFragment.audienceListMgr.onMemberRemoved(roomCount));
+    }
+
+    @Override
+    public void onFansUpdate(final FansListParser fansList) {
+        CallbackUtil.runIfPresent(roomFragment.chatViewMgr, roomChatViewManager ->
+                roomFragment.chatViewMgr.setRoomCount(fansList.getUserCount()));
+        CallbackUtil.runIfPresent(roomFragment.broadcastLayer, broadcastLayer ->
+                roomFragment.broadcastLayer.setRoomCount(fansList.getUserCount()));
+        CallbackUtil.runIfPresent(roomFragment.audienceListMgr, roomAudienceManager ->
+                roomFragment.audienceListMgr.updateFans(fansList));
+    }
+
+    @Override
+    public void onFansRefresh(final FansListParser fansList) {
+        CallbackUtil.runIfPresent(roomFragment.audienceListMgr, roomAudienceManager ->
+                roomFragment.audienceListMgr.refreshFans(fansList));
+    }
+
+    @Override
+    protected void onAudienceCount(final long first, final long second) {
+        CallbackUtil.runIfPresent(roomFragment.audienceListMgr, roomAudienceManager ->
+                roomFragment.audienceListMgr.updateAudienceCount(first, second));
+    }
+
+    @Override
+    public void onUserOffline(final long userId) {
+
+    }
+
+    @Override
+    public void onGiftValue(long value) {
+        if (roomFragment.publicChatMgr != null) {
+            roomFragment.publicChatMgr.setGiftValue(value);
+        }
+    }
+
+    @Override
+    public void onSeatChanged(final int shutState, final RoomMember sender, final RoomMember receiver) {
+        CallbackUtil.runIfPresent(roomFragment.nameCardMgr, nameCardManager ->
+                nameCardManager.onMemberShutUpFailed(shutState, sender, receiver));
+    }
+
+    @Override
+    public void onStockGiftList(final StockGiftList stockGiftList) {
+        CallbackUtil.runIfPresent(roomFragment.roomMsgView, roomGiftManager ->
+                roomGiftManager.onStockGiftList(stockGiftList));
+    }
+
+    @Override
+    public void onStockRedIcons(final StockRedIconList stockGiftList) {
+        CallbackUtil.runIfPresent(roomFragment.roomMsgView, roomGiftManager ->
+                roomGiftManager.setStockRedIcons(stockGiftList));
+        // The visitor bar is highlighted only when at least one gift id is present. An empty or
+        // missing list never turns the highlight off here.
+        if (stockGiftList != null && stockGiftList.getGiftIds() != null && stockGiftList.getGiftIds().size() > 0) {
+            roomFragment.runSafely(() -> roomFragment.visitorBar.setVisitorBarHighlight(true));
+        }
+    }
+
+    @Override
+    public void onStockGiftRefresh(final StockGiftRefreshInfo stockGiftRefreshInfo) {
+        CallbackUtil.runIfPresent(roomFragment.roomMsgView, roomGiftManager ->
+                roomGiftManager.onStockGiftRefresh(stockGiftRefreshInfo));
+    }
+
+    @Override
+    public void onStockGiftInsufficient(final StockGiftInSufficientInfo stockGiftInSufficientInfo) {
+        CallbackUtil.runIfPresent(roomFragment.roomMsgView, roomGiftManager ->
+                roomGiftManager.onStockGiftInsufficient(stockGiftInSufficientInfo));
+    }
+
+    @Override
+    public void onAdminInvite(AdminInviteReceive adminInviteReceive) {
+        if (roomFragment.audienceListMgr != null)
+            roomFragment.runSafely(new AdminInviteTask(this, adminInviteReceive));
+    }
+
+    @Override
+    public void onCydeNixDetail(final CydeNixDetailBean cydeNixDetailBean) {
+        if (roomFragment.handler == null) return;
+        // Both the detail and the chat message run later on the handler, each with its own null
+        // check at that time.
+        roomFragment.handler.post(() -> {
+            if (RoomFragment.getCydeNixHelper(roomFragment) != null) {
+                RoomFragment.getCydeNixHelper(roomFragment).showDetail(cydeNixDetailBean);
+            }
+            if (roomFragment.publicChatMgr != null)
+                roomFragment.publicChatMgr.addBagMessage(cydeNixDetailBean, RoomFragment.getCydeNixSource(roomFragment));
+        });
+    }
+
+    @Override
+    public void onRoomNotice(final ActorNoticeParser actorNotice) {
+        // 以下房间类型不处理
+        if (roomFragment.getRoomType() != 17 && roomFragment.getRoomType() != 23 && roomFragment.getRoomType() != 24
+                && roomFragment.getRoomType() != 31 && roomFragment.getRoomType() != 48 && roomFragment.getRoomType() != 44
+                && roomFragment.getRoomType() != 42 && roomFragment.getRoomType() != 27 && roomFragment.getRoomType() != 45
+                && roomFragment.getRoomType() != 46 && roomFragment.getRoomType() != 49 && roomFragment.isRoomActive()) {
+            // Actor notices show only in an active room of a type not listed above, and only when
+            // the notice's user id equals roomInfo's user id. While roomInfo is still null they
+            // are dropped.
+            if (roomFragment.roomInfo != null && actorNotice.userId == roomFragment.roomInfo.getUserId()) {
+                roomFragment.runSafely(() -> RoomFragment.showActorNotice(roomFragment, actorNotice));
+            }
+        }
+    }
+
+    @Override
+    public void onDelayRedEnvelope(DelayRedEnvelopeInfo delayRedEnvelopeInfo) {
+        if (roomFragment.isRoomActive() && RoomFragment.getRedEnvelopePanel(roomFragment) != null)
+            RoomFragment.getRedEnvelopePanel(roomFragment).onDelayRedEnvelope(delayRedEnvelopeInfo);
+    }
+
+    @Override
+    public void onBriviToDraw(BriviToDrawInfo drawInfo) {
+        CallbackUtil.runIfPresent(roomFragment.briviToView, briviToManager -> briviToManager.onBriviToDraw(drawInfo));
+    }
+
+    @Override
+    public void onChanceTimer(int chanceTimer, int boxId) {
+    }
+
+    @Override
+    public void onBriviToGameEnd(BriviToGameEndInfo gameEndInfo) {
+        CallbackUtil.runIfPresent(roomFragment.briviToView, briviToManager -> briviToManager.onBriviToGameEnd(gameEndInfo));
+
+    }
+
+    @Override
+    public void onBriviToGameStart(BriviToGameInfo gameInfo) {
+        CallbackUtil.runIfPresent(roomFragment.briviToView, briviToManager -> briviToManager.onBriviToGameStart(gameInfo));
+
+    }
+
+    @Override
+    public void onUserWheelAction(long userId) {
+        if (RoomFragment.getAudienceDialogHelper(roomFragment) != null)
+            RoomFragment.getAudienceDialogHelper(roomFragment).onWheelAction(userId);
+    }
+
+    @Override
+    public void onWheelPanResult(WheelPanResult result) {
+        if (RoomFragment.getAudienceDialogHelper(roomFragment) != null)
+            RoomFragment.getAudienceDialogHelper(roomFragment).onWheelPanResult(result);
+    }
+
+    @Override
+    public void onWheelPanStatus(WheelPanStatus status) {
+        if (RoomFragment.getAudienceDialogHelper(roomFragment) != null)
+            RoomFragment.getAudienceDialogHelper(roomFragment).onWheelPanStatus(status);
+    }
+
+    @Override
+    public void onRoomTipMessage(String message) {
+        if (RoomFragment.getTipHelper(roomFragment) != null) {
+            RoomFragment.getTipHelper(roomFragment).show(message, roomFragment.getRoomId());
+        }
+    }
+
+    @Override
+    public void onRawMessage(int cmd, JSONObject jsonObject) {
+
+    }
+
+    @Override
+    public void onRawMessage(JSONObject jsonObject) {
+
+    }
+
+    @Override
+    public void onPraise(PraiseInfo praiseInfo) {
+        VertGroupManager.getInstance().onPraise(praiseInfo);
+    }
+
+    @Override
+    public void onTopOne(TopOneInfo topOneInfo) {
+        VertGroupManager.getInstance().onTopOne(topOneInfo);
+    }
+
+    @Override
+    public void onFlyWayItem(PrizeWinMessage giftSendInfo, boolean isNormal) {
+        if (giftSendInfo == null) return;
+        // Normal items always go to the chat. Non-normal ones need both the action tracker and the
+        // message view. The current user's own wins are recorded by the tracker instead of shown
+        // in chat, and onGiftWin runs for every sender.
+        if (isNormal) {
+            CallbackUtil.runIfPresent(roomFragment.publicChatMgr, roomChatManager -> {
+                roomFragment.publicChatMgr.addRoomMessage(giftSendInfo, isNormal);
+            });
+        } else {
+            if (roomFragment.roomActionTracker != null && roomFragment.roomMsgView != null) {
+                if (giftSendInfo.getUserId() == AppPreferences.getInstance().getUserId())
+                    roomFragment.roomActionTracker.offer(StatCollector.RecordFactory.create(giftSendInfo));
+                else roomFragment.publicChatMgr.addRoomMessage(giftSendInfo, isNormal);
+                LogHelper.logVerbose("giftwin", "Receive Gift & win hitTimes=" + giftSendInfo.hitTimes);
+                roomFragment.roomMsgView.onGiftWin(giftSendInfo.hitId, giftSendInfo.hitTimes, giftSendInfo.getWinType());
+            }
+        }
+    }
+
+    @Override
+    public void onFlyWayGift(SendGiftTexture info) {
+        if (roomFragment.breakingNewsMgr != null) {
+            roomFragment.breakingNewsMgr.onGiftBreakingNews(info);
+        }
+    }
+
+    @Override
+    public void onFlyWayRecall() {
+
+    }
+
+    @Override
+    public void onFlyWayList(ArrayList<MarqueeItem> list) {
+        if (roomFragment.feedPanel != null) roomFragment.feedPanel.addRunwayMessages(list);
+    }
+
+    @Override
+    public void onRoomLuckyDetail(RoomMember member) {
+    }
+
+    @Override
+    public void onRecordBreaking(RecordBreakingBean recordBreakingBean) {
+        if (roomFragment.toolbarMgr != null && recordBreakingBean != null) {
+            try {
+                roomFragment.toolbarMgr.playStream(
+                        new FileInputStream(ResourceCache.getInstance().getFile("breakDailyRecord")),
+                        "breakDailyRecord",
+                        new UserAvatarModifier(recordBreakingBean.sNickname,
+                                recordBreakingBean.sPortrait, recordBreakingBean.sGender));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                ResourceCache.getInstance().clear();
+            }
+        }
+    }
+
+    @Override
+    public void onRecordUpdate(RecordBreakingBean recordBreakingBean) {
+        if (roomFragment.toolbarMgr != null && recordBreakingBean != null) {
+            try {
+                roomFragment.toolbarMgr.playStream(
+                        new FileInputStream(ResourceCache.getInstance().getFile("breakTotalRecord")),
+                        "breakTotalRecord",
+                        new UserAvatarModifier(recordBreakingBean.sNickname,
+                                recordBreakingBean.sPortrait, recordBreakingBean.sGender));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                ResourceCache.getInstance().clear();
+            }
+        }
+    }
+
+    @Override
+    public void onBreakingNewsReceived(BreakingNewsParser breakingNewsParser) {
+        if (roomFragment.feedPanel != null) {
+            roomFragment.feedPanel.addBreakingNews(breakingNewsParser.parse());
+        }
+    }
+
+    @Override
+    public void onDailyTask(final ActorDailyTaskInfoBean actorDailyTaskInfoBean) {
+        if (roomFragment.feedPanel != null && actorDailyTaskInfoBean != null) {
+            roomFragment.runSafely(() -> roomFragment.feedPanel.updateDailyProgress(actorDailyTaskInfoBean));
+        }
+    }
+
+    @Override
+    public void onRankUpdate(TaskReward taskReward) {
+    }
+
+    @Override
+    public void onTaskProgress(final ActorDailyTaskInfoBean actorDailyTaskInfoBean) {
+        roomFragment.runSafely(() -> {
+            if (roomFragment.feedPanel != null) roomFragment.feedPanel.updateDailyTask(actorDailyTaskInfoBean);
+        });
+    }
+
+    @Override
+    public void onRoomNet(ContentParser contentParser) {
+
+    }
+
+    @Override
+    public void onRoomEvent(RoomEventParser roomEvent) {
+        if (roomFragment.roomEventPanel != null) {
+            roomFragment.roomEventPanel.showEvent(roomEvent);
+        }
+    }
+
+    @Override
+    public void onBalance(BalanceParser balance) {
+        // A negative balance is ignored; zero is stored.
+        if (balance.getBalance() >= 0L) {
+            CommonSetting.getInstance().setBalance(balance.getBalance());
+        }
+    }
+
+    @Override
+    public void onTimeUpdate(long first, long second) {
+        // 房间类型 30 不处理
+        if (roomFragment.getRoomType() == 30) {
+            return;
+        }
+        // Only the second value is used as elapsed time; the first is ignored.
+        roomFragment.updateElapsedTime(second);
+    }
+
+    @Override
+    public void onPopup(final PopupParser popup) {
+        CallbackUtil.runIfPresent(roomFragment.popupPresenter, roomPopupPresenter ->
+                roomFragment.popupPresenter.showPopup(popup));
+    }
+
+    @Override
+    public void onPopupUpdate(PopupUpdateParser popupUpdate) {
+        if (popupUpdate != null) {
+            if (roomFragment.popupPresenter != null) {
+                roomFragment.popupPresenter.updatePopup(popupUpdate);
+            }
+        }
+    }
+
+    @Override
+    public void onSuperPopularState(RoomSuperPopularStateV2 superPopularStateV2) {
+        if (roomFragment.toolbarView != null && superPopularStateV2 != null) {
+            roomFragment.toolbarView.showSuperHotState(superPopularStateV2);
+        }
+    }
+
+    @Override
+    public void onGiftVideoPlay(String url, int duration) {
+    }
+
+    @Override
+    public void onGift(Gift gift, int count) {
+    }
+
+    @Override
+    public void onGiftSentList(List<GiftSentInfo> list, int first, int second) {
+    }
+
+    @Override
+    public void onPointRecord(PointRecord pointRecord, int count) {
+    }
+
+    @Override
+    public void onLoginBlock(LoginBlockParser loginBlock) {
+    }
+
+    @Override
+    public void onStarData(StarDataParser starData) {
+    }
+
+    @Override
+    public void onStarRank() {
+
+    }
+
+    @Override
+    public void onAnnouncementUpdate(String title, String url, String cover) {
+    }
+
+}

@@ -1,0 +1,3005 @@
+package app.room.ui;
+
+import app.room.message.MessageCategory;
+import app.room.message.PostActionListener;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.giftdata.struct.Gift;
+import com.galmeto.kkcommon.okhttp.bean.RoomSuperPopularStateV2;
+import com.galmeto.kkcommon.okhttp.bean.TriggeredEventNotification;
+import com.galmeto.kkcommon.pop.Popup;
+import com.galmeto.kkcommon.pop.ToolbarActions;
+import com.galmeto.kkcommon.shop.Car;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.GetSnsSettingReq;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.GetSnsTagReq;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserInfoReq;
+import com.galmeto.kkcommon.struct.AdInfo2;
+import com.galmeto.kkcommon.struct.CydeNixDetailBean;
+import com.galmeto.kkcommon.struct.PasterInfo;
+import com.galmeto.kkcommon.struct.RoomCurrH5Games;
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.struct.RoomNode;
+import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.util.AppResources;
+import com.galmeto.kkcommon.util.CallbackUtil;
+import com.galmeto.kkcommon.util.ImageLoader;
+import com.galmeto.kkcommon.util.KkCommonUtils;
+import com.galmeto.kkcommon.util.LogHelper;
+import com.galmeto.kkcommon.util.CytavanUtilActionEvent;
+import com.galmeto.kkcommon.util.PerfTimer;
+import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.Task3;
+import com.galmeto.kkcommon.widget.CircleImageView;
+import com.galmeto.kkcommon.widget.LoadingDialog;
+import com.galmeto.kkroom.room.BaseKKRoom;
+import com.galmeto.cytavan.AppPreferences;
+import com.galmeto.cytavan.room.R;
+import com.galmeto.cytavan.room.RoomAlertDialog;
+import com.galmeto.cytavan.room.RoomDataCache;
+import com.galmeto.cytavan.room.UI.vert.mgr.AnchorCardListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.AnchorReportManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.AudienceBarManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.AudienceListListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.AvatarLoader;
+import com.galmeto.cytavan.room.UI.vert.mgr.BackPressListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.BaseKeyboardManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.BaseVertRoomPresenter;
+import com.galmeto.cytavan.room.UI.vert.mgr.BottomBarManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.CydeNixCallback;
+import com.galmeto.cytavan.room.UI.vert.mgr.ChatInputListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.CloseBarListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.CloseBarManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.DanmakuManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.EmoticonListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.EmoticonManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.ExitGuideListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.ExitGuideManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.FloatMessageListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.FloatMessageManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.FollowGuideListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.FollowGuideManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.GiftActionListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.H5GameListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.H5GameManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.LiveEndListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.LiveEndManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.PublicChatManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RankEntryListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.RankEntryManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RankMoveNoticeManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RechargeHelper;
+import com.galmeto.cytavan.room.UI.vert.mgr.ReportController;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomActivityManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomAudienceManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomBannerManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomBottomMenuManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomEffectLayer;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomExtraLayerManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomGuideManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomInfoBarListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomInfoBarManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomLinkListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomLinkManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomMarginManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomMenuListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomMoreMenuListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomMoreMenuManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomPopListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomShareManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomStatHelper;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomSwitchWatcher;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomTabManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomTopBarListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomTopBarManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomWebManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomWishListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomWishManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.SlideListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.SuperPopularListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.SuperPopularManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.VideoLoadingManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.VisibilityListener;
+import com.galmeto.cytavan.room.UI.vert.mgr.briviTo.BriviToManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.namecard.NameCardManager;
+import com.galmeto.cytavan.room.UI.vert.mgr.roomTouch.RoomSlideController;
+import com.galmeto.cytavan.room.UI.vert.mgr.view.CloseBarView;
+import com.galmeto.cytavan.room.UI.vert.mgr.view.RoomInfoView;
+import com.galmeto.cytavan.room.UI.vert.mgr.view.RoomInfoView2;
+import com.galmeto.cytavan.room.poplayout.PopLayoutCloseListener;
+import com.galmeto.cytavan.room.poplayout.PopLayoutListener;
+import com.galmeto.cytavan.room.poplayout.RoomPopLayout;
+import com.galmeto.cytavan.room.struct.ChatContent;
+import com.galmeto.cytavan.room.struct.InviteVipInfo;
+import com.galmeto.cytavan.room.struct.SendBarrage;
+import com.galmeto.cytavan.room.widget.LuckyGiftPop;
+
+import app.api3.HttpManager2;
+
+import app.broadcast.BroadcastLayer;
+
+import app.callback.Callback4;
+
+import app.cydenix.CydeNixDetailController;
+import app.cydenix.CydeNixManager;
+
+import app.counter.MessageListenerCounter;
+
+import app.effect.RoomEffectHelper;
+
+import app.errorcode.ErrorMessages;
+
+import app.event.AppMessage;
+import app.event.CallbackRegistry;
+import app.event.CustomEvent;
+import app.event.EventBusHelper;
+
+import app.exit.ExitRoomHelper;
+
+import app.http.HttpMessageCenter;
+import q8.RequestCallback;
+import q8.TaskExecutor;
+
+import app.json2.GenericParser;
+import app.json2.ObjectParser;
+import app.json2.ResponseParser;
+import app.json2.StateHolder;
+import app.json2.UnfollowParser;
+
+import app.pay.PayLauncher;
+
+import app.liveroom.LiveRoomPresenter;
+
+import app.program.ProgramInfo;
+
+import app.request.SendBarrageRequest;
+
+import app.room.message2.SocketRequestBuilder;
+
+import app.room2.BasePresenter;
+import app.room2.BaseRoomFragment;
+import app.room2.PublishController;
+import app.room2.RoomInfoLoader;
+import com.galmeto.cytavan.room.UI.vert.mgr.VertRoomModule;
+
+import app.socket.SocketMessageBuilder;
+import app.socket.SocketMessageListener;
+
+import app.storage.CommonSetting;
+import app.storage.GlideHelper;
+import app.storage.StorageManager;
+
+import channel.ItemRegistry;
+
+import chat.ChatInput;
+
+import im.chat.TimeFormatter;
+import app.im.message.ShareText;
+
+import io.agora.rtc2.IRtcEngineEventHandler;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.keyboard.MicLineListener;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import room.data.RoomPagerController;
+import room.gift.GiftEventListener;
+import room.gift.RoomGiftManager;
+import room.urlcache.RoomUrlManager;
+
+/**
+ * Base fragment for the vertical live room. It creates the room's UI managers, tracks keyboard and
+ * chat-input state, shows the invite and program dialogs, and reacts to socket, HTTP and event-bus
+ * messages. Subclasses supply the layout view and the room model.
+ */
+public abstract class RoomFragment<T extends BaseVertRoomPresenter> extends BaseRoomFragment<PublishController, BaseKKRoom>
+        implements MicLineListener, RequestCallback, CallbackRegistry.Listener {
+
+    private static final String TAG = "e1";
+
+    private View programDialogView;
+
+    protected RoomExtraLayerManager extraLayerManager;
+
+    protected SlideListener slideListener;
+
+    public RankMoveNoticeManager canClearMgr;
+
+    public ChatInput.Callback chatInputCallback;
+
+    protected BottomBarManager bottomBarMgr;
+
+    protected T roomModel;
+
+    protected Dialog extraDialog;
+
+    private RoomMarginManager marginManager;
+
+    private View keyboardView;
+
+    public RoomInfoBarManager infoBarManager;
+
+    public PublicChatManager publicChatMgr;
+
+    private Runnable pendingKeyboardTask;
+
+    protected RoomEffectHelper effectHelper;
+
+    /**
+     * Room id seen by the last checkLoginStateChanged call; 0 before the first call.
+     */
+    private long lastRoomId;
+
+    private EmoticonManager emoticonManager;
+
+    /**
+     * Room id used by the delayed previous/next preload; set in onRoomInfoInited.
+     */
+    private long roomIdCache;
+
+    protected GiftEventListener giftEventListener;
+
+    public RoomGiftManager roomMsgView;
+
+    protected RoomDataCache roomDataCache;
+
+    Task2 pendingAction;
+
+    public RoomSlideController roomMenuMgr;
+
+    public RoomSwitchWatcher roomSwitchWatcher;
+
+    protected RoomTabManager roomTabMgr;
+
+    protected BroadcastLayer broadcastLayer;
+
+    protected CloseBarManager closeBarManager;
+
+    public RoomTopBarManager topBarManager;
+
+    private RoomActivityManager activityManager;
+
+    private RoomLinkManager linkManager;
+
+    private H5GameManager h5GameManager;
+
+    public RoomMoreMenuManager moreMenuManager;
+
+    public AudienceBarManager audienceBarManager;
+
+    public RoomAudienceManager audienceListMgr;
+
+    protected RoomWebManager webManager;
+
+    protected FollowGuideManager followGuideMgr;
+
+    private Runnable pendingRoomUrlTask;
+
+    public FloatMessageManager floatMessageManager;
+
+    public VideoLoadingManager videoLoadingManager;
+
+    public RoomBottomMenuManager bottomMenuManager;
+
+    protected LiveEndManager liveEndManager;
+
+    protected SocketMessageListener socketListener;
+
+    RoomShareManager shareManager;
+
+    protected View rootView;
+
+    public NameCardManager nameCardMgr;
+
+    private boolean activityCreated;
+
+    AnchorReportManager anchorReportManager;
+
+    protected RankEntryManager rankEntryManager;
+
+    protected RoomInfo roomInfo;
+
+    private ReportController audienceHelper;
+
+    private String httpCallbackKey;
+
+    protected DanmakuManager playListHelper;
+
+    private String registryKey;
+
+    private CydeNixDetailController cydeNixController;
+
+    protected LoadingDialog loadingDialogView;
+
+    protected RoomBannerManager bannerManager;
+
+    private RelativeLayout rlRoot;
+
+    private CydeNixManager cydeNixManager;
+
+    private InviteVipInfo invitedRoomInfo;
+
+    private RoomWishManager wishManager;
+
+    private Dialog vipDialog;
+
+    protected RoomEffectLayer effectLayer;
+
+    private View vipDialogView;
+
+    private ExitGuideManager exitGuideManager;
+
+    protected RoomGuideManager guideManager;
+
+    public int pageIndex;
+
+    protected Callback4<Long, Car.Info, String, String> carCallback;
+
+    private RoomStatHelper statHelper;
+
+    public SuperPopularManager superPopularManager;
+
+    protected RoomAlertDialog programDialog;
+
+    protected BriviToManager briviToManager;
+
+    private Dialog gotoProgramDialog;
+
+    protected RechargeHelper rechargeHelper;
+
+    /**
+     * Starts from the visitor flag. checkLoginStateChanged later replaces it with "token not
+     * empty".
+     */
+    protected boolean liveFlag = !AppPreferences.getInstance().isVisitor();
+
+    protected boolean keyboardShown = false;
+
+    /**
+     * Set when a mention input was requested; showPublicChat clears it after showing the mention
+     * tip.
+     */
+    private boolean pendingFlag = false;
+
+    private boolean videoShowing = false;
+
+    /**
+     * Last keyboard height of at least 300 px; 0 until one has been seen.
+     */
+    private int keyboardHeight = 0;
+
+    private int roomMode = 0;
+
+    /**
+     * Callbacks run, in order, each time room info is initialised.
+     */
+    List<Task2> pendingCallbacks = new ArrayList<>();
+
+    /**
+     * Deferred keyboard-hide work created by onKeyboardHide; null when nothing is pending.
+     */
+    Task3 keyboardHideTask = null;
+
+    protected GiftActionListener giftActionListener = new GiftActionListener() {
+        @Override
+        public void onPanelClick() {
+            onGiftPanelClick();
+        }
+
+        @Override
+        public void onSendGift(Gift gift) {
+            RoomGiftManager manager = roomMsgView;
+            if (manager != null) {
+                manager.sendGift(gift);
+            }
+        }
+    };
+
+    protected SuperPopularListener superPopularListener = new SuperPopularListener() {
+        @Override
+        public void onActorClick(RoomSuperPopularStateV2 roomSuperPopularState) {
+            if (roomSuperPopularState != null) {
+                RoomSuperPopularStateV2.ActorInfo actorInfo = roomSuperPopularState.actorInfo;
+                if (actorInfo != null) {
+                    // Choosing the actor of the room being watched only shows a toast, instead of
+                    // entering the same room again.
+                    if (actorInfo.userId == getRoomId()) {
+                        KkCommonUtils.toastRes(R.string.kk_room_current);
+                        return;
+                    }
+                    KkCommonUtils.enterRoom(actorInfo.userId, actorInfo.roomSource, actorInfo.screenType);
+                }
+            }
+        }
+
+        @Override
+        public void onOpenGiftPanel() {
+            RoomGiftManager manager = roomMsgView;
+            if (manager != null) {
+                manager.showGiftPanel();
+            }
+        }
+    };
+
+    private ExitGuideListener exitGuideListener = new ExitGuideListener() {
+        @Override
+        public void onUserClick(long userId) {
+            showNameCard(userId);
+        }
+
+        @Override
+        public void onOpenGiftPanel() {
+            RoomGiftManager manager = roomMsgView;
+            if (manager != null) {
+                manager.showGiftPanel();
+            }
+        }
+    };
+
+    private RoomWishListener wishListener = new RoomWishListener() {
+        @Override
+        public void onOpen() {
+            ((PublishController) getPresenter()).openWish();
+        }
+
+        @Override
+        public void onClose() {
+            CallbackUtil.ifNotNull(roomMenuMgr, controller -> controller.onHide());
+        }
+    };
+
+    private CydeNixCallback cydeNixListener = new CydeNixCallback() {
+        @Override
+        public void onLoginRequired() {
+            ((PublishController) getPresenter()).showLogin();
+        }
+
+        @Override
+        public void onSendIdUpdated(String sendId) {
+            if (cydeNixController != null) {
+                cydeNixController.updateSendId(sendId);
+            }
+        }
+
+        @Override
+        public void onShowDetail(CydeNixDetailBean cydeNixDetailBean) {
+            if (cydeNixController != null) {
+                cydeNixController.showCydeNixDialog(cydeNixDetailBean);
+            }
+        }
+    };
+
+    private RoomPopListener popListener = new RoomPopListener() {};
+
+    private H5GameListener h5GameListener = new H5GameListener() {
+        @Override
+        public void onProgress(int progress) {}
+
+        @Override
+        public void onHidden() {
+            AvatarLoader.getInstance().setGameShown(false);
+            FloatMessageManager manager = floatMessageManager;
+            if (manager != null) {
+                manager.setPanelVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onShown() {
+            AvatarLoader.getInstance().setGameShown(true);
+            FloatMessageManager manager = floatMessageManager;
+            if (manager != null) {
+                manager.setPanelVisibility(View.VISIBLE);
+            }
+        }
+    };
+
+    protected RoomMenuListener roomMenuListener = new RoomMenuCallback(this);
+
+    protected LiveEndListener liveEndListener = new LiveEndListener() {
+        @Override
+        public void onClose() {
+            RoomSlideController controller = roomMenuMgr;
+            if (controller != null) {
+                controller.onHide();
+            }
+        }
+
+        // follow is true when already following, so the click cancels the follow. A visitor is
+        // first prompted to log in and nothing else happens.
+        @Override
+        public void onFollowClick(boolean follow) {
+            if (promptLoginIfNeeded()) {
+                return;
+            }
+            if (follow) {
+                cancelFollow(getRoomId());
+                return;
+            }
+            sendFollowRequest(getRoomId());
+        }
+
+        @Override
+        public void onVideoChange(boolean bShow) {
+            LogHelper.i(TAG, "=======onVideoChange bShow = " + bShow);
+            videoShowing = bShow;
+            // When the video hides while the activity is in picture-in-picture mode, the activity
+            // is finished. The check only runs on API 26 and above.
+            if (Build.VERSION.SDK_INT >= 26 && getActivity() != null
+                    && getActivity().isInPictureInPictureMode()) {
+                getActivity().finish();
+            }
+        }
+
+        @Override
+        public boolean onBackPressed() {
+            // Back is not handled here while the go-to-program dialog is showing.
+            if (gotoProgramDialog != null && gotoProgramDialog.isShowing()) {
+                return false;
+            }
+            return handleBackPress();
+        }
+
+        @Override
+        public void onRecommendClick(RoomNode node) {
+            KkCommonUtils.enterRoomWithFrom(node.roomId, node.roomSource, node.streamType,
+                    KkCommonUtils.buildEnterFrom(null, "Room.EndLive.Rec"));
+        }
+    };
+
+    VisibilityListener audienceBarListener = new VisibilityListener() {
+        @Override
+        public void onAction() {
+            ((PublishController) getPresenter()).openAudiencePanel();
+        }
+
+        @Override
+        public void onFinish() {
+            ((PublishController) getPresenter()).goFinish();
+        }
+
+        @Override
+        public void onCheckLogin() {
+            promptLoginIfNeeded();
+        }
+    };
+
+    protected RoomLinkListener linkListener = new RoomLinkCallback(this);
+
+    protected RoomMoreMenuListener menuListener = new MoreMenuCallback(this);
+
+    protected RoomTopBarListener topBarListener = new TopBarCallback(this);
+
+    protected long targetUserId = -1L;
+
+    protected CloseBarListener closeBarListener = new CloseBarListener() {
+        @Override
+        public void onClose() {
+            CytavanUtilActionEvent.report("300", "30002", "roomId", "" + StorageManager.currentRoomId);
+            // When the exit guide can show, it is shown instead of exiting. The exit confirmation
+            // only runs otherwise.
+            if (exitGuideManager != null && exitGuideManager.canShow()) {
+                exitGuideManager.show(videoShowing, getRoomSource());
+                return;
+            }
+            tryExitRoom();
+        }
+
+        @Override
+        public void onOpenPanel() {
+            CytavanUtilActionEvent.report("300", "30003", "roomId", "" + StorageManager.currentRoomId);
+            ((PublishController) getPresenter()).openPanel(0, "");
+        }
+    };
+
+    RoomInfoBarListener infoBarListener = new RoomInfoBarListener() {
+        @Override
+        public void onAnchorClick() {
+            UserInfo info = roomInfo;
+            if (info == null) {
+                return;
+            }
+            if (info != null) {
+                showNameCard(info.getUserId());
+            }
+            CytavanUtilActionEvent.reportFrom(getRoom(), "300", "30007");
+        }
+
+        @Override
+        public void onFollowClick() {
+            if (roomInfo == null || promptLoginIfNeeded()) {
+                return;
+            }
+            sendFollowRequest(getRoomId());
+            CytavanUtilActionEvent.report("300", "30006", "roomId", "" + StorageManager.currentRoomId);
+        }
+    };
+
+    // Handles clicks on routed content in the public chat.
+    PostActionListener chatEventHandler = (type, route, content, sendType) -> {
+        // Type 1 passes a non-empty route on as a parsed Uri, and an empty route returns before
+        // the report below. Type 2 shows the route text as a float message for the ACTIVITY
+        // category and otherwise opens it as an H5 game. Type 3 calls the subclass hook. Every
+        // other type, including unknown ones, still reaches the report.
+        if (type != 1) {
+            if (type != 2) {
+                if (type == 3) {
+                    onChatActionRoute();
+                }
+            } else if (sendType == MessageCategory.ACTIVITY.ordinal()) {
+                CallbackUtil.ifNotNull(floatMessageManager, manager -> {
+                    ArrayList<ChatContent> list = new ArrayList<>();
+                    ChatContent item = new ChatContent();
+                    item.text = route;
+                    // A fully transparent colour value is passed with the single float-message
+                    // item.
+                    item.color = "#00000000";
+                    list.add(item);
+                    manager.showMessages(0, list);
+                });
+            } else {
+                CallbackUtil.ifNotNull(h5GameManager, manager -> manager.openGame(route, true));
+            }
+        } else {
+            if (TextUtils.isEmpty(route)) {
+                return;
+            }
+            c0.a_2.d().a(Uri.parse(route)).navigation();
+        }
+        // Empty route or content is reported as "", so report parameters are never null.
+        CytavanUtilActionEvent.report("300", "chat_event_route", "roomId", String.valueOf(getRoomId()),
+                "route", TextUtils.isEmpty(route) ? "" : route,
+                "userId", String.valueOf(CommonSetting.getInstance().getUserId()),
+                "content", TextUtils.isEmpty(content) ? "" : content);
+    };
+
+    protected PopLayoutListener popLayoutListener = new PopLayoutListener() {};
+
+    protected PopLayoutCloseListener popCloseListener = new PopLayoutCloseListener() {
+        @Override
+        public void onClose() {
+            RoomAudienceManager manager = audienceListMgr;
+            if (manager != null) {
+                manager.closePop();
+            }
+            RoomBottomMenuManager menuManager = bottomMenuManager;
+            if (menuManager != null) {
+                menuManager.closeMenu();
+            }
+        }
+    };
+
+    ChatInputListener chatInputListener = new ChatInputListener() {
+        @Override
+        public void onInputAction(int action, String text) {}
+
+        @Override
+        public boolean checkLogin(boolean showLogin) {
+            return needLogin(showLogin);
+        }
+
+        @Override
+        public void onHideInput() {
+            hideKeyboardAndPanel();
+        }
+
+        @Override
+        public void onSendMessage(String message) {
+            ((PublishController) getPresenter()).sendMessage(message);
+        }
+
+        @Override
+        public void onLoginRequired(boolean hideInput) {
+            if (hideInput) {
+                hideChatInput();
+                return;
+            }
+            KkCommonUtils.openLogin(getRoom());
+        }
+
+        @Override
+        public void onShowEmoticon() {
+            if (emoticonManager != null) {
+                emoticonManager.show();
+            }
+        }
+
+        @Override
+        public void onSendBarrage(String content) {
+            sendBarrage(getRoomId(), content);
+        }
+
+        @Override
+        public void onHideEmoticon() {
+            if (emoticonManager != null) {
+                emoticonManager.hide();
+            }
+        }
+    };
+
+    EmoticonListener emoticonListener = new EmoticonCallback(this);
+
+    BackPressListener backPressListener = new BackPressListener() {
+        @Override
+        public boolean onBackPressed() {
+            return handleBackPress();
+        }
+    };
+
+    protected FloatMessageListener floatMessageListener = new FloatMessageListener() {
+        @Override
+        public void onVisibleChanged(boolean visible) {
+            CallbackUtil.ifNotNull(bannerManager, manager -> manager.setFloatVisible(visible));
+        }
+    };
+
+    AnchorCardListener anchorCardListener = new AnchorCardListener() {
+        @Override
+        public void onHideTopBar() {
+            RoomTopBarManager manager = topBarManager;
+            if (manager != null) {
+                manager.hide();
+            }
+        }
+
+        @Override
+        public void onReport(AdInfo2 report, String reason) {
+            if (audienceHelper == null) {
+                return;
+            }
+            if (TextUtils.isEmpty(reason)) {
+                audienceHelper.report(report, RoomFragment.this);
+                return;
+            }
+            audienceHelper.reportWithReason(report, reason, RoomFragment.this);
+        }
+
+        @Override
+        public void onWebVisible(boolean visible) {
+            webManager.setWebVisible(visible);
+        }
+
+        @Override
+        public void onShowTopBar() {
+            RoomTopBarManager manager = topBarManager;
+            if (manager != null) {
+                manager.show();
+            }
+        }
+    };
+
+    RankEntryListener rankEntryListener = new RankEntryListener() {
+        @Override
+        public void onClick() {
+            ((PublishController) getPresenter()).openRankList();
+            CytavanUtilActionEvent.reportSimple("300", "30032");
+        }
+    };
+
+    // Static accessors used by the callback classes of this package.
+    static RoomStatHelper getStatHelper(RoomFragment fragment) {
+        return fragment.statHelper;
+    }
+
+    static EmoticonManager getEmoticonManager(RoomFragment fragment) {
+        return fragment.emoticonManager;
+    }
+
+    static ExitGuideManager getExitGuideManager(RoomFragment fragment) {
+        return fragment.exitGuideManager;
+    }
+
+    static void setInvitedRoomInfo(RoomFragment fragment, InviteVipInfo info) {
+        fragment.invitedRoomInfo = info;
+    }
+
+    static void setPendingFlag(RoomFragment fragment, boolean flag) {
+        fragment.pendingFlag = flag;
+    }
+
+    static void setVideoShowing(RoomFragment fragment, boolean showing) {
+        fragment.videoShowing = showing;
+    }
+
+    static void setKeyboardView(RoomFragment fragment, View view) {
+        fragment.keyboardView = view;
+    }
+
+    static void bindFocusListenersOf(RoomFragment fragment) {
+        fragment.bindFocusListeners();
+    }
+
+    static void hideChatInputOf(RoomFragment fragment) {
+        fragment.hideChatInput();
+    }
+
+    static void refreshVipDialogOf(RoomFragment fragment) {
+        fragment.refreshVipDialog();
+    }
+
+    static void applyKeyboardHeightOf(RoomFragment fragment, int height) {
+        fragment.applyKeyboardHeight(height);
+    }
+
+    static void showVipInviteDialogOf(RoomFragment fragment) {
+        fragment.showVipInviteDialog();
+    }
+
+    static void showGotoProgramDialogOf(RoomFragment fragment, ProgramInfo info) {
+        fragment.showGotoProgramDialog(info);
+    }
+
+    static void showModifyNickDialogOf(RoomFragment fragment, Bundle bundle) {
+        fragment.showModifyNickDialog(bundle);
+    }
+
+    static void setRoomStatusOf(RoomFragment fragment, int status) {
+        fragment.setRoomStatus(status);
+    }
+
+    static String getTag() {
+        return TAG;
+    }
+
+    static Dialog getGotoProgramDialog(RoomFragment fragment) {
+        return fragment.gotoProgramDialog;
+    }
+
+    static InviteVipInfo getInvitedRoomInfo(RoomFragment fragment) {
+        return fragment.invitedRoomInfo;
+    }
+
+    static Dialog getVipDialog(RoomFragment fragment) {
+        return fragment.vipDialog;
+    }
+
+    static boolean isVideoShowing(RoomFragment fragment) {
+        return fragment.videoShowing;
+    }
+
+    static CydeNixCallback getCydeNixListener(RoomFragment fragment) {
+        return fragment.cydeNixListener;
+    }
+
+    static CydeNixDetailController getCydeNixController(RoomFragment fragment) {
+        return fragment.cydeNixController;
+    }
+
+    static CydeNixManager getCydeNixManager(RoomFragment fragment) {
+        return fragment.cydeNixManager;
+    }
+
+    static H5GameManager getH5GameManager(RoomFragment fragment) {
+        return fragment.h5GameManager;
+    }
+
+    static View getKeyboardView(RoomFragment fragment) {
+        return fragment.keyboardView;
+    }
+
+    static int getKeyboardHeight(RoomFragment fragment) {
+        return fragment.keyboardHeight;
+    }
+
+    static ReportController getAudienceHelper(RoomFragment fragment) {
+        return fragment.audienceHelper;
+    }
+
+    static long getRoomIdCache(RoomFragment fragment) {
+        return fragment.roomIdCache;
+    }
+
+    static RoomLinkManager getLinkManager(RoomFragment fragment) {
+        return fragment.linkManager;
+    }
+
+    /**
+     * Any showing popup is dismissed before the anchor report starts.
+     */
+    private void reportAnchor(AdInfo2 report) {
+        LogHelper.d(TAG, "reportAnchor commitReport = " + report);
+        Popup currentPopup = popup;
+        if (currentPopup != null && currentPopup.isShowing()) {
+            popup.dismiss();
+        }
+        AnchorReportManager manager = anchorReportManager;
+        if (manager != null) {
+            manager.report(this, report);
+        }
+    }
+
+    /**
+     * The audience report needs the current popup and is skipped while there is none.
+     */
+    private void reportAudience(AdInfo2 report) {
+        LogHelper.d(TAG, "reportAudience commitReport = " + report);
+        ReportController controller = audienceHelper;
+        if (controller != null) {
+            Popup currentPopup = popup;
+            if (currentPopup != null) {
+                controller.reportAudience(report, this, currentPopup);
+            }
+        }
+    }
+
+    /**
+     * Called 150 ms after the chat input loses focus. The hide is skipped while the input panel is
+     * showing, so keyboardShown stays true and the panel keeps its space.
+     */
+    private void hideKeyboardIfNeeded() {
+        if (keyboardShown) {
+            cancelPendingKeyboardTask();
+            PublicChatManager chatManager = publicChatMgr;
+            if (chatManager == null || chatManager.getInputPanel() == null || !publicChatMgr.getInputPanel().isPanelShowing()) {
+                this.keyboardShown = false;
+                if (this.keyboardView != null) {
+                    this.keyboardView.setVisibility(View.GONE);
+                }
+                hideChatView();
+                AvatarLoader.getInstance().onKeyboardHide();
+                if (rootView != null && rootView.findViewById(R.id.video_cover_layer_cleanable) != null) {
+                    rootView.findViewById(R.id.video_cover_layer_cleanable).setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    /**
+     * Sizes the keyboard placeholder view to the reported keyboard height. It does nothing until
+     * both the view and its layout params exist.
+     */
+    private void applyKeyboardHeight(int height) {
+        if (this.keyboardView == null) {
+            return;
+        }
+        ViewGroup.LayoutParams layoutParams = this.keyboardView.getLayoutParams();
+        if (layoutParams == null) {
+            return;
+        }
+        LogHelper.d(TAG, "setKeyboardHeight height = " + height);
+        LogHelper.d(TAG, "setKeyboardHeight before: layoutParams.height = " + layoutParams.height);
+        // The placeholder is 2 dp shorter than the keyboard. For example, height 800 at density
+        // 3.0 gives 800 - 6 = 794 px.
+        layoutParams.height = height - (int) (StorageManager.density * 2.0F);
+        LogHelper.d(TAG, "setKeyboardHeight after: layoutParams.height = " + layoutParams.height);
+        this.keyboardView.setLayoutParams(layoutParams);
+        // keyboardHeight only remembers heights of at least 300, so small reports never overwrite
+        // the last full height. The emoticon manager still receives the raw value.
+        if (height >= 300) {
+            keyboardHeight = height;
+        }
+        if (emoticonManager != null) {
+            emoticonManager.setKeyboardHeight(height);
+        }
+    }
+
+    /**
+     * The dialog and its view are built once and reused. The texts and click listeners are set
+     * again on every call, and the listeners read invitedRoomInfo when clicked. It cannot be
+     * dismissed by back or an outside touch, only by the buttons.
+     */
+    private void showVipInviteDialog() {
+        if (invitedRoomInfo == null || ((BaseKKRoom) getRoom()).isFinishing()) {
+            return;
+        }
+
+        if (vipDialog == null) {
+            vipDialog = new Dialog(getRoom(), R.style.Theme_KKDialog);
+        }
+
+        vipDialog.setCanceledOnTouchOutside(false);
+        vipDialog.setCancelable(false);
+        if (vipDialogView == null)
+            vipDialogView = LayoutInflater.from(((BaseKKRoom) getRoom()).getBaseContext()).
+                    inflate(R.layout.kk_room_be_invited_vip_dialog, null);
+
+        TextView title = (TextView) vipDialogView.findViewById(R.id.name);
+        ImageView vipImg = (ImageView) vipDialogView.findViewById(R.id.vip_img);
+        TextView vipTimeView = (TextView) vipDialogView.findViewById(R.id.vip_time);
+        TextView vipMoney = (TextView) vipDialogView.findViewById(R.id.vip_money);
+        TextView overMoney = (TextView) vipDialogView.findViewById(R.id.over_money);
+        View noEnoughMoney = (TextView) vipDialogView.findViewById(R.id.not_enough_money);
+
+        View refuseBtn = (TextView) vipDialogView.findViewById(R.id.refuse);
+        TextView acceptBtn = (TextView) vipDialogView.findViewById(R.id.accept);
+        noEnoughMoney.setVisibility(View.GONE);
+        if (invitedRoomInfo != null) {
+            title.setText(Html.fromHtml(((BaseKKRoom) getRoom()).getString(R.string.kk_room_be_invited_vip_name, invitedRoomInfo.getInviterName())));
+            if (KkCommonUtils.isContextValid(getContext())) {
+                GlideHelper.with(getContext()).load(invitedRoomInfo.getVipImage()).into(vipImg);
+            }
+
+            vipTimeView.setText(((BaseKKRoom) getRoom()).getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(invitedRoomInfo.getDays())));
+            vipMoney.setText(Html.fromHtml(((BaseKKRoom) getRoom()).getString(R.string.kk_room_be_invited_vip_money, KkCommonUtils.formatMoney(invitedRoomInfo.getPrice()))));
+            overMoney.setText(((BaseKKRoom) getRoom()).getString(R.string.kk_room_be_invited_vip_over, KkCommonUtils.formatMoney(AppPreferences.getInstance().getMoney())));
+            // The accept label and the "not enough money" hint depend on the stored balance
+            // compared with the invite price. refreshVipDialog re-applies the same rule when the
+            // balance changes.
+            if (AppPreferences.getInstance().getMoney() > invitedRoomInfo.getPrice()) {
+                noEnoughMoney.setVisibility(View.GONE);
+                acceptBtn.setText(((BaseKKRoom) getRoom()).getString(R.string.kk_room_be_invited_vip_accept));
+            } else {
+                noEnoughMoney.setVisibility(View.VISIBLE);
+                acceptBtn.setText(((BaseKKRoom) getRoom()).getString(R.string.kk_room_be_invited_vip_recharge));
+            }
+        }
+
+        refuseBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (invitedRoomInfo == null) {
+                    return;
+                }
+                ((PublishController) presenter).sendMessage(SocketRequestBuilder.buildAppMessage(10010315, 1,
+                        invitedRoomInfo.getInviteId(), invitedRoomInfo.getInviteKey()));
+                vipDialog.dismiss();
+            }
+        });
+
+        acceptBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (invitedRoomInfo != null) {
+                    // Buys when the balance is at least the price. The dialog closes and the
+                    // loading dialog stays up until the purchase result message arrives. Otherwise
+                    // a logged-in user is sent to recharge.
+                    if (AppPreferences.getInstance().getMoney() >= invitedRoomInfo.getPrice()) {
+                        HttpManager2.getInstance().buyVip(invitedRoomInfo.getVipType(),
+                                invitedRoomInfo.getDays(), getRoomId(), invitedRoomInfo.getPrice());
+                        vipDialog.dismiss();
+                        loadingDialogView.setMessage(getResString(R.string.kk_room_invited_buy_ing));
+                        loadingDialogView.show();
+                        return;
+                    }
+                    if (!promptLoginIfNeeded()) {
+                        KkCommonUtils.openRecharge(getRoom(), getRoomId());
+                    }
+                }
+            }
+        });
+        vipDialog.setContentView(vipDialogView);
+        vipDialog.show();
+    }
+
+    /**
+     * Not shown for a program in the room being watched, or while the room is finishing. The
+     * dialog is reused and cannot be cancelled. onRoomHide dismisses it, and the live-end back
+     * handler refuses back while it is showing.
+     */
+    private void showGotoProgramDialog(ProgramInfo programInfo) {
+        if (programInfo == null || ((BaseKKRoom) getRoom()).isFinishing() || programInfo.roomId == roomInfo.getUserId()) {
+            return;
+        }
+
+        if (gotoProgramDialog == null) {
+            gotoProgramDialog = new Dialog(getRoom(), R.style.Theme_KKDialog);
+        }
+
+        gotoProgramDialog.setCanceledOnTouchOutside(false);
+        gotoProgramDialog.setCancelable(false);
+        if (programDialogView == null)
+            programDialogView = LayoutInflater.from(((BaseKKRoom) getRoom()).getBaseContext()).
+                    inflate(R.layout.kk_room_goto_program_dialog, null);
+
+        CircleImageView anchorHead = (CircleImageView) programDialogView.findViewById(R.id.anchor_head);
+        TextView anchorName = (TextView) programDialogView.findViewById(R.id.anchor_name);
+        TextView roomName = (TextView) programDialogView.findViewById(R.id.program_room);
+        View leaveBtn = (TextView) programDialogView.findViewById(R.id.leave_btn);
+        View gotoBtn = (TextView) programDialogView.findViewById(R.id.goto_btn);
+
+        String programName = programInfo.programName;
+        if (programName != null) {
+            roomName.setText(KkCommonUtils.formatString(R.string.kk_room_goto_program_room, programName));
+        }
+
+        if (roomInfo != null) {
+            ImageLoader.loadAvatar(getContext().getApplicationContext(), roomInfo.getAvatar(), roomInfo.getSex(), anchorHead);
+            anchorName.setText(roomInfo.getNickname());
+        }
+
+        // Leaving finishes the current room, while "go" enters the program's room. Both record the
+        // current room id, or "" when room info is missing.
+        leaveBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((PublishController) getPresenter()).goFinish();
+                gotoProgramDialog.dismiss();
+                UserInfo info = roomInfo;
+                CytavanUtilActionEvent.report("page_go_program_dialog", "program_dialog_leave_click", "roomId",
+                        info != null ? String.valueOf(info.getUserId()) : "", "actor_id", String.valueOf(programInfo.actorId));
+            }
+        });
+
+        gotoBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ProgramInfo info = programInfo;
+                KkCommonUtils.enterRoom(info.roomId, info.roomSource, info.screenType);
+                gotoProgramDialog.dismiss();
+                UserInfo current = roomInfo;
+                CytavanUtilActionEvent.report("page_go_program_dialog", "program_dialog_go_click", "roomId",
+                        current != null ? String.valueOf(current.getUserId()) : "", "actor_id", String.valueOf(programInfo.actorId));
+            }
+        });
+
+        gotoProgramDialog.setContentView(programDialogView);
+        gotoProgramDialog.show();
+        UserInfo info = roomInfo;
+        CytavanUtilActionEvent.report("300", "go_program_dialog_show", "roomId",
+                info != null ? String.valueOf(info.getUserId()) : "", "actor_id", String.valueOf(programInfo.actorId));
+    }
+
+    /**
+     * Any modify-nick dialog already showing is dismissed and replaced by a new one. Confirming
+     * sends the new nickname together with the stored gender, birthday and city, and keeps the
+     * loading dialog up until the result arrives.
+     */
+    private void showModifyNickDialog(Bundle intentData) {
+        if (intentData != null && !((BaseKKRoom) getRoom()).isFinishing()) {
+            RoomAlertDialog dialog = programDialog;
+            if (dialog != null && dialog.isShowing()) {
+                programDialog.dismiss();
+            }
+            (programDialog = new RoomAlertDialog(getRoom())).setTitle(R.string.kk_room_invited_modify_nick_title);
+            programDialog.setMessage(buildModifyNickMessage(intentData));
+            programDialog.setPositiveButton(R.string.kk_room_invited_modify_nick_sure, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface di, int which) {
+                    UserInfo userInfo = new UserInfo();
+                    userInfo.setNickname(intentData.getString("newNickname"));
+                    userInfo.setGender(AppPreferences.getInstance().getGender());
+                    userInfo.setBirthday(AppPreferences.getInstance().getBirthday());
+                    userInfo.setCity(AppPreferences.getInstance().getCity());
+                    HttpManager2.getInstance().modifyUserInfo(userInfo);
+                    loadingDialogView.setMessage(getResString(R.string.kk_modifying_nickname));
+                    loadingDialogView.show();
+                    di.dismiss();
+                }
+            });
+            programDialog.setNegativeButton(R.string.kk_room_invited_buy_cancel, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface di, int which) {
+                    di.dismiss();
+                    ((PublishController) presenter).sendMessage(SocketRequestBuilder.buildAppMessage(10010318, 1, 0L, ""));
+                }
+            });
+            programDialog.setCancelable(Boolean.FALSE);
+            programDialog.build().show();
+        }
+    }
+
+    /**
+     * The loading dialog ignores outside touches, but cancelling it with back finishes the whole
+     * room activity.
+     */
+    private void initLoadingDialog() {
+        (loadingDialogView = new LoadingDialog(getRoom())).setMessage(getResString(R.string.kk_loading));
+        loadingDialogView.setCanceledOnTouchOutside(false);
+        loadingDialogView.setOnCancelListener(dialog -> ((BaseKKRoom) getRoom()).finish());
+    }
+
+    /**
+     * Removing the callback needs the root view's handler. The field is cleared in every case, so
+     * the task is forgotten even if it could not be removed.
+     */
+    private void cancelPendingKeyboardTask() {
+        if (this.pendingKeyboardTask != null && this.rootView != null && this.rootView.getHandler() != null) {
+            this.rootView.getHandler().removeCallbacks(this.pendingKeyboardTask);
+        }
+        this.pendingKeyboardTask = null;
+    }
+
+    /**
+     * Has no effect until room info has been loaded.
+     */
+    private void setRoomStatus(int status) {
+        UserInfo info = roomInfo;
+        if (info != null) {
+            info.liveState = status;
+        }
+    }
+
+    /**
+     * This does nothing unless the chat input panel, its input view and the root view all exist.
+     */
+    private void bindFocusListeners() {
+        if (publicChatMgr != null && publicChatMgr.getInputPanel() != null && this.rootView != null) {
+            View pubInputView = publicChatMgr.getInputPanel().getInputView();
+            if (pubInputView != null) {
+                pubInputView.setOnFocusChangeListener((v, hasFocus) -> {
+                    if (hasFocus) {
+                        return;
+                    }
+                    // The delay lets focus settle before the hide is checked, so a focus change
+                    // inside the input area does not collapse the keyboard layout.
+                    rootView.postDelayed(() -> hideKeyboardIfNeeded(), 150L);
+                });
+                View cleanLayer = this.rootView.findViewById(R.id.video_cover_layer_cleanable);
+                if (cleanLayer != null) {
+                    cleanLayer.setOnTouchListener((v, event) -> {
+                        // A tap on the video layer while the keyboard is up clears the input's
+                        // focus. That triggers the focus listener above and its delayed hide.
+                        if (event.getAction() == MotionEvent.ACTION_DOWN && this.keyboardShown) {
+                            if (this.publicChatMgr != null && this.publicChatMgr.getInputPanel() != null) {
+                                this.publicChatMgr.getInputPanel().getInputView().clearFocus();
+                            }
+                        }
+                        // Returning false leaves the touch unconsumed, so views below still
+                        // receive it.
+                        return false;
+                    });
+                }
+            }
+        }
+    }
+
+    /**
+     * Colours only the new nickname. For example, a 20-character prefix and the name "Bob" colour
+     * the range 20 to 23. With EXCLUSIVE_INCLUSIVE, text appended at the end also takes the
+     * colour. A missing nickname is concatenated as the text "null", as Java string concatenation
+     * does.
+     */
+    private CharSequence buildModifyNickMessage(Bundle intentData) {
+        if (intentData == null) {
+            return "";
+        }
+        String msg = getResString(R.string.kk_room_invited_modify_nick_old)
+                + intentData.getString("oldNickname")
+                + "\n"
+                + getResString(R.string.kk_room_invited_modify_nick_new);
+        String newNickname = intentData.getString("newNickname");
+
+        SpannableStringBuilder ss = new SpannableStringBuilder(msg + newNickname);
+
+        try {
+            ss.setSpan(
+                    new ForegroundColorSpan(
+                            AppResources.getColor(R.color.kk_ff8400)),
+                    msg.length(),
+                    (msg + newNickname).length(),
+                    Spanned.SPAN_EXCLUSIVE_INCLUSIVE
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ss;
+    }
+
+    /**
+     * Debounced preload of the stream URLs for the previous and next rooms. A new call cancels the
+     * still-pending task and reschedules it 1500 ms out, so quick room switches trigger only one
+     * preload.
+     */
+    private void preparePreAndNextRoomUrl() {
+        LogHelper.d(TAG, "preparePreAndNextRoomUrl");
+        if (pendingRoomUrlTask != null) {
+            handler.removeCallbacks(pendingRoomUrlTask);
+        }
+        Runnable task = pendingRoomUrlTask = () -> {
+            List<RoomNode> roomNodes = new ArrayList<>();
+            // roomIdCache is read when the task runs, so it uses the room current at that moment,
+            // not at scheduling time.
+            roomNodes.add(RoomPagerController.getInstance().getPrevious(roomIdCache));
+            roomNodes.add(RoomPagerController.getInstance().getNext(roomIdCache));
+            RoomUrlManager.getInstance().preload(roomNodes);
+            pendingRoomUrlTask = null;
+        };
+        handler.postDelayed(task, 1500L);
+    }
+
+    private void hideChatInput() {
+        PublicChatManager chatManager = publicChatMgr;
+        if (chatManager != null) {
+            chatManager.hideInput();
+        }
+    }
+
+    /**
+     * Updates only the balance-dependent parts of the VIP dialog, and only while it is showing.
+     */
+    private void refreshVipDialog() {
+        if (vipDialogView != null && vipDialog != null && vipDialog.isShowing()) {
+            TextView overMoney = (TextView) vipDialogView.findViewById(R.id.over_money);
+            TextView acceptBtn = (TextView) vipDialogView.findViewById(R.id.accept);
+            View noEnoughMoney = (TextView) vipDialogView.findViewById(R.id.not_enough_money);
+            noEnoughMoney.setVisibility(View.GONE);
+
+            if (invitedRoomInfo != null) {
+                overMoney.setText(((BaseKKRoom) getRoom()).getString(R.string.kk_room_be_invited_vip_over, KkCommonUtils.formatMoney(AppPreferences.getInstance().getMoney())));
+                if (AppPreferences.getInstance().getMoney() > invitedRoomInfo.getPrice()) {
+                    noEnoughMoney.setVisibility(View.GONE);
+                    acceptBtn.setText(((BaseKKRoom) getRoom()).getString(R.string.kk_room_be_invited_vip_accept));
+                    return;
+                }
+                noEnoughMoney.setVisibility(View.VISIBLE);
+                acceptBtn.setText(((BaseKKRoom) getRoom()).getString(R.string.kk_room_be_invited_vip_recharge));
+            }
+        }
+    }
+
+    @Override
+    public void onSocketConnected() {
+        LogHelper.d(TAG, "onSocketConnected stopLoading");
+        runOnUi(() -> CallbackUtil.ifNotNull(audienceBarManager, manager -> manager.stopLoading()));
+    }
+
+    /**
+     * AvatarLoader is registered under the same shifted room index that onDestroy unregisters, and
+     * it is initialised only after all components exist.
+     */
+    protected void initRoomViews() {
+        beforeInit();
+        // The index is shifted right by 2, so indices 0 to 3 share slot 0 and 4 to 7 share slot 1.
+        // The shift must stay identical to the one in onDestroy.
+        AvatarLoader.register(getRoomIndex() >> 2);
+        initComponents();
+        AvatarLoader.getInstance().init();
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    public void onMicChanged(boolean bMic) {
+        AvatarLoader.getInstance().onMicChanged(bMic);
+    }
+
+    protected RoomAudienceManager createAudienceManager() {
+        return new RoomAudienceManager(getRoom(), rootView, createAudienceListener());
+    }
+
+    /**
+     * Room ids of 0 or less are rejected before any request. On success the stored balance is
+     * replaced by the one in the response. One error code is reported under a separate statistic.
+     */
+    protected void sendBarrage(long roomId, String content) {
+        if (roomId <= 0L) {
+            return;
+        }
+        TaskExecutor.getInstance().execute(new SendBarrageRequest(getRoom(), new RequestCallback<ObjectParser<SendBarrage>>() {
+            @Override
+            public void onResponse(ObjectParser<SendBarrage> parser) throws Exception {
+                if (parser.isSuccess()) {
+                    AppPreferences.getInstance().setMoney(parser.getData().money);
+                    CytavanUtilActionEvent.reportSimple("308", "30806");
+                    return;
+                }
+                if (parser.getErrorCode() == 5101080205L) {
+                    CytavanUtilActionEvent.reportSimple("300", "Limitation_of_speech");
+                }
+            }
+        }, roomId, content));
+    }
+
+    @NonNull
+    protected RoomMoreMenuManager createMoreMenuManager() {
+        return new RoomMoreMenuManager(this, rootView, createMenuItems(), (PublishController) presenter, popup,
+                loadingDialogView, getMenuCallback(), false);
+    }
+
+    /**
+     * Runs the deferred keyboard hide only when the input panel is open, then hides the chat input
+     * in every case.
+     */
+    protected void hideKeyboardAndPanel() {
+        PublicChatManager chatManager = publicChatMgr;
+        if (chatManager != null) {
+            PublicChatManager.InputPanel inputPanel = chatManager.getInputPanel();
+            if (inputPanel != null && inputPanel.isPanelShowing()) {
+                Task3 task = keyboardHideTask;
+                if (task != null) {
+                    task.run();
+                }
+            }
+        }
+        hideChatInput();
+    }
+
+    /**
+     * Lazily creates one callback and returns the same instance on later calls.
+     */
+    protected ChatInput.Callback getChatInputCallback() {
+        if (chatInputCallback == null) {
+            chatInputCallback = new ChatInputCallback(this);
+        }
+        return chatInputCallback;
+    }
+
+    @Override
+    public void onStartPull() {
+        LogHelper.d(TAG, "onStartPull startLoading");
+        runOnUi(() -> CallbackUtil.ifNotNull(videoLoadingManager, manager -> manager.startLoading()));
+    }
+
+    @NonNull
+    protected PublicChatManager createOperationPanel() {
+        return new PublicChatManager(getRoom(), getPresenter(), rootView, getChatInputCallback());
+    }
+
+    /**
+     * The stored invite live id is removed once it no longer matches the current live id, so the
+     * expiry toast shows at most once per invite.
+     */
+    @Override
+    public void checkInviteExpired() {
+        String inviteLiveId = KKCommonApplication.getInstance().getExtra("inviteLiveId");
+        if (!TextUtils.isEmpty(inviteLiveId) && !inviteLiveId.equals(((BaseKKRoom) getRoom()).getLiveId())) {
+            KKCommonApplication.getInstance().removeExtra("inviteLiveId");
+            KkCommonUtils.toastText(AppResources.getString(R.string.kk_invite_expired));
+        }
+    }
+
+    protected void beforeInit() {}
+
+    /**
+     * Reads the chatInputCallback field directly, so it must run after createOperationPanel has
+     * created the callback. Without a chat manager the input height passed is 0.
+     */
+    protected DanmakuManager createDanmakuManager() {
+        PublicChatManager chatManager;
+        return new DanmakuManager(getRoom(), rootView, chatInputCallback,
+                (chatManager = publicChatMgr) != null ? chatManager.getInputHeight() : 0, false);
+    }
+
+    /**
+     * Three paths, tried in order. While in picture-in-picture the call is ignored. Right after
+     * leaving it, the layout is refreshed only if the keyboard was already marked shown, and
+     * keyboardShown is never set on that path. Otherwise an already-shown keyboard only gets its
+     * height and visibility refreshed. Only a first show sets keyboardShown and calls
+     * showPublicChat.
+     */
+    @Override
+    public void onKeyboardShown(int height) {
+        if (VertRoomModule.isInPip()) {
+            return;
+        }
+        if (VertRoomModule.isJustExitPip()) {
+            LogHelper.i(TAG, "onKeyboardShown: just exited PIP, only apply height if already showing");
+            if (keyboardView == null) {
+                keyboardView = findViewByIdSafe(R.id.keyboard_layout);
+            }
+            if (keyboardShown && keyboardView != null) {
+                // Heights under 300 are treated as transient reports while the keyboard is already
+                // up, so they leave the current layout height in place.
+                if (height >= 300) {
+                    applyKeyboardHeight(height);
+                }
+                keyboardView.setVisibility(View.VISIBLE);
+                AvatarLoader.getInstance().onKeyboardShown(height);
+                if (rootView != null && rootView.findViewById(R.id.video_cover_layer_cleanable) != null) {
+                    rootView.findViewById(R.id.video_cover_layer_cleanable).setVisibility(View.GONE);
+                }
+            }
+            return;
+        }
+        if (keyboardView == null) {
+            keyboardView = findViewByIdSafe(R.id.keyboard_layout);
+        }
+        LogHelper.i(TAG, "onKeyboardShown height = " + height + ", mKeyboardShown = " + keyboardShown);
+        if (keyboardShown && keyboardView != null) {
+            if (height >= 300) {
+                applyKeyboardHeight(height);
+            }
+            keyboardView.setVisibility(View.VISIBLE);
+            AvatarLoader.getInstance().onKeyboardShown(height);
+            if (rootView != null && rootView.findViewById(R.id.video_cover_layer_cleanable) != null) {
+                rootView.findViewById(R.id.video_cover_layer_cleanable).setVisibility(View.GONE);
+            }
+            return;
+        }
+        keyboardShown = true;
+        if (keyboardView == null) {
+            keyboardView = findViewByIdSafe(R.id.keyboard_layout);
+        }
+        if (keyboardView != null) {
+            // On the first show the height is applied whatever its value, so even a small first
+            // report sizes the placeholder. Only heights of 300 or more are kept in
+            // keyboardHeight.
+            applyKeyboardHeight(height);
+            keyboardView.setVisibility(View.VISIBLE);
+        }
+        AvatarLoader.getInstance().onKeyboardShown(height);
+        if (rootView != null &&
+                rootView.findViewById(R.id.video_cover_layer_cleanable) != null) {
+            rootView.findViewById(R.id.video_cover_layer_cleanable).setVisibility(View.GONE);
+        }
+        showPublicChat();
+    }
+
+    /**
+     * Logged-in state is "token not empty", compared with liveFlag. It returns false only when
+     * neither the login state nor the room changed. The room reloads only when the login state
+     * changed while staying in the same room. For example, logging in inside room 5 reloads and
+     * returns true, while moving to room 6 just records 6 and returns true.
+     */
+    public boolean checkLoginStateChanged(Intent intent) {
+        boolean isLoginChanged = !TextUtils.isEmpty(AppPreferences.getInstance().getToken()) != liveFlag;
+        if (!isLoginChanged && getRoomId() == lastRoomId) {
+            return false;
+        }
+        if (isLoginChanged && getRoomId() == lastRoomId) {
+            ((PublishController) getPresenter()).reloadRoom();
+        }
+        lastRoomId = getRoomId();
+        liveFlag = !TextUtils.isEmpty(AppPreferences.getInstance().getToken());
+        return true;
+    }
+
+    /**
+     * roomInfo is cleared until onRoomInfoInited sets it again. Meanwhile AvatarLoader gets a
+     * RoomInfo built only from the intent extras. The login check runs only when reinit is true.
+     */
+    @Override
+    public void onIntentResult(Intent intent, boolean reinit) {
+        beforeInit();
+        if (reinit) {
+            checkLoginStateChanged(intent);
+        }
+        LogHelper.i("hsw", "onNewIntent() reinit = " + reinit);
+        this.roomInfo = null;
+        AvatarLoader.getInstance().onNewRoom(parseRoomInfo(intent));
+    }
+
+    @Override
+    public PublishController createPresenter() {
+        return new LiveRoomPresenter(this);
+    }
+
+    /**
+     * Creation order matters. popup must exist before the switch watcher, exit guide,
+     * super-popular, recharge and more-menu managers, which all take it. publicChatMgr must exist
+     * before createDanmakuManager, which reads its input height and the chat callback it creates.
+     * floatMessageManager and roomMsgView are not created here but in initAfterCreate, so callers
+     * must allow them to be null.
+     */
+    protected void initComponents() {
+        roomModel = createRoomModel();
+        closeBarManager = createCloseBarManager(rootView);
+        popup = new RoomPopLayout(findViewByIdSafe(R.id.room_root));
+        onRoomMenuReady(roomTabMgr = new RoomTabManager(rootView));
+        topBarManager = createTopBarManager();
+        roomSwitchWatcher = createRoomSwitchWatcher();
+        rlRoot = (RelativeLayout) findViewByIdSafe(R.id.btn_public_chat);
+        (publicChatMgr = createOperationPanel()).setListener(chatInputListener);
+        effectHelper = new RoomEffectHelper(rootView);
+        emoticonManager = new EmoticonManager(getRoom(), rootView, emoticonListener);
+        infoBarManager = createInfoBarManager(rootView, infoBarListener, getRoom());
+        linkManager = createLinkManager();
+        h5GameManager = new H5GameManager(this, rootView, getRoom(), h5GameListener);
+        moreMenuManager = createMoreMenuManager();
+        audienceBarManager = new AudienceBarManager(this, audienceBarListener);
+        audienceListMgr = createAudienceManager();
+        webManager = createWebManager();
+        followGuideMgr = createFollowGuide();
+        videoLoadingManager = createVideoLoadingManager();
+        bottomMenuManager = createBottomMenuManager();
+        shareManager = new RoomShareManager(this);
+        liveEndManager = createLiveEndManager();
+        marginManager = new RoomMarginManager(rootView, getMarginTop(), getMarginListener());
+        roomMenuMgr = createRoomMenu();
+        RoomSwitchWatcher watcher = roomSwitchWatcher;
+        if (watcher != null) {
+            // roomMenuMgr is read when the refresh fires, not captured here. It is only assigned a
+            // few lines above, and subclasses may replace it.
+            watcher.setOnRefreshAction(() -> {
+                RoomSlideController controller = roomMenuMgr;
+                if (controller != null) {
+                    controller.onRefresh();
+                }
+            });
+        }
+        nameCardMgr = new NameCardManager(getRoom(), presenter);
+        anchorReportManager = new AnchorReportManager(getRoom(), rootView, anchorCardListener);
+        rankEntryManager = new RankEntryManager(rootView, getRoomSource(), rankEntryListener);
+        (audienceHelper = new ReportController(getRoom())).setAnchorReporter(anchorReportManager);
+        audienceHelper.setListener(new ReportController.Listener() {
+            @Override
+            public void onDismiss() {}
+
+            @Override
+            public void onBlocked(long userId) {}
+
+            @Override
+            public void onMention(long userId) {
+                PublicChatManager chatManager = publicChatMgr;
+                if (chatManager != null) {
+                    chatManager.mentionUser(userId);
+                }
+            }
+        });
+        playListHelper = createDanmakuManager();
+        cydeNixController = new CydeNixDetailController(getRoom(), cydeNixListener);
+        bannerManager = new RoomBannerManager(rootView);
+        cydeNixManager = new CydeNixManager(getRoom(), rootView);
+        wishManager = new RoomWishManager(rootView, getRoom(), wishListener);
+        activityManager = new RoomActivityManager(getRoom(), CommonSetting.getInstance().getActivityConfig(), (PublishController) presenter);
+        effectLayer = new RoomEffectLayer(rootView);
+        exitGuideManager = new ExitGuideManager(getRoom(), popup, rootView, presenter, exitGuideListener);
+        guideManager = new RoomGuideManager(getRoom());
+        statHelper = new RoomStatHelper();
+        superPopularManager = createSuperPopularManager();
+        briviToManager = new BriviToManager(getRoom(), rootView);
+        rechargeHelper = new RechargeHelper(getRoom(), popup);
+        extraLayerManager = new RoomExtraLayerManager(rootView);
+        broadcastLayer = createBroadcastLayer();
+        canClearMgr = new RankMoveNoticeManager(getRoom(), (RelativeLayout) rootView.findViewById(R.id.can_clear));
+        // The listener is passed weakly. The giftActionListener field keeps it reachable for as
+        // long as this fragment lives.
+        bottomBarMgr = new BottomBarManager(getRoom(), rootView, new WeakReference<>(giftActionListener));
+    }
+
+    public void showNameCard(long userId) {
+        LogHelper.d(TAG, "showNameCard userId = " + userId);
+        CytavanUtilActionEvent.report("300", "30011", "roomId", "" + StorageManager.currentRoomId);
+        NameCardManager manager = nameCardMgr;
+        if (manager != null) {
+            manager.showNameCard(userId);
+        }
+    }
+
+    protected PopLayoutCloseListener getPopCloseListener() {
+        return popCloseListener;
+    }
+
+    protected void onChatActionRoute() {}
+
+    public void reportRoomEnter(long sourceRoomId, int roomSource) {
+        PayLauncher.open(getRoom(), "300", 0, 57);
+    }
+
+    protected AudienceListListener createAudienceListener() {
+        return new AudienceListListener() {
+            @Override
+            public void onSendEmotion(int type, int id) {
+                String message = SocketMessageBuilder.buildEmotionMessage(type, id);
+                ((PublishController) getPresenter()).sendMessage(message);
+            }
+
+            @Override
+            public void onMemberClick(RoomMember member) {
+                if (roomInfo == null || member == null) {
+                    return;
+                }
+                showNameCard(member.getUserId());
+            }
+
+            @Override
+            public void onRefresh() {
+                CytavanUtilActionEvent.report("300", "30004", "roomId", "" + StorageManager.currentRoomId);
+                CallbackUtil.ifNotNull(audienceListMgr, RoomAudienceManager::refresh);
+                CallbackUtil.ifNotNull(canClearMgr, manager -> manager.refresh());
+            }
+
+            @Override
+            public void onTagMember(long userId, int tag) {
+                RoomInfoLoader.load(new RoomInfoLoader.RoomKey(userId), new RoomInfoLoader.RoomInfoCallback() {
+                    @Override
+                    public void onLoaded(RoomMember member) {
+                        member.tag = tag;
+                        CallbackUtil.ifNotNull(audienceListMgr, manager -> manager.updateMember(member));
+                    }
+                });
+            }
+
+            @Override
+            public void onSendEffect(int type, int id) {
+                ((PublishController) getPresenter()).sendMessage(SocketMessageBuilder.buildEffectMessage(type, id));
+            }
+
+            @Override
+            public void onSendInteraction(int type, int id) {
+                String message = SocketMessageBuilder.buildInteractionMessage(type, id);
+                ((PublishController) getPresenter()).sendMessage(message);
+            }
+
+            @Override
+            public void onClose() {
+                CallbackUtil.ifNotNull(roomMenuMgr, controller -> controller.onHide());
+            }
+        };
+    }
+
+    @NonNull
+    protected RoomSlideController createRoomMenu() {
+        return new RoomSlideController(getRoom(), rootView, getRoomId(), slideListener = createSlideListener());
+    }
+
+    protected SlideListener createSlideListener() {
+        return new SlideCallback(this);
+    }
+
+    public void tryExitRoom() {
+        ExitRoomHelper.confirmExit(getContext(), videoShowing, getRoomSource(),
+                () -> ((PublishController) getPresenter()).goFinish());
+    }
+
+    protected VideoLoadingManager createVideoLoadingManager() {
+        return new VideoLoadingManager(rootView, (PublishController) presenter);
+    }
+
+    /**
+     * Before the view exists the state is held in pendingAction and applied from
+     * onActivityCreated. Only the latest state is kept, because each call replaces the previous
+     * action.
+     */
+    @Override
+    public void onRoomStateChanged(boolean state) {
+        super.onRoomStateChanged(state);
+        if (!viewCreated) {
+            pendingAction = new Task2() {
+                @Override
+                public void execute() {
+                    AvatarLoader.getInstance().onRoomStateChanged(state);
+                    RoomFragment.this.pendingAction = null;
+                }
+            };
+            return;
+        }
+        AvatarLoader.getInstance().onRoomStateChanged(state);
+    }
+
+    /**
+     * Mode 0 means no room mode; onRoomModeChanged stores the latest mode.
+     */
+    protected boolean hasRoomMode() {
+        return roomMode != 0;
+    }
+
+    protected RoomTopBarManager createTopBarManager() {
+        return new RoomTopBarManager(getRoom(), rootView, topBarListener);
+    }
+
+    protected LiveEndManager createLiveEndManager() {
+        return new LiveEndManager(getRoom(), rootView, liveEndListener);
+    }
+
+    /**
+     * keyboardShown is cleared at once, but the visual hide is held in keyboardHideTask while the
+     * input panel is showing. In that case hideKeyboardAndPanel runs it later. Without the panel
+     * it runs immediately.
+     */
+    @Override
+    public void onKeyboardHide() {
+        LogHelper.i(TAG, "onKeyboardHide mKeyboardShown = " + keyboardShown);
+        if (keyboardShown) {
+            cancelPendingKeyboardTask();
+            keyboardShown = false;
+            keyboardHideTask = new Task3() {
+                @Override
+                public void run() {
+                    keyboardView.setVisibility(View.GONE);
+                    hideChatView();
+                    AvatarLoader.getInstance().onKeyboardHide();
+                    if (rootView != null && rootView.findViewById(R.id.video_cover_layer_cleanable) != null) {
+                        rootView.findViewById(R.id.video_cover_layer_cleanable).setVisibility(View.VISIBLE);
+                    }
+                    // Clearing the field lets hideKeyboardAndPanel tell whether a deferred hide is
+                    // still waiting.
+                    keyboardHideTask = null;
+                }
+            };
+            PublicChatManager chatManager = publicChatMgr;
+            if (chatManager == null || chatManager.getInputPanel() == null || !publicChatMgr.getInputPanel().isPanelShowing()) {
+                keyboardHideTask.run();
+            }
+        }
+    }
+
+    protected BroadcastLayer createBroadcastLayer() {
+        return new BroadcastLayer(getRoom(), (RelativeLayout) rootView);
+    }
+
+    protected RoomMoreMenuListener getMenuCallback() {
+        return menuListener;
+    }
+
+    /**
+     * Returns null when there is no room. Every caller of roomMsgView null-checks it.
+     */
+    protected RoomGiftManager createRoomGiftManager() {
+        if (getRoom() != null) {
+            return new RoomGiftManager(getRoom(), (RelativeLayout) rootView, getPresenter(), new WeakReference<>(giftEventListener));
+        }
+        return null;
+    }
+
+    protected GiftEventListener createOnEventListener() {
+        return new GiftEventCallback(this);
+    }
+
+    protected BackPressListener getBackPressListener() {
+        return backPressListener;
+    }
+
+    protected void onRoomTouch(float rawX, float rawY) {}
+
+    protected RoomWebManager createWebManager() {
+        return new RoomWebManager(getRoom(), rootView, getBackPressListener());
+    }
+
+    @Override
+    public void onRoomLeave() {
+        super.onRoomLeave();
+        AvatarLoader.getInstance().onRoomLeave();
+    }
+
+    protected FollowGuideManager createFollowGuide() {
+        return new FollowGuideManager(getRoom(), getRootView(), new FollowGuideListener() {
+            @Override
+            public void onSendGift(int giftId, int sendCount) {
+                Popup currentPopup = popup;
+                if (currentPopup != null && currentPopup.isShowing()) {
+                    popup.dismiss();
+                }
+                RoomGiftManager manager = roomMsgView;
+                if (manager != null) {
+                    manager.sendGiftTo(giftId, getRoomId(), sendCount, false);
+                }
+            }
+
+            @Override
+            public void onFollow(boolean follow) {
+                if (follow) {
+                    sendFollowRequest(getRoomId());
+                    CytavanUtilActionEvent.report("300", "follow_guide_follow_btn_click", "roomId", String.valueOf(getRoomId()));
+                    return;
+                }
+                cancelFollow(getRoomId());
+            }
+        });
+    }
+
+    protected RoomLinkManager createLinkManager() {
+        return new RoomLinkManager(getRoom(), rootView, linkListener);
+    }
+
+    @Override
+    public void onAudioVolumeIndication(int volume, IRtcEngineEventHandler.AudioVolumeInfo[] speakers) {}
+
+    protected RoomInfoBarManager createInfoBarManager(View view, RoomInfoBarListener listener, Context context) {
+        return new RoomInfoBarManager(view, listener, context) {
+            @Override
+            protected RoomInfoView createView() {
+                return new RoomInfoView2();
+            }
+        };
+    }
+
+    @Override
+    public void onStreamStop() {
+        AvatarLoader.getInstance().onStreamStop();
+    }
+
+    @Override
+    public void onNetworkReconnect() {
+        runOnUi(() -> CallbackUtil.ifNotNull(videoLoadingManager, manager -> manager.stopLoading()));
+    }
+
+    protected RoomBottomMenuManager createBottomMenuManager() {
+        return new RoomBottomMenuManager(rootView, getRoom(), roomMenuListener, this);
+    }
+
+    /**
+     * Back first collapses the keyboard layout and is consumed (true). When the input panel is
+     * showing, the decision goes to AvatarLoader instead. When no keyboard is shown, AvatarLoader
+     * decides as well.
+     */
+    @Override
+    public boolean handleBack(boolean fromKey) {
+        if (keyboardShown) {
+            PublicChatManager chatManager = publicChatMgr;
+            if (chatManager != null && chatManager.getInputPanel() != null && publicChatMgr.getInputPanel().isPanelShowing()) {
+                return AvatarLoader.getInstance().handleBack(fromKey);
+            }
+            keyboardShown = false;
+            View view = keyboardView;
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
+            hideChatView();
+            AvatarLoader.getInstance().onKeyboardHide();
+            if (rootView != null && rootView.findViewById(R.id.video_cover_layer_cleanable) != null) {
+                rootView.findViewById(R.id.video_cover_layer_cleanable).setVisibility(View.VISIBLE);
+            }
+            return true;
+        }
+        return AvatarLoader.getInstance().handleBack(fromKey);
+    }
+
+    @Override
+    public SocketMessageListener getSocketListener() {
+        if (socketListener == null) {
+            socketListener = new SocketCallback(this);
+        }
+        return socketListener;
+    }
+
+    @NonNull
+    protected RoomSwitchWatcher createRoomSwitchWatcher() {
+        return new RoomSwitchWatcher(getRoom(), rootView, Long.valueOf(getRoomId()), getRoomSource(), roomMenuListener, popup);
+    }
+
+    protected SuperPopularManager createSuperPopularManager() {
+        return new SuperPopularManager(getRoom(), rootView, popup, superPopularListener);
+    }
+
+    protected void refreshRoom() {
+        if (getPresenter() != null) {
+            ((PublishController) getPresenter()).refresh();
+        }
+    }
+
+    protected CloseBarManager createCloseBarManager(View view) {
+        return new CloseBarManager<CloseBarView>(view, closeBarListener) {
+            @Override
+            protected CloseBarView createView() {
+                return new CloseBarView<>();
+            }
+        };
+    }
+
+    @Override
+    public void onReenter() {
+        AvatarLoader.getInstance().onReenter();
+    }
+
+    protected FloatMessageManager createFloatingMessage() {
+        return new FloatMessageManager(getRoom(), rootView, getRoomId(), floatMessageListener, true);
+    }
+
+    @Override
+    public void onCameraChanged(int bCamera) {}
+
+    @Override
+    protected void onRoomShow() {
+        CallbackUtil.ifNotNull(roomMenuMgr, controller -> controller.onShow());
+        AvatarLoader.getInstance().onRoomShow();
+    }
+
+    /**
+     * The float-message manager is created 500 ms later, so floatMessageManager stays null until
+     * then. giftEventListener must be set before createRoomGiftManager, which wraps it in a
+     * WeakReference.
+     */
+    protected void initAfterCreate() {
+        handler.postDelayed(() -> {
+            FloatMessageManager manager = createFloatingMessage();
+            floatMessageManager = manager;
+            if (manager != null) {
+                manager.bindRoomData(getRoomData());
+            }
+        }, 500L);
+        giftEventListener = createOnEventListener();
+        roomMsgView = createRoomGiftManager();
+        roomDataCache = new RoomDataCache();
+        // Room data is bound only when both the gift manager and the data exist. A null gift
+        // manager, created when there is no room, is skipped.
+        if (roomMsgView != null && getRoomData() != null) {
+            roomMsgView.setRoomData(getRoomData());
+        }
+    }
+
+    @Override
+    public void onSocketConnectStart() {
+        LogHelper.d(TAG, "onSocketConnectStart startLoading");
+        runOnUi(() -> CallbackUtil.ifNotNull(liveEndManager, manager -> manager.showLoading()));
+    }
+
+    /**
+     * StateHolder results are dispatched by type. One type reloads the room and re-enters.
+     * Another, logged as the app going to background, hides the popup for background. Type 2043
+     * forwards an app message to AvatarLoader's activity-result path on the handler. Successful
+     * follow and unfollow results update AvatarLoader's follow state.
+     */
+    @Override
+    public void onResponse(ResponseParser parser) throws Exception {
+        if (parser instanceof StateHolder) {
+            int type = parser.getType();
+            if (type == -65495) {
+                ((PublishController) getPresenter()).reloadRoom();
+                onReenter();
+                return;
+            }
+            if (type != -65483) {
+                if (type == 2043) {
+                    AppMessage message = (AppMessage) ((StateHolder) parser).getValue("AppMessage");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Result code 64 is delivered with result -1 (Activity.RESULT_OK) and
+                            // an Intent carrying action, userid, name and ismys extras. Every
+                            // other code passes the int parameter as the result, with no data.
+                            if (message.getResultCode() == 64L) {
+                                Intent result = new Intent();
+                                result.putExtra("action", message.getIntParam());
+                                result.putExtra("userid", Long.valueOf(message.getStrParam()));
+                                result.putExtra("name", message.getExtraText());
+                                result.putExtra("ismys", (Boolean) message.getData());
+                                AvatarLoader.getInstance().onActivityResult((int) message.getResultCode(), -1, result);
+                                return;
+                            }
+                            AvatarLoader.getInstance().onActivityResult((int) message.getResultCode(), message.getIntParam(), null);
+                        }
+                    });
+                }
+            } else {
+                LogHelper.d(TAG, "onResponse TYPE_APP_TO_BACKGROUND");
+                Popup currentPopup = popup;
+                if (currentPopup != null && currentPopup.isShowing()) {
+                    popup.hideForBackground();
+                }
+            }
+        } else if (parser instanceof GenericParser) {
+            if (parser.isSuccess()) {
+                AvatarLoader.getInstance().onFollowChanged(true, ((GenericParser) parser).getFollowData());
+                // A pending follow-refresh flag is cleared once a follow succeeds.
+                if (AppPreferences.getInstance().needFollowRefresh()) {
+                    AppPreferences.getInstance().clearFollowRefresh();
+                }
+            }
+        } else if (parser instanceof UnfollowParser && parser.isSuccess()) {
+            AvatarLoader.getInstance().onFollowChanged(false, ((UnfollowParser) parser).getFollowData());
+        }
+    }
+
+    /**
+     * The back key is always consumed and routed through the exit confirmation; other keys go to
+     * super.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            tryExitRoom();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    protected void onGiftPanelClick() {}
+
+    @Override
+    protected void onRoomHide() {
+        AvatarLoader.getInstance().onRoomHide();
+        CallbackUtil.ifNotNull(roomMenuMgr, controller -> controller.onHide());
+        if (gotoProgramDialog != null && gotoProgramDialog.isShowing()) {
+            gotoProgramDialog.dismiss();
+        }
+    }
+
+    protected void onRoomInfoChanged(RoomMember old, RoomMember now, String from, int code) {}
+
+    @Override
+    protected void onRoomCreate() {}
+
+    public void onBuildMenu(RoomMoreMenuManager.MenuBuilder builder) {}
+
+    protected void onNodeSwitched(RoomNode node) {}
+
+    @Override
+    public void onRoomRestart() {
+        AvatarLoader.getInstance().onRoomRestart();
+    }
+
+    @Override
+    public void onRoomModeChanged(int mode, boolean bLogRegQQ, long userId, int curRate) {
+        roomMode = mode;
+        super.onRoomModeChanged(mode, bLogRegQQ, userId, curRate);
+    }
+
+    @Override
+    protected void onRoomDestroy() {}
+
+    public void cancelFollow(Long targetUserId) {
+        TaskExecutor.getInstance().execute(new GetUserInfoReq(getRoom(), targetUserId.longValue()));
+    }
+
+    protected void onRoomRefreshed() {}
+
+    @Override
+    public void onSystemUiAutoVisibility(boolean bVisible) {
+        LogHelper.i("hsw", "onSystemUiAutoVisibility " + bVisible);
+    }
+
+    /**
+     * Returns true when the keyboard is considered shown and asks the chat input to hide.
+     * keyboardShown itself changes later, in onKeyboardHide.
+     */
+    protected boolean dismissKeyboardIfShown() {
+        if (keyboardShown) {
+            // Only asks the chat input to hide; keyboard state is reset when the keyboard actually
+            // reports hiding.
+            CallbackUtil.ifNotNull(publicChatMgr, chatManager -> publicChatMgr.hideInput());
+            return true;
+        }
+        return false;
+    }
+
+    protected void onPasterListLoaded(ArrayList<PasterInfo> evsavio) {}
+
+    @Override
+    public void onUserChanged(long userId) {}
+
+    @Override
+    public void onSystemUiVisibility(boolean bVisible) {
+        LogHelper.i("hsw", "onSystemUiVisibility " + bVisible);
+    }
+
+    public boolean promptLoginIfNeeded() {
+        return needLogin(true);
+    }
+
+    protected void onRoomMenuReady(RoomTabManager tabManager) {}
+
+    /**
+     * onInitData and the pending room-state action run only when the view was freshly created.
+     * Reusing a cached root view sets activityCreated and skips both.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (!activityCreated) {
+            onInitData();
+            Task2 action = pendingAction;
+            if (action != null) {
+                action.execute();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AvatarLoader.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * On recreation the existing root view is returned instead of inflating a new one, and
+     * activityCreated is set so onActivityCreated skips re-initialising data.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LogHelper.i("roomlife", "BaseCytavan onCreateView");
+        if (rootView != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            activityCreated = true;
+            return rootView;
+        }
+        PerfTimer.stopTimer("frag_show_to_create");
+        PerfTimer.startTimer("mic_view_create_cost");
+        rootView = createLayoutView(inflater, container, savedInstanceState);
+        PerfTimer.stopTimer("mic_view_create_cost");
+        // Without a room only the bare layout is returned. No registrations are made and no
+        // managers are created.
+        if (getRoom() == null) {
+            return rootView;
+        }
+        httpCallbackKey = HttpMessageCenter.getInstance().register(this, "BaseKKCytavanVertRoom");
+        registryKey = CallbackRegistry.getInstance().register(this);
+        // Posted rather than called, so initAfterCreate runs after initRoomViews and
+        // prepareForNewRoom have finished on this pass.
+        rootView.post(this::initAfterCreate);
+        // Must come before initRoomViews, because createMoreMenuManager passes loadingDialogView
+        // into the more-menu manager.
+        initLoadingDialog();
+        initRoomViews();
+        prepareForNewRoom();
+        return rootView;
+    }
+
+    /**
+     * Registrations made in onCreateView are undone here. The AvatarLoader slot uses the same
+     * index shift as in initRoomViews. The two callback keys are released together, because they
+     * were registered together. popup is released and set to null, so later code that checks it
+     * skips the popup.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getRoom() != null) {
+            ((BaseKKRoom) getRoom()).removeKeyboardListener(this);
+        }
+        EventBusHelper.unregister(this);
+        carCallback = null;
+        AvatarLoader.unregister(getRoomIndex() >> 2);
+        if (httpCallbackKey != null) {
+            HttpMessageCenter.getInstance().unregister(httpCallbackKey);
+            CallbackRegistry.getInstance().unregister(registryKey);
+            httpCallbackKey = null;
+        }
+        if (this.vipDialog != null && this.vipDialog.isShowing()) {
+            this.vipDialog.dismiss();
+        }
+        if (this.programDialog != null && this.programDialog.isShowing()) {
+            this.programDialog.dismiss();
+        }
+        if (this.extraDialog != null && this.extraDialog.isShowing()) {
+            this.extraDialog.dismiss();
+        }
+        if (this.popup != null) {
+            this.popup.dismiss();
+            this.popup.release();
+            this.popup = null;
+        }
+        if (this.audienceHelper != null) {
+            this.audienceHelper.release();
+        }
+        if (this.playListHelper != null) {
+            playListHelper.onDestroy();
+        }
+        if (activityManager != null) {
+            activityManager.release();
+        }
+        if (exitGuideManager != null) {
+            exitGuideManager.destroy();
+            exitGuideManager = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        CallbackUtil.ifNotNull((BaseKKRoom) getRoom(), room -> room.removeKeyboardListener(this));
+        super.onDestroyView();
+    }
+
+    /**
+     * Runs on the main thread. Each case checks the payload's type before casting, and unexpected
+     * payloads fall through to break. Exceptions from a malformed payload are printed, not thrown,
+     * so a bad event cannot crash the room.
+     */
+    @wq.l_2(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(CustomEvent event) {
+        switch (event.type) {
+            case -65454: {
+                // The payload is a list of user ids; the same share text is sent to each one in
+                // order.
+                List intentData = (List) event.payload;
+                CallbackUtil.ifNotNull(intentData, list1 -> {
+                    for (int i = 0; i < list1.size(); i++) {
+                        TimeFormatter.sendShareMessage((Long) intentData.get(i), new ShareText(getString(
+                                R.string.kk_share_room_to_friends_msg)).build());
+                    }
+                });
+                return;
+            }
+            case -65453: {
+                RoomTopBarManager manager = topBarManager;
+                if (manager != null) {
+                    manager.setCount((int) MessageListenerCounter.getInstance().getCount());
+                }
+                break;
+            }
+            case -65227:
+                try {
+                    Object payloadMay = event.payload;
+                    if (payloadMay != null && payloadMay instanceof Long) {
+                        showNameCard((Long) payloadMay);
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65196:
+                try {
+                    Object payloadMay = event.payload;
+                    if (payloadMay != null && payloadMay instanceof Long) {
+                        Long userId = (Long) payloadMay;
+                        // Toggles the follow state: the local following flag decides between
+                        // unfollowing and following.
+                        if (AppPreferences.getInstance().isFollowing(userId)) {
+                            cancelFollow(userId);
+                            return;
+                        }
+                        sendFollowRequest(userId);
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65195:
+                try {
+                    Object payloadMay = event.payload;
+                    if (payloadMay != null && payloadMay instanceof HashMap) {
+                        HashMap payloadMap = (HashMap) payloadMay;
+                        Long userId = (Long) payloadMap.get("userId");
+                        String nickName = (String) payloadMap.get("nickName");
+                        String headImgUrl = (String) payloadMap.get("avatar");
+                        onUserInfoReceived(userId, nickName, headImgUrl);
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65194:
+                try {
+                    Object payloadMay = event.payload;
+                    if (payloadMay != null && payloadMay instanceof Long) {
+                        Long userId = (Long) payloadMay;
+                        // Closes any open audience pop and bottom menu before opening the link
+                        // panel for the user.
+                        CallbackUtil.ifNotNull(popCloseListener, listener -> listener.onClose());
+                        CallbackUtil.ifNotNull(linkManager, manager -> manager.openForUser(userId));
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65193:
+                try {
+                    Object payloadMay = event.payload;
+                    if (payloadMay != null && payloadMay instanceof HashMap) {
+                        HashMap payloadMap = (HashMap) payloadMay;
+                        Long userId = (Long) payloadMap.get("userId");
+                        String nickName = (String) payloadMap.get("nickName");
+                        // Open pops are closed first. The mention input opens 1000 ms later, and
+                        // pendingFlag is set so that the next showPublicChat reports the event and
+                        // shows the mention tip once.
+                        CallbackUtil.ifNotNull(popCloseListener, listener -> listener.onClose());
+                        Handler currentHandler = this.handler;
+                        if (currentHandler != null) {
+                            currentHandler.postDelayed(() -> {
+                                CallbackUtil.ifNotNull(publicChatMgr, chatManager -> publicChatMgr.showInputWithMention(nickName, userId));
+                                pendingFlag = true;
+                            }, 1000L);
+                            return;
+                        }
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65191:
+                try {
+                    Object payloadMay = event.payload;
+                    if (payloadMay != null && payloadMay instanceof Long) {
+                        Long userId = (Long) payloadMay;
+                        CallbackUtil.ifNotNull(audienceListMgr, manager -> manager.refresh());
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65184:
+                try {
+                    Object payloadMay = event.payload;
+                    if (payloadMay != null && payloadMay instanceof AdInfo2) {
+                        reportAnchor((AdInfo2) payloadMay);
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65183:
+                try {
+                    Object payloadMay = event.payload;
+                    if (payloadMay != null && payloadMay instanceof AdInfo2) {
+                        reportAudience((AdInfo2) payloadMay);
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65132:
+                refreshRoom();
+                return;
+            case -65127:
+                try {
+                    Object payloadMay = event.payload;
+                    if (payloadMay != null && payloadMay instanceof TriggeredEventNotification) {
+                        LuckyGiftPop.Companion.show(getContext(), (TriggeredEventNotification) payloadMay);
+                        return;
+                    }
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case -65016: {
+                getPopCloseListener().onClose();
+                RoomGiftManager manager = roomMsgView;
+                if (manager != null) {
+                    manager.showGiftPanel();
+                    return;
+                }
+                break;
+            }
+            case -65008: {
+                Object payload = event.payload;
+                if (payload != null && payload instanceof RoomCurrH5Games) {
+                    H5GameManager manager = h5GameManager;
+                    if (manager != null) {
+                        manager.setCurrentGames((RoomCurrH5Games) payload);
+                        return;
+                    }
+                }
+                break;
+            }
+            case -65007: {
+                Object payload = event.payload;
+                if (payload != null) {
+                    H5GameManager manager = h5GameManager;
+                    if (manager != null) {
+                        manager.setGameVisible((Boolean) payload);
+                        return;
+                    }
+                }
+                break;
+            }
+            case 10000022:
+                // Asks for confirmation before following the current room for a task. On success
+                // AvatarLoader's follow state is updated and a tag request is sent with the same
+                // code as this event.
+                if (popup != null && this.handler != null) {
+                    runOnUi(() -> {
+                        popup.dismiss();
+                        KkCommonUtils.showConfirmDialog(getRoom(),
+                                null, KkCommonUtils.stringOf(R.string.kk_follow_task_msg),
+                                KkCommonUtils.stringOf(R.string.kk_attention),
+                                (dialog, which) -> {
+                                    dialog.dismiss();
+                                    TaskExecutor.getInstance().execute(new GetSnsSettingReq(getRoom(),
+                                            CommonSetting.getInstance().getUserId(), String.valueOf(getRoomId()), result -> {
+                                        if (result.isSuccess()) {
+                                            AvatarLoader.getInstance().onFollowChanged(true, result.getFollowData());
+                                            TaskExecutor.getInstance().execute(new GetSnsTagReq(getRoom(), 10000022L));
+                                        }
+                                    }));
+                                },
+                                KkCommonUtils.stringOf(R.string.kk_cancel),
+                                (dialog, which) -> dialog.dismiss(),
+                                false);
+                    });
+                    return;
+                }
+                break;
+            case 10000024:
+                if (rlRoot != null) {
+                    Handler currentHandler = this.handler;
+                    if (currentHandler != null && popup != null) {
+                        // The popup is dismissed first, and 1000 ms later the public-chat button
+                        // is clicked programmatically. This needs both the handler and the popup.
+                        currentHandler.post(() -> popup.dismiss());
+                        this.handler.postDelayed(() -> rlRoot.performClick(), 1000L);
+                        return;
+                    }
+                }
+                break;
+            case 10000025:
+                if (this.handler != null && getPresenter() != null) {
+                    this.handler.post(() -> ((PublishController) getPresenter()).openPanel(0, ""));
+                    return;
+                }
+                break;
+            case 10000026: {
+                Handler currentHandler = this.handler;
+                if (currentHandler != null && roomMsgView != null) {
+                    currentHandler.post(() -> roomMsgView.showGiftPanel());
+                    return;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AvatarLoader.getInstance().onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AvatarLoader.getInstance().onResume();
+        RoomActivityManager manager = activityManager;
+        if (manager != null) {
+            manager.resume();
+        }
+    }
+
+    /**
+     * The keyboard listener lives only while the view exists: it is added here and removed in
+     * onDestroyView, and again in onDestroy.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        CallbackUtil.ifNotNull((BaseKKRoom) getRoom(), room -> room.addKeyboardListener(this));
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    /**
+     * Counts as logged in only when the user is not a visitor and a token is present. Otherwise it
+     * returns true and, if asked, opens the login flow.
+     */
+    public boolean needLogin(boolean showLogin) {
+        if (!AppPreferences.getInstance().isVisitor() && AppPreferences.getInstance().getToken() != null) {
+            return false;
+        }
+        if (showLogin) {
+            ((PublishController) getPresenter()).showLogin();
+        }
+        return true;
+    }
+
+    protected void onRoomNodeChanged(RoomNode node) {}
+
+    /**
+     * videoShowing is set at once, while stopping the loading indicator is posted to the UI
+     * thread.
+     */
+    @Override
+    public void onPullSuccess(String url, int type) {
+        LogHelper.d(TAG, "onPullSuccess stopLoading");
+        runOnUi(() -> CallbackUtil.ifNotNull(videoLoadingManager, manager -> manager.stopLoading()));
+        videoShowing = true;
+    }
+
+    protected void onRoomCheckResult(String state, String msg) {}
+
+    /**
+     * Returns null before the root view exists instead of throwing.
+     */
+    protected View findViewByIdSafe(int id) {
+        if (this.rootView == null) {
+            return null;
+        }
+        return this.rootView.findViewById(id);
+    }
+
+    /**
+     * The switch watcher is updated on the UI thread, and the info bar on the calling thread.
+     */
+    protected void onRoomStatusUpdate(long roomId) {
+        CallbackUtil.ifNotNull(roomSwitchWatcher, watcher -> runOnUi(() -> roomSwitchWatcher.onRoomChanged(roomId)));
+        CallbackUtil.ifNotNull(infoBarManager, manager -> manager.updateRoomId(roomId));
+    }
+
+    @Override
+    public void onPushStart() {}
+
+    /**
+     * Visitors are prompted to log in and no request is sent.
+     */
+    public void sendFollowRequest(Long targetUserId) {
+        if (promptLoginIfNeeded()) {
+            return;
+        }
+        TaskExecutor.getInstance().execute(new GetSnsSettingReq(getRoom(), targetUserId.longValue(), getRoomId()));
+    }
+
+    protected void onPlayerReset() {
+        CytavanUtilActionEvent.report("300", "30019", "roomId", "" + StorageManager.currentRoomId);
+        bottomMenuManager.reset();
+        CallbackUtil.ifNotNull(roomMenuMgr, controller -> controller.onShow());
+    }
+
+    protected void onRoomSecondaryInit(int code) {}
+
+    /**
+     * roomInfo is refreshed from the room before anything uses it. The queued callbacks run in
+     * insertion order. roomIdCache is set before preparePreAndNextRoomUrl, because its delayed
+     * task reads that field.
+     */
+    @Override
+    public void onRoomInfoInited() {
+        super.onRoomInfoInited();
+        roomInfo = ((BaseKKRoom) getRoom()).getRoomInfo();
+        LogHelper.d(TAG, "onRoomInfoInted ==");
+        AvatarLoader.getInstance().onRoomInfoInited(roomInfo);
+        for (int i = 0; i < this.pendingCallbacks.size(); i++) {
+            this.pendingCallbacks.get(i).execute();
+        }
+        roomIdCache = roomInfo.getUserId();
+        preparePreAndNextRoomUrl();
+    }
+
+    /**
+     * onBuildMenu runs on the builder before the minimize and report entries are added. Minimize
+     * is left out in the mini window and for the listed room sources. Report is always added.
+     */
+    public List<RoomMoreMenuManager.MenuItem> createMenuItems() {
+        RoomMoreMenuManager.MenuBuilder builder = new RoomMoreMenuManager.MenuBuilder();
+        builder.init();
+        onBuildMenu(builder);
+        if (!KKCommonApplication.getInstance().isInMiniWindow() && (getRoomSource() != 17 && getRoomSource() != 23
+                && getRoomSource() != 24 && getRoomSource() != 31 && getRoomSource() != 48 && getRoomSource() != 44
+                && getRoomSource() != 45 && getRoomSource() != 42 && getRoomSource() != 27 && getRoomSource() != 46
+                && getRoomSource() != 49)) {
+            builder.add(new RoomMoreMenuManager.MenuItem(6,
+                    AppResources.getString(R.string.kk_room_menutitle_min),
+                    R.drawable.kk_room_menu_min,
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            menuListener.onMinimize();
+                        }
+                    }));
+        }
+        builder.add(new RoomMoreMenuManager.MenuItem(7,
+                AppResources.getString(R.string.kk_room_menutitle_report),
+                R.drawable.kk_room_menu_report,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        menuListener.onReport();
+                    }
+                }));
+        return builder.build();
+    }
+
+    protected void onUserInfoReceived(long userId, String nickName, String headImg) {
+        getPopCloseListener().onClose();
+        RoomGiftManager manager = roomMsgView;
+        if (manager != null) {
+            manager.openGiftFor(new RoomMember(userId, nickName, headImg));
+        }
+    }
+
+    /**
+     * Only result code 0 refreshes the public chat at the end. The five types listed first and the
+     * 100871 to 100874 group reach that refresh. Every other type returns inside the switch after
+     * its own handling, or does nothing.
+     */
+    @Override
+    public void onAppMessage(AppMessage message) {
+        int msgType = message.getType();
+        // Types that fall through to the public chat refresh below.
+        refresh:
+        switch (msgType) {
+            case 10082:
+            case 10083:
+            case 10084:
+            case 10085:
+            case 10086:
+                break;
+            default:
+                switch (msgType) {
+                    case 10091:
+                    case 10005017:
+                        // The VIP dialog is refreshed only when it is already showing, and the
+                        // refresh is posted to the handler so the views are touched on its thread.
+                        if (message.getResultCode() == 0L) {
+                            Dialog dialog = vipDialog;
+                            if (dialog != null && vipDialogView != null && dialog.isShowing()) {
+                                Handler currentHandler = this.handler;
+                                if (currentHandler != null) {
+                                    currentHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            refreshVipDialog();
+                                        }
+                                    });
+                                    return;
+                                }
+                                return;
+                            }
+                        }
+                        return;
+                    // Success and failure send the same app message type, with 2 on success and 3
+                    // on failure. The modify-nick dialog's cancel button sends 1 with that type.
+                    case 10005002: {
+                        // Stops if the activity is gone, so neither the dialog nor the toast is
+                        // touched after teardown.
+                        if (!KkCommonUtils.isActivityAlive(getActivity())) {
+                            return;
+                        }
+                        Dialog dialog = loadingDialogView;
+                        if (dialog != null && dialog.isShowing()) {
+                            loadingDialogView.dismiss();
+                        }
+                        if (message.getResultCode() == 0L) {
+                            ((PublishController) presenter).sendMessage(SocketRequestBuilder.buildAppMessage(10010318, 2, 0L, ""));
+                            BasePresenter current = presenter;
+                            if (current != null) {
+                                ((PublishController) current).reloadRoom();
+                                return;
+                            }
+                            return;
+                        }
+                        ((PublishController) presenter).sendMessage(SocketRequestBuilder.buildAppMessage(10010318, 3, 0L, ""));
+                        KkCommonUtils.toastMessage(ErrorMessages.getMessage(message.getResultCode()));
+                        return;
+                    }
+                    // Purchase result for the invite. Like the refuse button, which sends 1, it
+                    // reports back with the same message type: 2 with the invite id and key on
+                    // success, 3 on failure.
+                    case 10005010:
+                        if (loadingDialogView.isShowing()) {
+                            loadingDialogView.dismiss();
+                        }
+                        if (message.getResultCode() == 0L) {
+                            ((PublishController) presenter).sendMessage(SocketRequestBuilder.buildAppMessage(10010315, 2,
+                                    invitedRoomInfo.getInviteId(), invitedRoomInfo.getInviteKey()));
+                            KkCommonUtils.toastWithContext(getRoom(), R.string.kk_room_be_invited_vip_success);
+                            // After a successful purchase the input panel and emoticons are
+                            // refreshed and the room is reloaded so the new VIP state shows.
+                            publicChatMgr.getInputPanel().refresh();
+                            EmoticonManager manager = emoticonManager;
+                            if (manager != null) {
+                                manager.refresh();
+                                emoticonManager.reload();
+                            }
+                            ((PublishController) getPresenter()).reloadRoom();
+                            return;
+                        }
+                        ((PublishController) presenter).sendMessage(SocketRequestBuilder.buildAppMessage(10010315, 3,
+                                invitedRoomInfo.getInviteId(), invitedRoomInfo.getInviteKey()));
+                        // One specific result code gets its own failure toast. Every other failure
+                        // gets the generic one.
+                        if (message.getResultCode() == 5100105L) {
+                            KkCommonUtils.toastWithContext(getRoom(), R.string.kk_room_be_invited_vip_failed_need_not);
+                            return;
+                        }
+                        KkCommonUtils.toastWithContext(getRoom(), R.string.kk_room_be_invited_vip_failed);
+                        return;
+                    case 10005030:
+                        // Carries a balance in the string parameter. The stored money only ever
+                        // increases here, so a smaller value than the local one is ignored.
+                        if (message.getResultCode() == 0L && !TextUtils.isEmpty(message.getStrParam())) {
+                            try {
+                                Dialog dialog = vipDialog;
+                                if (dialog != null && vipDialogView != null && dialog.isShowing()) {
+                                    long money = Long.parseLong(message.getStrParam());
+                                    if (AppPreferences.getInstance().getMoney() < money) {
+                                        AppPreferences.getInstance().setMoney(money);
+                                    }
+                                    Handler currentHandler = this.handler;
+                                    if (currentHandler != null) {
+                                        currentHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                refreshVipDialog();
+                                            }
+                                        });
+                                        return;
+                                    }
+                                }
+                                return;
+                            } catch (NumberFormatException ex) {
+                                LogHelper.e(TAG, ex.getMessage());
+                                return;
+                            }
+                        }
+                        return;
+                    // Reloads the room and replays the re-enter hook, as onResponse does for its
+                    // reload state type.
+                    case 40000025:
+                        ((PublishController) getPresenter()).reloadRoom();
+                        onReenter();
+                        return;
+                    default:
+                        switch (msgType) {
+                            case 100871:
+                            case 100872:
+                            case 100873:
+                            case 100874:
+                                break refresh;
+                            default:
+                                return;
+                        }
+                }
+        }
+        if (message.getResultCode() == 0L) {
+            CallbackUtil.ifNotNull(publicChatMgr, chatManager -> {
+                publicChatMgr.refreshState();
+                publicChatMgr.refreshView();
+            });
+        }
+    }
+
+    /**
+     * extras must be non-null. A missing roomId (-1) falls back to userId. For example, extras
+     * {userId: 42} give room id 42. Missing screenType and roomSource default to 2 and 9.
+     */
+    public RoomInfo parseRoomInfo(Intent intent) {
+        BaseBundle extras = intent.getExtras();
+        long roomId = extras.getLong("roomId", -1L);
+        long userId = extras.getLong("userId", -1L);
+        RoomInfo info = new RoomInfo();
+        info.setRoomId(roomId == -1L ? userId : roomId);
+        info.setScreenType(extras.getInt("screenType", 2));
+        info.setRoomSource(extras.getInt("roomSource", 9));
+        return info;
+    }
+
+    /**
+     * The loading indicator starts only when the presenter is not already streaming.
+     */
+    protected void prepareForNewRoom() {
+        LogHelper.d(TAG, "prepareForNewRoom isStream => " + ((PublishController) getPresenter()).isStream());
+        if (videoLoadingManager != null && !((PublishController) getPresenter()).isStream()) {
+            LogHelper.d(TAG, "prepareForNewRoom startLoading");
+            videoLoadingManager.startLoading();
+        }
+        RoomSlideController controller = roomMenuMgr;
+        if (controller != null) {
+            controller.onShow();
+        }
+    }
+
+    @Override
+    public void onRoomClosed() {}
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    protected RoomMarginManager.Listener getMarginListener() {
+        return null;
+    }
+
+    protected void hideChatView() {
+        LogHelper.d(TAG, "publicChatHide");
+        CallbackUtil.ifNotNull(publicChatMgr, chatManager -> publicChatMgr.onChatHidden());
+        topBarManager.hide();
+        BaseKeyboardManager keyboardManager = roomMsgView;
+        if (keyboardManager != null) {
+            keyboardManager.onKeyboardHide();
+        }
+        RoomSwitchWatcher watcher = roomSwitchWatcher;
+        if (watcher != null) {
+            watcher.onChatHidden();
+        }
+        CloseBarManager barManager = closeBarManager;
+        if (barManager != null) {
+            barManager.onChatHidden();
+        }
+    }
+
+    @Override
+    public void showRechargePop() {
+        ToolbarActions action = ItemRegistry.getInstance().getFactory().createPop(getRoom());
+        action.setIconClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                KkCommonUtils.openRechargePage(getRoom(), getRoomId());
+            }
+        });
+        action.setTitleClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                KkCommonUtils.openRechargePage(getRoom(), getRoomId());
+            }
+        });
+        action.setContentClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                KkCommonUtils.openRechargePage(getRoom(), getRoomId());
+            }
+        });
+        action.setButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                KkCommonUtils.openRechargePage(getRoom(), getRoomId());
+            }
+        });
+        action.setBackgroundClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                KkCommonUtils.openRechargePage(getRoom(), getRoomId());
+            }
+        });
+        action.setAvatarClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                KkCommonUtils.openRechargePage(getRoom(), getRoomId());
+            }
+        });
+        action.setNameClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                KkCommonUtils.openRechargePage(getRoom(), getRoomId());
+            }
+        });
+        action.setLevelClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                KkCommonUtils.openRechargePage(getRoom(), getRoomId());
+            }
+        });
+        action.setTagClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                KkCommonUtils.openRechargePage(getRoom(), getRoomId());
+            }
+        });
+        action.setMoreClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                KkCommonUtils.openRechargePage(getRoom(), getRoomId());
+            }
+        });
+        popup.setContent(action);
+        popup.show(80);
+    }
+
+    protected int getMarginTop() {
+        return 0;
+    }
+
+    /**
+     * pendingFlag is consumed here, so the mention tip and its report happen once per mention
+     * request.
+     */
+    protected void showPublicChat() {
+        LogHelper.d(TAG, "publicChatShown");
+        this.topBarManager.onChatShown();
+        RoomSwitchWatcher watcher = roomSwitchWatcher;
+        if (watcher != null) {
+            watcher.onChatShown();
+        }
+        CloseBarManager barManager = closeBarManager;
+        if (barManager != null) {
+            barManager.onChatShown();
+        }
+        BottomBarManager bottomBar = bottomBarMgr;
+        if (bottomBar != null) {
+            bottomBar.setChatShown(true);
+        }
+        if (!pendingFlag) {
+            return;
+        }
+        pendingFlag = false;
+        CytavanUtilActionEvent.report("300", "30012", "roomId", "" + StorageManager.currentRoomId);
+        CallbackUtil.ifNotNull(publicChatMgr, chatManager -> publicChatMgr.showMentionTip());
+    }
+
+    protected abstract View createLayoutView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    protected abstract T createRoomModel();
+}

@@ -1,0 +1,91 @@
+package app.room2;
+
+import android.graphics.Bitmap;
+import android.util.Size;
+
+import androidx.annotation.Nullable;
+
+import com.galmeto.engine.kklivepush.SimulcastConfig;
+import com.galmeto.kkcommon.okhttp.bean.PushEngineConfigs;
+import com.galmeto.kkcommon.okhttp.bean.Template;
+
+import app.callback.Action1;
+
+/**
+ * Push-side operations of a room presenter. BaseRoomFragment creates one per fragment and calls
+ * stopPush when notifyViewCreated runs. toggleFlash and toggleMirror report their new state
+ * through the callback, not by a return value.
+ */
+public interface LivePushController {
+
+    void pause();
+
+    boolean isStreaming();
+
+    void resume();
+
+    void setBeautyLevel(int progress);
+
+    void setMute(boolean isMuted);
+
+    boolean setEnabled(boolean enabled);
+
+    void setExposureCompensation(int progress);
+
+    void switchCamera();
+
+    void setStreamUrl(String streamUrl);
+
+    void startPreview();
+
+    void setWatermark(Bitmap logoBitmap);
+    void setResolution(int videoW, int videoH);
+    void setVideoSize(int width, int height);
+    void toggleFlash(Action1<Boolean> callback);
+    void applyTemplate(Template template);
+    void setSimulcastConfig(int bigSizeScale, SimulcastConfig smallStreamConfig);
+    void setupEngineUrl(PushEngineConfigs.PushEngineConfig config);
+    void setPushUrl(String rtcUrl, int videoBPS);
+    boolean isFlashOn();
+
+    boolean isFrontCamera();
+
+    void release();
+    void goFinish();
+    /**
+     * Returns whether the layout was applied.
+     */
+    boolean updateLayout(int layoutRes, boolean fromRtcConfig, int imSeekerPosition, boolean isTextureChanged);
+    boolean setFrameRate(int frameRate, int maxVideoLevel, boolean i4);
+    void startPush();
+
+    void stopPush();
+
+    void setPushListener(RoomConfig roomConfig);
+
+    void setTitle(String name);
+
+    void toggleMirror(Action1<Boolean> callback);
+
+    Size getPreviewSize();
+
+    boolean isPreviewing();
+
+    int getPushState();
+
+    int getBitrate();
+
+    RoomConfig getPushListener();
+
+    boolean isMuted();
+
+    boolean isRecording();
+
+    boolean isPushing();
+
+    /**
+     * result may be null.
+     */
+    void onPushEvent(int cmd, @Nullable String result, int error);
+
+}

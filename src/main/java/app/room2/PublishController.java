@@ -1,0 +1,31 @@
+package app.room2;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Push control plus UI hooks for the publishing screen. setTitle and goFinish are redeclared with
+ * the same signatures.
+ */
+public interface PublishController extends LivePushController {
+
+    void showMessage(int msgType, String message);
+
+    void showError();
+    void refreshView();
+    void showStartTip();
+
+    void dismissPanel();
+
+    void onReconnect();
+    @Override
+    void setTitle(String title);
+    @Override
+    void goFinish();
+    void hideControls();
+    void resetState();
+
+
+    boolean isMicEnabled();
+    boolean isInBackground();
+    Drawable getCoverDrawable();
+}

@@ -1,0 +1,5 @@
+package app.room2;
+
+/* Marker interface. */
+public interface RoomMarker {
+}

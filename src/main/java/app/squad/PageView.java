@@ -1,0 +1,11 @@
+package app.squad;
+
+import android.view.View;
+
+public interface PageView {
+
+    /**
+     * Returns the root view this page shows.
+     */
+    View getView();
+}

@@ -1,0 +1,11 @@
+package app.welnelor;
+
+/**
+ * Background music playback states.
+ */
+public enum PlayState {
+    idle,
+    playing,
+    paused,
+    stoped
+}

@@ -1,0 +1,521 @@
+package com.galmeto.cytavan;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import app.event.AppMessage;
+import app.event.CallbackRegistry;
+
+import com.facebook.login.LoginManager;
+import com.google.gson.reflect.TypeToken;
+import com.galmeto.kkcommon.okhttp.bean.AgencyExchangeConsignor;
+import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.kkcommon.util.GsonUtil;
+import com.galmeto.kkcommon.util.Logger2;
+import com.galmeto.cytavan.room.R;
+import com.galmeto.cytavan.room.UI.vert.mgr.ludoSud.bean.LudoMatchConfig;
+import com.tencent.mmkv.MMKV;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import a8.NotifyHelper;
+import app.storage.SettingsDelegate;
+import app.push.engine.PushConfigManager;
+import app.config.AppConfig;
+import app.config.ConfigManager;
+import o5.ImConfig;
+import app.blacklist.ImLoginManager;
+
+/**
+ * Singleton over the MMKV store taken from settings. Some values are cached in fields, and their
+ * setters write both the field and the store.
+ */
+public class AppPreferences extends SettingsDelegate {
+
+
+    private MMKV preferences;
+
+    private final String tag = AppPreferences.class.getSimpleName();
+    private final String keyFcmRemoteTokenId = "fcm_remote_token_id";
+    private final String keyDynamicComment = "DYNAMIC_COMMENT";
+    private final String keyDynamicPraise = "DYNAMIC_PRAISE";
+
+    private final String keyAreaName = "area_name";
+    private final String keyAreaId = "area_id";
+
+    private final String keyHasShowGuideFinding = "has_show_guide_finding";
+
+
+    private final String keyLoginWithoutLogout = "login_without_logout";
+    private final String keyCoinsBagSendRecord = "coins_bag_send_record";
+
+    private boolean privacyFlag;
+
+
+    private String fcmRemoteToken;
+    private long loginWithoutLogoutTime = 0;
+    private final String keyAccountProtect = "accountProtect";
+    private int areaId = 0;
+    private int dynamicCount;
+
+    /**
+     * Only these four values are cached. Their getters return the fields, so a store write that
+     * skips the setter is not visible to them until the next load.
+     */
+    private void loadSettings() {
+        areaId = preferences.getInt(keyAreaId, 0);
+        dynamicCount = preferences.getInt("dynamic_count", 0);
+        loginWithoutLogoutTime = preferences.getLong(keyLoginWithoutLogout, 0);
+        fcmRemoteToken = preferences.getString(keyFcmRemoteTokenId, "");
+    }
+
+    /**
+     * Private, so the only instance is the one the holder creates.
+     */
+    private AppPreferences() {
+        preferences = settings.getMmkv();
+        loadSettings();
+    }
+
+    public static AppPreferences getInstance() {
+        return AppPreferencesHolder.instance;
+    }
+
+    public boolean isWelneLorBgmSwitchOn() {
+        return preferences.getBoolean("is_voice_party_bgm_switch_on", true);
+    }
+
+    public void setCurrentAgencyExchange(AgencyExchangeConsignor currentAgencyExchangeOperator) {
+        preferences.putString("current_agency_exchange_p", GsonUtil.toJson(currentAgencyExchangeOperator));
+    }
+
+    public void setFcmRemoteToken(String fcmRemoteToken) {
+        this.fcmRemoteToken = fcmRemoteToken;
+        preferences.putString(keyFcmRemoteTokenId, fcmRemoteToken);
+    }
+
+    public void setAccountProtect(boolean flag) {
+        preferences.putBoolean(keyAccountProtect, flag);
+    }
+
+    public void setAreaId(int areaId) {
+        // Skips the store write when the value is unchanged.
+        if (areaId == this.areaId) {
+            return;
+        }
+        this.areaId = areaId;
+        preferences.putInt(keyAreaId, areaId);
+    }
+
+    public void setCacheSize(String size) {
+        preferences.putString("cache_size", size);
+        // Stored in seconds to match the comparison in isCacheStale.
+        preferences.putLong("cache_fresh_time", System.currentTimeMillis() / 1000);
+    }
+
+    @Override
+    public void resetCounter() {
+        // Runs the base reset, clears per-account keys, sends two app messages and wipes settings.
+        // It then logs out of IM only when imLogEnabled is set, and always logs out of the
+        // Facebook login and push config.
+        super.resetCounter();
+        Logger2.logDebug(tag, "logout and clear all info...");
+        preferences.putInt(keyAreaId, 0);
+        preferences.putString(keyAreaName, null);
+        preferences.putBoolean("is_first_show_gift_pop", true);
+        setCurrentAgencyExchange(null);
+        setPort(0);
+        CallbackRegistry.getInstance().dispatch(new AppMessage(2017, 0L, -2, null, null, null));
+        CallbackRegistry.getInstance().dispatch(new AppMessage(2018, 0L, R.string.kk_navigation_tab_me, "me", null, null));
+        setDynamicCount(0);
+        settings.clear();
+        if (ImConfig.imLogEnabled) {
+            Logger2.logVerbose("ImDebug", "===im logout()");
+            ImLoginManager.getInstance().logout();
+        }
+        setFirstShowPreviewAvatarTip(true);
+        LoginManager.getInstance().logOut();
+        PushConfigManager.getInstance().resetCounter();
+    }
+
+    public void setCoinsBagSendRecord(String record) {
+        preferences.putString(keyCoinsBagSendRecord, record);
+    }
+
+    public void setDramaAutoplayChecked(boolean isChecked) {
+        SharedPreferences.Editor editor = preferences.edit();
+        // The key includes getTimestamp() and today's date, so the value is kept per timestamp and
+        // starts again from the getter's default each day.
+        editor.putBoolean("is_drama_autoplay_checked" + getTimestamp() + "-" + CommonUtils.formatDateSlash(System.currentTimeMillis()), isChecked);
+        editor.apply();
+    }
+
+    public void setDramaAutoplayOpen(boolean isChecked) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("is_drama_autoplay_open" + getTimestamp() + "-" + CommonUtils.formatDateSlash(System.currentTimeMillis()), isChecked);
+        editor.apply();
+    }
+
+    public void setDynamicCount(int count) {
+        this.dynamicCount = count;
+        preferences.putInt("dynamic_count", count);
+    }
+
+    public void setDynamicCommentAndPraise(boolean isComment, boolean isPraise) {
+        // Turning either switch off also sends a notification, code 3 for comments and 9 for
+        // praise. Turning a switch on sends nothing.
+        if (isComment) {
+            preferences.putInt(keyDynamicComment, 1);
+        } else {
+            preferences.putInt(keyDynamicComment, 0);
+            NotifyHelper.sendNotify(AppPreferences.getInstance().getTimestamp(), 3, 0L, true);
+        }
+
+        if (isPraise) {
+            preferences.putInt(keyDynamicPraise, 1);
+        } else {
+            preferences.putInt(keyDynamicPraise, 0);
+            NotifyHelper.sendNotify(AppPreferences.getInstance().getTimestamp(), 9, 0L, true);
+        }
+
+    }
+
+    public void addNotInterestedUser(long userId) {
+        // Ids of zero or below are ignored, and an id already present is not added twice. The list
+        // is read, appended and rewritten in full as JSON.
+        if (userId > 0) {
+            List<Long> userIds = getNotInterestedUserIds();
+            if (!userIds.contains(userId)) {
+                userIds.add(userId);
+                preferences.putString("not_interested_user_ids", GsonUtil.toJson(userIds));
+            }
+        }
+    }
+
+    public void saveFirstRoomGiftPopTime() {
+        preferences.putLong("first_room_gift_pop_time", System.currentTimeMillis());
+    }
+
+    public boolean isSupported() {
+        return true;
+    }
+
+    public void setShowHomeVelriDorGuide(boolean show) {
+        SharedPreferences.Editor editor = preferences.edit();
+        // Keys suffixed with getTimestamp() keep a separate flag for each value it returns. The
+        // matching getter must build the same key.
+        editor.putBoolean("has_show_home_shining_star_guide" + getTimestamp(), show);
+        editor.apply();
+    }
+
+    public AppConfig getAppConfig() {
+        return ConfigManager.getInstance().getConfig();
+    }
+
+    public void setShowGuideFinding(boolean show) {
+        preferences.putBoolean(keyHasShowGuideFinding, show);
+    }
+
+    public int getAreaId() {
+        return areaId;
+    }
+
+    public void setShowNewPkRuleTip(boolean isShow) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("has_show_new_pk_rule_tip" + getTimestamp(), isShow);
+        editor.apply();
+    }
+
+    public String getCurrentUserKey() {
+        // Returns an empty string when settings is absent.
+        if (settings != null) {
+            return settings.getProfileGoogleUid();
+        } else {
+            return "";
+        }
+    }
+
+    public void setShowPushPremiumSwitchTip(boolean isShow) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("HAS_SHOW_PUSH_PREMIUM_SWITCH_TIP_" + getTimestamp(), isShow);
+        editor.apply();
+    }
+
+    public String getCacheSize() {
+        return preferences.getString("cache_size", "");
+    }
+
+    public void setShowRoomFollowGuide(boolean show) {
+        preferences.putBoolean("has_show_room_follow_guide_" + getTimestamp(), show);
+    }
+
+    public String getCoinsBagSendRecord() {
+        return preferences.getString(keyCoinsBagSendRecord, "");
+    }
+
+    public void setFirstShowConnectUs(boolean show) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("is_first_show_connect_us", show);
+        editor.apply();
+    }
+
+    public AgencyExchangeConsignor getCurrentAgencyExchange() {
+        // Returns null when nothing is stored or when parsing throws.
+        String currentAgencyExchangeBean = preferences.getString("current_agency_exchange_p", null);
+        if (!TextUtils.isEmpty(currentAgencyExchangeBean)) {
+            try {
+                return GsonUtil.fromJson(currentAgencyExchangeBean, AgencyExchangeConsignor.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public void setFirstShowGiftPop(boolean show) {
+        preferences.putBoolean("is_first_show_gift_pop", show);
+    }
+
+    public int getDynamicCount() {
+        return dynamicCount;
+    }
+
+    public void setFirstShowHourRankRules(boolean show) {
+        preferences.putBoolean("is_first_show_hour_rank_rules", show);
+    }
+
+    public String getFcmRemoteToken() {
+        return fcmRemoteToken;
+    }
+
+    public void setFirstShowPreviewAvatarTip(boolean isFirst) {
+        preferences.putBoolean("is_first_show_preview_avatar_tip", isFirst);
+    }
+
+    public boolean hasShowHomeVelriDorGuide() {
+        return preferences.getBoolean("has_show_home_shining_star_guide" + getTimestamp(), false);
+    }
+
+    public void setFirstShowTotalRank(boolean show) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("is_first_show_tatal_rank", show);
+        editor.apply();
+    }
+
+    public boolean hasShowGuideFinding() {
+        return preferences.getBoolean(keyHasShowGuideFinding, false);
+    }
+
+    public void setLastFlutterTime(String value) {
+        preferences.putString("lastFlutterTime", value);
+    }
+
+    public void setLoginWithoutLogoutTime(long loginWithoutLogout) {
+        this.loginWithoutLogoutTime = loginWithoutLogout;
+        preferences.putLong(keyLoginWithoutLogout, loginWithoutLogout);
+    }
+
+    public String getLastFlutterTime() {
+        return preferences.getString("lastFlutterTime", "");
+    }
+
+    public void setLoginUserId(long userId) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putLong("login_userId", userId);
+        editor.apply();
+    }
+
+    public long getLoginWithoutLogoutTime() {
+        return loginWithoutLogoutTime;
+    }
+
+    public void setLudoMatchConfig(LudoMatchConfig config) {
+        preferences.putString("LudoGameMatchConfig", GsonUtil.toJson(config));
+    }
+
+    public long getLoginUserId() {
+        return preferences.getLong("login_userId", 0);
+    }
+
+    public void setPrivacyFlag(boolean flag) {
+        // Kept only in memory, so it reads false again in each new process.
+        this.privacyFlag = flag;
+    }
+
+    public LudoMatchConfig getLudoMatchConfig() {
+        return GsonUtil.fromJson(preferences.getString("LudoGameMatchConfig", ""), LudoMatchConfig.class);
+    }
+
+    public void setPoemsLanguage(String language) {
+        preferences.putString("poemsLanguage", language);
+    }
+
+    public int getDynamicComment() {
+        // Defaults to 1 when unset, which matches the value written for true.
+        return preferences.getInt(keyDynamicComment, 1);
+    }
+
+    public void setPrivacyReadState(boolean read) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("privacy_read_state", read);
+        editor.apply();
+    }
+
+    public int getDynamicPraise() {
+        return preferences.getInt(keyDynamicPraise, 1);
+    }
+
+    public void setPrivateWheelActionBeans(long beans) {
+        preferences.putLong("KEY_PRIVATE_WHEEL_ACTION_BEANS", beans);
+    }
+
+    public List<Long> getNotInterestedUserIds() {
+        String notInterestedUserIds = preferences.getString("not_interested_user_ids", "");
+        // A missing value or a null parse result gives a new mutable list. addNotInterestedUser
+        // appends to the returned list directly.
+        if (TextUtils.isEmpty(notInterestedUserIds)) {
+            return new ArrayList<>();
+        }
+        Type type = new TypeToken<List<Long>>() {
+        }.getType();
+        List<Long> userIds = GsonUtil.fromJsonWithType(notInterestedUserIds, type);
+        return userIds == null ? new ArrayList<>() : userIds;
+    }
+
+    public void setPrivateWheelActionList(List<String> actionList) {
+        preferences.putString("KEY_PRIVATE_WHEEL_ACTION_LIST", GsonUtil.toJson(actionList));
+    }
+
+    public String getPoemsLanguage() {
+        return preferences.getString("poemsLanguage", "");
+    }
+
+    public void clearNewFeatureFlag() {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("has_settings_new_feature", false);
+        editor.apply();
+    }
+
+    public long getPrivateWheelActionBeans() {
+        // Defaults to 1000 when never set.
+        return preferences.getLong("KEY_PRIVATE_WHEEL_ACTION_BEANS", 1000);
+    }
+
+    public void setShowWheelPanTip(String showWheelPanTip) {
+        preferences.putString("showWheelPanTip", showWheelPanTip);
+    }
+
+    public List<String> getPrivateWheelActionList() {
+        String actionList = preferences.getString("KEY_PRIVATE_WHEEL_ACTION_LIST", "");
+        // With nothing stored, three default actions are returned without being written back.
+        if (TextUtils.isEmpty(actionList)) {
+            List<String> actions = new ArrayList<>();
+            actions.add("Say “I love you”");
+            actions.add("Change Outfit");
+            actions.add("Go Backless");
+            return actions;
+        }
+        Type type = new TypeToken<List<String>>() {
+        }.getType();
+        return GsonUtil.fromJsonWithType(actionList, type);
+    }
+
+    public void setWelneLorBgmSwitchOn(boolean isOn) {
+        preferences.putBoolean("is_voice_party_bgm_switch_on", isOn);
+    }
+
+    public String getShowWheelPanTip() {
+        return preferences.getString("showWheelPanTip", "");
+    }
+
+    /**
+     * Stale once more than 180 seconds have passed since setCacheSize. If it was never set, the
+     * fresh time is 0, so the cache always counts as stale.
+     */
+    public boolean isCacheStale() {
+        long currentSeconds = System.currentTimeMillis() / 1000;
+        long cacheFreshTime = preferences.getLong("cache_fresh_time", 0);
+        return currentSeconds - cacheFreshTime > 180L;
+    }
+
+    public boolean hasSettingsNewFeature() {
+        // Reads true until clearNewFeatureFlag writes false.
+        return preferences.getBoolean("has_settings_new_feature", true);
+    }
+
+    public boolean hasShowNewPkRuleTip() {
+        return preferences.getBoolean("has_show_new_pk_rule_tip" + getTimestamp(), false);
+    }
+
+    public boolean hasShowPushPremiumSwitchTip() {
+        return preferences.getBoolean("HAS_SHOW_PUSH_PREMIUM_SWITCH_TIP_" + getTimestamp(), false);
+    }
+
+    public boolean hasShowRoomFollowGuide() {
+        return preferences.getBoolean("has_show_room_follow_guide_" + getTimestamp(), false);
+    }
+
+    public boolean isAccountProtect() {
+        return preferences.getBoolean(keyAccountProtect, false);
+    }
+
+    public boolean isDramaAutoplayChecked() {
+        return preferences.getBoolean("is_drama_autoplay_checked" + getTimestamp() + "-" + CommonUtils.formatDateSlash(System.currentTimeMillis()), true);
+    }
+
+    public boolean isDramaAutoplayOpen() {
+        return preferences.getBoolean("is_drama_autoplay_open" + getTimestamp() + "-" + CommonUtils.formatDateSlash(System.currentTimeMillis()), false);
+    }
+
+    public boolean isFirstShowConnectUs() {
+        return preferences.getBoolean("is_first_show_connect_us", true);
+    }
+
+    public boolean isFirstShowGiftPop() {
+        return preferences.getBoolean("is_first_show_gift_pop", true);
+    }
+
+    public boolean isFirstShowHourRankRules() {
+        return preferences.getBoolean("is_first_show_hour_rank_rules", true);
+    }
+
+    /**
+     * True once a full 24 hours (86,400,000 ms) have passed since the last save, not at calendar
+     * midnight. Also true when it was never saved.
+     */
+    public boolean isFirstRoomGiftPopToday() {
+        long lastShowTime = preferences.getLong("first_room_gift_pop_time", 0);
+        return System.currentTimeMillis() - lastShowTime >= 86400000L;
+    }
+
+    public boolean isFirstShowTotalRank() {
+        return preferences.getBoolean("is_first_show_tatal_rank", true);
+    }
+
+    public boolean isFirstShowPreviewAvatarTip() {
+        return preferences.getBoolean("is_first_show_preview_avatar_tip", true);
+    }
+
+    public boolean isPrivacyFlag() {
+        return privacyFlag;
+    }
+
+    public boolean isNotInterestedUser(long userId) {
+        return getNotInterestedUserIds().contains(userId);
+    }
+
+    public boolean isPrivacyReadState() {
+        return preferences.getBoolean("privacy_read_state", false);
+    }
+
+    /**
+     * The instance is built when getInstance first touches this class.
+     */
+    private static final class AppPreferencesHolder {
+        public static volatile AppPreferences instance = new AppPreferences();
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.galmeto.cytavan;
+
+import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.kkcommon.util.Logger2;
+
+import app.storage.CommonSetting;
+import jn.Disposable;
+import app.config.AppReleaseConfig;
+import app.config.UrlConfig;
+
+public class DomainChecker {
+
+    private static final String tag = "p";
+
+    private volatile boolean domainChecked = false;
+
+    private Disposable disposable;
+
+    private void switchDomain(int domainType) {
+        Logger2.logDebug(tag, "checkDomainChange domainType = " + domainType);
+        CommonSetting.getInstance().resetPlaceholder(domainType);
+    }
+
+    public static DomainChecker getInstance() {
+        return DomainCheckerHolder.getInstance();
+    }
+
+    /**
+     * Switches to domain type 2 only when URL overrides and debug are both off, a network is
+     * present and isSpecialCode holds. Otherwise nothing changes.
+     */
+    public void checkDomain() {
+        Logger2.logDebug(tag, "checkKktv9Domain");
+        if (UrlConfig.overrideUrls || AppReleaseConfig.debugEnabled) {
+            return;
+        }
+        if (CommonUtils.getNetworkType(CommonUtils.getAppContext()) == 0 || !CommonUtils.isSpecialCode()) {
+            return;
+        }
+
+        switchDomain(2);
+        // Volatile, so other threads see this write.
+        domainChecked = true;
+    }
+
+    /**
+     * Can be called repeatedly. The reference is cleared whether or not it was already disposed.
+     */
+    public void dispose() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        disposable = null;
+    }
+
+    private DomainChecker() {
+
+    }
+
+    private static final class DomainCheckerHolder {
+        private static final DomainChecker instance = new DomainChecker();
+
+        static DomainChecker getInstance() {
+            return instance;
+        }
+    }
+}

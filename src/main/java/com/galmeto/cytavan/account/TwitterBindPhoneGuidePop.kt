@@ -1,0 +1,116 @@
+package com.galmeto.cytavan.account
+
+import android.content.Context
+import app.binding.TwitterBindPhoneGuideBinding
+import app.callback.Action
+import ext.setThrottledClick
+import com.lxj.xpopup.core.CenterPopupView
+import com.galmeto.bangim.R
+import com.galmeto.kkcommon.util.KkCommonUtils
+import com.galmeto.kkcommon.util.LogHelper
+import com.galmeto.kkcommon.util.SpanUtils
+import timer.CountDownTimer2
+import java.lang.ref.WeakReference
+
+class TwitterBindPhoneGuidePop(
+    context: Context,
+    var callbackRef: WeakReference<Action>
+) : CenterPopupView(context) {
+
+    override fun getImplLayoutId(): Int {
+        return com.priralix.hwgame.R.layout.sk_twitter_bind_phone_guide
+    }
+
+    private val binding: TwitterBindPhoneGuideBinding by lazy {
+        TwitterBindPhoneGuideBinding.bind(popupImplView)
+    }
+
+    /**
+     * A 10-second countdown ticking every 1000 ms. onTick gets the remaining milliseconds, and
+     * integer division truncates them, so 9999 ms shows as 9.
+     */
+    private val countDownTimer: CountDownTimer2 by lazy {
+        object : CountDownTimer2(10 * 1000L, 1000) {
+            override fun onTick(l: Long) {
+                refreshCancelSeconds((l / 1000).toInt())
+            }
+
+            override fun onFinish() {
+                // onFinish passes 0 so the button is re-enabled even though the last tick may have
+                // reported 1 (for example 1000 ms / 1000).
+                refreshCancelSeconds(0)
+            }
+        }
+    }
+
+    /**
+     * A positive count disables the cancel button and shows "cancel (n)". Zero restores the plain
+     * label and re-enables it.
+     */
+    private fun refreshCancelSeconds(seconds: Int) {
+        LogHelper.d(TAG, "refreshCancelSeconds seconds = $seconds")
+        if (g.not()) {
+            return
+        }
+
+        // The cancel button stays disabled while the countdown is running
+        if (seconds > 0) {
+            binding.cancelBtn.isEnabled = false
+            SpanUtils.x(binding.cancelBtn)
+                .a(KkCommonUtils.getStringRes(com.galmeto.kkpush.R.string.kk_cancel))
+                .h(KkCommonUtils.getDimensionPixelSize2(R.dimen.dp_5)).a("(").a(seconds.toString()).a(")").l()
+        } else {
+            binding.cancelBtn.text = KkCommonUtils.getStringRes(com.galmeto.kkpush.R.string.kk_cancel)
+            binding.cancelBtn.isEnabled = true
+        }
+    }
+
+    private fun startTimer() {
+        LogHelper.d(TAG, "startTimer")
+        countDownTimer.start()
+    }
+
+    private fun stopTimer() {
+        LogHelper.d(TAG, "stopTimer")
+        countDownTimer.cancel()
+    }
+
+    override fun E() {
+        super.E()
+
+        SpanUtils.x(binding.contentTv)
+            .a(KkCommonUtils.getStringRes(com.priralix.hwgame.R.string.sk_twitter_bind_phone_content1)).a(" 31/12/2023").r(KkCommonUtils.getColorRes(R.color.kk_6CE1FF)).m()
+            .a(". ").a(KkCommonUtils.getStringRes(com.priralix.hwgame.R.string.sk_twitter_bind_phone_content2)).l()
+
+        binding.bindPhoneNumberBtn.setThrottledClick {
+            o()
+            // callbackRef.get() is null once the Action has been garbage-collected. In that case
+            // the click only runs o().
+            callbackRef.get()?.invoke()
+        }
+        binding.cancelBtn.setThrottledClick {
+            o()
+        }
+    }
+
+    override fun H() {
+        super.H()
+        // The countdown starts here rather than at construction. It is cancelled in both h() and
+        // m().
+        startTimer()
+    }
+
+    override fun h() {
+        super.h()
+        stopTimer()
+    }
+
+    override fun m() {
+        super.m()
+        stopTimer()
+    }
+
+    companion object {
+        private const val TAG = "TwitterBindPhoneGuidePop"
+    }
+}

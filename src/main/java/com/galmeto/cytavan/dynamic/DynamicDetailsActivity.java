@@ -1,0 +1,115 @@
+package com.galmeto.cytavan.dynamic;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.galmeto.kkcommon.activity.BaseActivity;
+import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.kkcommon.widget.LoadingDialog;
+import com.galmeto.kkpush.R;
+
+import app.errorcode.ErrorMessages;
+
+import app.request.UserNewsRequest2;
+
+import c5.a_2;
+
+import java.util.Collections;
+
+import q8.TaskExecutor;
+
+/**
+ * Opened by route. dynamicId is filled from the "dynamicId" long extra because isInjectRouter
+ * returns true. Only dialogs or popups show the loaded content.
+ */
+@Route(path = "/KKCytavan/dynamicDetails")
+public class DynamicDetailsActivity extends BaseActivity {
+
+    @Autowired(name = "dynamicId")
+    public long dynamicId;
+
+    private LoadingDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadDetails();
+    }
+
+    @Override
+    public int getStatusBarColor() {
+        return Color.TRANSPARENT;
+    }
+
+    private void dismissLoading() {
+        // Dismissing is skipped once the activity is no longer alive.
+        if (loadingDialog != null && loadingDialog.isShowing() && CommonUtils.isContextAlive(this)) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public Boolean isInjectRouter() {
+        return true;
+    }
+
+    private void loadDetails() {
+        showLoading();
+        TaskExecutor.getInstance().addTask(new UserNewsRequest2(this, dynamicId,
+                response -> {
+                    dismissLoading();
+                    // On a failed request or missing news, a message dialog is shown, and
+                    // confirming it backs out of the activity.
+                    if (!response.isSuccess()) {
+                        showError(ErrorMessages.errorMessage(response.getResultCode()));
+                        return;
+                    }
+
+                    if (response.news == null) {
+                        showError(getString(R.string.kk_No_data));
+                        return;
+                    }
+                    // Only mediaType 1 and 3 are handled. Any other type just dismisses the
+                    // loading dialog and shows nothing.
+                    if (response.news.mediaType == 1) {
+                        DynamicDetailDialog dialog = new DynamicDetailDialog(this);
+                        dialog.setFromPage("scheme").setUserNews(response.news).display();
+                        // The listener is set after display(). Dismissing the dialog backs out of
+                        // the activity.
+                        dialog.setDismissListener(() -> {
+                            onBackPressed();
+                        });
+                    } else if (response.news.mediaType == 3) {
+                        // The short-video popup receives a one-item list holding the loaded news.
+                        // Its dismissal is routed to PopupDismissHandler, which finishes this
+                        // activity.
+                        DynamicShortVideoPop pop = new DynamicShortVideoPop(this, null);
+                        pop.setNewData(Collections.singletonList(response.news), response.news, "scheme");
+                        new a_2.a_3(this)
+                                .A(new PopupDismissHandler(this))
+                                .k(false)
+                                .v(false)
+                                .q(true)
+                                .d(pop)
+                                .K();
+                    }
+                }));
+    }
+
+    private void showError(String errorMessage) {
+        CommonUtils.showMessageDialog(this, errorMessage, view -> onBackPressed());
+    }
+
+    private void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = CommonUtils.createProgressDialog(this,
+                    CommonUtils.getStringRes(R.string.kk_loading));
+        }
+        // Showing is skipped if creation returned null or the activity is no longer alive.
+        if (loadingDialog != null && !loadingDialog.isShowing() && CommonUtils.isContextAlive(this)) {
+            loadingDialog.show();
+        }
+    }
+}

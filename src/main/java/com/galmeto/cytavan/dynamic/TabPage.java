@@ -1,0 +1,25 @@
+package com.galmeto.cytavan.dynamic;
+
+import android.view.View;
+
+import animation2.ViewLifecycle;
+
+/**
+ * A page hosted in a tab, combining the view lifecycle with show, hide and refresh hooks.
+ */
+public interface TabPage extends ViewLifecycle {
+
+    void refreshPage();
+
+    String getPageTitle();
+
+    View getView();
+
+    void onPageHidden();
+
+    boolean isShown();
+
+    void onPageShown();
+
+    void setVisible(boolean visible, boolean notify);
+}

@@ -1,0 +1,18 @@
+package com.galmeto.cytavan.goldtask
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.galmeto.kkcommon.okhttp.bean.ActorTaskInfo
+
+class ActorTaskItem(
+    private val itemType: Int,
+    val taskInfo: ActorTaskInfo?,
+): MultiItemEntity {
+    companion object
+
+    /**
+     * The caller supplies the type; it is not derived from taskInfo.
+     */
+    override fun getItemType(): Int {
+        return itemType
+    }
+}

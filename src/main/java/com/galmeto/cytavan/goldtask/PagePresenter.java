@@ -1,0 +1,7 @@
+package com.galmeto.cytavan.goldtask;
+
+public abstract class PagePresenter {
+    public void release() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.galmeto.cytavan.main;
+
+/**
+ * Holds no members; declared final so it cannot be subclassed.
+ */
+public final class MainConstants {
+}

@@ -1,0 +1,27 @@
+package com.galmeto.cytavan.main.ads
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.galmeto.kkcommon.okhttp.bean.AdResourceInfo
+
+class AdsCreateMediaItem(
+    override val itemType: Int,
+    val resourceInfo: AdResourceInfo?,
+) : MultiItemEntity {
+
+    /**
+     * Equality uses itemType only and ignores resourceInfo. Any two items of one type are equal,
+     * so indexOf and remove match the first of that type.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other?.javaClass != AdsCreateMediaItem::class.java) return false
+        other as AdsCreateMediaItem
+        return itemType == other.itemType
+    }
+
+    override fun hashCode(): Int {
+        return itemType
+    }
+
+    companion object {}
+}

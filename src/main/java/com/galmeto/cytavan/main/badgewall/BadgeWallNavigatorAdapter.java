@@ -1,0 +1,68 @@
+package com.galmeto.cytavan.main.badgewall;
+
+import android.content.Context;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+
+import com.galmeto.bangim.R;
+import com.galmeto.kkcommon.util.AppResources;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+
+import display.DisplayUtil;
+
+import navigator.NavigatorAdapter;
+import navigator.PagerIndicator;
+import navigator.PagerTitleView;
+
+/**
+ * Tab strip for BadgeWallActivity: one title per pager page plus a sliding line indicator.
+ */
+class BadgeWallNavigatorAdapter extends NavigatorAdapter {
+
+    private final BadgeWallActivity activity;
+
+    BadgeWallNavigatorAdapter(BadgeWallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        // Reads the activity's pager adapter, which has to be created before this navigator is
+        // attached.
+        return activity.getPagerAdapter().getCount();
+    }
+
+    @Override
+    public PagerIndicator getIndicator(Context context) {
+        LinePagerIndicator indicator = new LinePagerIndicator(context);
+        // The line keeps a fixed 18dp width whatever the title width. The 1.5dp radius is half the
+        // 3dp height, so both ends are fully round.
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
+        indicator.setLineHeight(DisplayUtil.dpToPx(context, 3.0D));
+        indicator.setLineWidth(DisplayUtil.dpToPx(context, 18.0D));
+        indicator.setRoundRadius(DisplayUtil.dpToPx(context, 1.5D));
+        indicator.setStartInterpolator(new AccelerateInterpolator());
+        indicator.setEndInterpolator(new DecelerateInterpolator(2.0F));
+        indicator.setColors(AppResources.getColor(R.color.colorAccent));
+        return indicator;
+    }
+
+    @Override
+    public PagerTitleView getTitleView(Context context, int index) {
+        ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
+        colorTransitionPagerTitleView.setText(activity.getPagerAdapter().getPageTitle(index));
+        colorTransitionPagerTitleView.setTextSize(14.0F);
+        colorTransitionPagerTitleView.setSelectedColor(
+                AppResources.getColor(R.color.color_text_main));
+        colorTransitionPagerTitleView.setNormalColor(
+                AppResources.getColor(R.color.color_text_sec));
+        // A tap selects the page with the same index, so the title order has to match the pager
+        // order.
+        colorTransitionPagerTitleView.setOnClickListener(view ->
+                activity.getViewPager().setCurrentItem(index)
+        );
+        return colorTransitionPagerTitleView;
+    }
+}

@@ -1,0 +1,7 @@
+package com.galmeto.cytavan.main.freshdesk.dialog;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class FreshdeskDialogPlaceholder {
+}

@@ -1,0 +1,193 @@
+package com.galmeto.cytavan.main.homeFrag.zendenex;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import cn.iwgang.countdownview.CustomCountDownTimer;
+
+import com.lxj.xpopup.core.CenterPopupView;
+import com.galmeto.kkcommon.AppSettings;
+import com.galmeto.kkcommon.event.EventMessage;
+import com.galmeto.kkcommon.event.EventPoster;
+import com.galmeto.kkcommon.okhttp.HttpApi;
+import com.galmeto.kkcommon.okhttp.HttpCallback;
+import com.galmeto.kkcommon.okhttp.HttpTaskManager;
+import com.galmeto.kkcommon.okhttp.bean.ZendenexMatchBean;
+import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.kkcommon.util.EventTracker;
+import com.galmeto.kkcommon.util.ResourceUtil;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+import com.priralix.hwgame.R;
+
+/**
+ * Quick-match popup. It plays an animation, starts a 10 second countdown and asks the server for a
+ * room.
+ */
+public class ZendenexZoneMatchPop extends CenterPopupView {
+    private SVGAImageView svgaImageView;
+    private SVGAParser svgaParser;
+
+    private CustomCountDownTimer countDownTimer;
+
+    private int retryCount;
+    private String pageName;
+
+    public ZendenexZoneMatchPop(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.kk_pop_zendenex_zone_match;
+    }
+
+    /**
+     * At most two requests are sent per instance, because retryCount is only ever incremented. A
+     * second zero roomId stops without further action.
+     */
+    private void requestMatch() {
+        if (retryCount >= 2) {
+            return;
+        }
+        retryCount++;
+
+        HttpApi.getInstance().matchZendenexRoom(new HttpCallback<ZendenexMatchBean>() {
+            @Override
+            public void onResult(ZendenexMatchBean bean) {
+                // No room matched yet, try again
+                if (bean.roomId == 0) {
+                    requestMatch();
+                } else {
+                  
+                    if (!TextUtils.isEmpty(pageName)) {
+                        EventTracker.track(pageName, "quick_join_click", "roomId", String.valueOf(bean.roomId));
+                    }
+                  
+                    // Waits one second before entering the matched room. The room id is passed for
+                    // both id arguments.
+                    postDelayed(() -> a(() -> CommonUtil.enterRoom(getContext(), bean.roomId, bean.roomId, bean.roomSource, 2)), 1000);
+                }
+            }
+
+            @Override
+            public void onError(long errCode, String desc) {
+                CommonUtil.showToast(desc);
+                // On error, shows the message and closes through f(), which also cancels the
+                // match.
+                f();
+            }
+        });
+    }
+
+    /**
+     * Both close paths cancel the request, countdown and animation before the superclass runs.
+     */
+    @Override
+    public void e() {
+        cancelMatch();
+        super.e();
+    }
+
+    @Override
+    public void f() {
+        cancelMatch();
+        super.f();
+    }
+
+    @Override
+    protected void q() {
+        findViewById(R.id.kk_zendenex_match_cancel).setOnClickListener(v -> f());
+        svgaImageView = (SVGAImageView) findViewById(R.id.kk_zendenex_match_svga);
+        svgaParser = new SVGAParser(getContext());
+        svgaParser.a("kktv/kk_anim_zendenex_match.svga", new SVGAParser.ParseCompletion() {
+            @Override
+            public void onComplete(@NonNull SVGAVideoEntity videoItem) {
+                svgaImageView.setImageDrawable(new SVGADrawable(videoItem));
+                svgaImageView.b();
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+
+        // The countdown runs 10000 ms with a 1000 ms interval. Its a() callback handles a match
+        // that did not complete in time.
+        countDownTimer = new CustomCountDownTimer(10000L, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void a() {
+                ZendenexZoneMatchPop.this.a(() -> {
+                    // Users with create-room level 2 or higher are offered to create a room.
+                    // Others get a failure toast.
+                    if (AppSettings.getInstance().getCreateRoomLevel() >= 2) {
+                        CommonUtil.showConfirmDialog(getContext(), null, ResourceUtil.getString(R.string.kk_zendenex_match_b),
+                                ResourceUtil.getString(R.string.kk_zendenex_create_room), (dialog, which) -> {
+                                    EventTracker.track("zendenex_create_pop", "create_click");
+                                    dialog.dismiss();
+                                    EventPoster.post(new EventMessage(-65262));
+                                }, ResourceUtil.getString(com.galmeto.kkpush.R.string.kk_cancel), (dialog, which) -> {
+                                    trackEvent("cancel_click");
+                                    dialog.dismiss();
+                                }, false);
+                    } else {
+                        String err = ResourceUtil.getString(R.string.kk_zendenex_match_a);
+                        trackEvent("match_failure", "content", err);
+                        CommonUtil.showToast(err);
+                    }
+                });
+                
+            }
+        };
+    }
+
+    @Override
+    protected void s() {
+        if (svgaImageView != null) {
+            svgaImageView.b();
+        }
+
+        if (countDownTimer != null) {
+            countDownTimer.b();
+        }
+
+        // The animation and countdown start before the first match request.
+        requestMatch();
+    }
+
+    /**
+     * This name is used as the tracking page for quick join. A null or empty name skips that
+     * event.
+     */
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
+  
+    /**
+     * Safe to call more than once. Both the timer and the animation are null-checked, so it also
+     * works before q() has run.
+     */
+    public void cancelMatch() {
+    // Cancel the pending match request
+    HttpTaskManager.getInstance().cancel(Integer.valueOf(51052901));
+    if (countDownTimer != null) {
+    countDownTimer.c();
+    }
+    if (svgaImageView != null) {
+    svgaImageView.c();
+    }
+    }
+
+    private void trackEvent(String key, String... value) {
+        EventTracker.track("zendenex_match_pop", key, value);
+    }
+}

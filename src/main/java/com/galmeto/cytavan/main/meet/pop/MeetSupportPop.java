@@ -1,0 +1,36 @@
+package com.galmeto.cytavan.main.meet.pop;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.lxj.xpopup.core.AttachPopupView;
+import com.priralix.hwgame.R;
+
+import x5.UserSession;
+
+/**
+ * Attached popup with a fixed layout. Its only logic sets the support flag in UserSession to false
+ * from I().
+ */
+public class MeetSupportPop extends AttachPopupView {
+
+	public MeetSupportPop(@NonNull Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void I() {
+		UserSession.getInstance().setMeetSupportShown(false);
+	}
+
+	@Override
+	protected void F() {
+		super.F();
+	}
+
+	@Override
+	protected int getImplLayoutId() {
+		return R.layout.kk_pop_meet_support;
+	}
+}

@@ -1,0 +1,30 @@
+package com.galmeto.cytavan.main.mylevel
+
+import android.content.Context
+import android.view.View
+import ext.clickThrottled
+import com.lxj.xpopup.core.CenterPopupView
+import com.priralix.hwgame.R
+
+class MyLevelRulePop(context: Context) : CenterPopupView(context) {
+    companion object {
+        fun show(context: Context) {
+            c5.a_2.a_3(context).d(MyLevelRulePop(context)).K()
+        }
+    }
+
+
+    override fun E() {
+        findViewById<View>(R.id.iv_close).clickThrottled {
+            o()
+        }
+
+    }
+
+    /**
+     * Caps the popup width at the dp_290 dimension, resolved to pixels for the current density.
+     */
+    override fun getMaxWidth() = resources.getDimensionPixelSize(com.galmeto.bangim.R.dimen.dp_290)
+
+    override fun getImplLayoutId() = R.layout.sk_pop_my_level_rule
+}

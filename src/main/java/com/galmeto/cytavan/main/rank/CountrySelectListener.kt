@@ -1,0 +1,16 @@
+package com.galmeto.cytavan.main.rank
+
+import com.galmeto.cytavan.main.leaderboard.TalentCountryPop
+import v6.EventBus
+import v6.EventMessage
+
+class CountrySelectListener(private val activity: TopTalentsActivity) : TalentCountryPop.CountrySelectCallback {
+    /**
+     * The position argument is dropped; only countryId is used.
+     */
+    override fun onSelected(countryId: Int, position: Int) {
+        activity.onCountrySelected(countryId)
+        // notify other pages of the selected country
+        EventBus.post(EventMessage(countryId, -65248))
+    }
+}

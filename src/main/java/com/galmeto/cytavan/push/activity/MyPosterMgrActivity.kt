@@ -1,0 +1,47 @@
+package com.galmeto.cytavan.push.activity
+
+import android.os.Bundle
+
+import popup.Popup
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.gyf.immersionbar.ImmersionBar
+import com.lxj.xpopup.core.BasePopupView
+import com.galmeto.kkcommon.activity.BaseActivity
+import com.galmeto.cytavan.room.poplayout.MyPosterMgrPop
+
+import app.callback.PopupListenerAdapter
+import transition.PopupTransition
+
+@Route(path = "/route/myPoster")
+class MyPosterMgrActivity : BaseActivity() {
+    override fun getStatusBar(): ImmersionBar {
+        return ImmersionBar.with(this).V0()
+    }
+
+    override fun isInjectRouter(): Boolean {
+        return true
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This activity only hosts the poster popup. Hiding the popup triggers onBackPressed, so
+        // dismissing it also backs out of this screen.
+        Popup.PopupBuilder(this)
+            .setBoxedFlag(false)
+            .setFlag(false)
+            .setAnimation(PopupTransition.TranslateFromRight)
+            .setPopupListener(object : PopupListenerAdapter() {
+                override fun onHide(popupView: BasePopupView?) {
+                    onBackPressed()
+                }
+            })
+            .create(
+                MyPosterMgrPop(
+                    this@MyPosterMgrActivity,
+                    true
+                )
+            )
+            .show()
+    }
+}

@@ -1,0 +1,98 @@
+package com.galmeto.cytavan.push.mgr.pk.pop
+
+import android.content.Context
+import com.lxj.xpopup.core.CenterPopupView
+import com.galmeto.kkcommon.util.PagViewHelper
+import com.galmeto.kkcommon.util.Logger2
+import com.galmeto.cytavan.push.R
+import com.galmeto.cytavan.room.UI.vert.mgr.RoomGameCallback
+import com.galmeto.cytavan.room.UI.vert.mgr.BrabeZaAnimManager
+import app.binding2.PkMatchingPopBinding
+import ext.setThrottledClickListener
+import gn.d_2
+import jn.b_2
+import java.lang.ref.WeakReference
+import java.util.concurrent.TimeUnit
+
+/**
+ * 主播PK匹配中弹窗
+ */
+class ActorPkMatchingPop(context: Context, val callbackRef: WeakReference<RoomGameCallback>) :
+    CenterPopupView(context) {
+    companion object {
+        private const val TAG = "ActorPkMatching_Pop"
+    }
+
+    /**
+     * Lazy, because popupImplView exists only after the popup has been inflated.
+     */
+    val mBinding by lazy {
+        PkMatchingPopBinding.bind(popupImplView)
+    }
+
+    var disposable: b_2? = null
+
+    // 3分钟 180s
+    val countdown = (3 * 60).toLong()
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.sk_pop_pk_matching
+    }
+
+    override fun onCreate() {
+
+        // Hides through the callback first. onDismiss then disposes the countdown.
+        mBinding.matchBtn.setThrottledClickListener {
+            callbackRef.get()?.onHide()
+            dismiss()
+        }
+    }
+
+    override fun onDismiss() {
+        Logger2.logVerbose(TAG, "onDismiss")
+        disposeCountdown()
+        if (g) {
+            mBinding.matchPag.stop()
+        }
+    }
+
+    /**
+     * Animation and countdown restart on every show and are torn down in onDismiss.
+     */
+    override fun onShow() {
+        Logger2.logVerbose(TAG, "onShow")
+        startPag()
+        startCountdown()
+    }
+
+    fun startPag() {
+        PagViewHelper.playPath(
+            BrabeZaAnimManager.getInstance().getRmPath(),
+            0,
+            mBinding.matchPag
+        )
+    }
+
+    fun startCountdown() {
+        // 匹配中倒计时3min，结束后关闭弹窗
+        disposable = d_2.r(1, TimeUnit.SECONDS).F(countdown)
+            .E(ao.a_2.b()).w(`in`.a_2.a())
+            .m {
+                Logger2.logVerbose(TAG, "startTime doOnNext $it")
+            }
+            .k {
+                Logger2.logVerbose(TAG, "startTime doOnComplete")
+                // On timeout, onHide runs first, and onShow runs only once the dismissal has
+                // finished.
+                callbackRef.get()?.onHide()
+                dismissWith {
+                    callbackRef.get()?.onShow()
+                }
+            }.y()
+    }
+
+    fun disposeCountdown() {
+        disposable?.dispose()
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.galmeto.cytavan.push.mgr.pk.pop
+
+import android.content.Context
+import app.binding2.InviteReceiveBubbleBinding
+import app.ext.setThrottledClickListener
+import app.season.BrabeZaView
+import com.lxj.xpopup.core.AttachPopupView
+import com.galmeto.kkcommon.util.ImageLoader
+import com.galmeto.kkcommon.util.PagViewHelper
+import com.galmeto.cytavan.push.R
+import com.galmeto.cytavan.room.UI.vert.mgr.BrabeZaAnimManager
+import com.galmeto.cytavan.struct.BrabeZaInviteInfo
+import jn.b_2
+import org.libpag.PAGFile
+import java.util.concurrent.TimeUnit
+
+/**
+ * Bubble for a received team PK invite. It runs its own countdown and reports onBrabeZaEnd when
+ * that countdown finishes.
+ */
+class PkInviteBubblePop(
+    context: Context,
+    var mData: BrabeZaInviteInfo?,
+    val callback: BrabeZaView
+) : AttachPopupView(context) {
+
+    var mPagFile: PAGFile? = null
+    var mTimer: b_2? = null
+    val mBinding: InviteReceiveBubbleBinding by lazy { InviteReceiveBubbleBinding.bind(popupImplView) }
+    /**
+     * This stays 0 if mData is null, and a click then reports 0.
+     */
+    var inviteId: Int = 0
+
+    override fun E() {
+        mBinding.bubblePag.setRepeatCount(0)
+        setThrottledClickListener(mBinding.root) {
+            callback.onPkCountdown(inviteId)
+        }
+        if (mData != null) {
+            inviteId = mData!!.inviteId
+            mData?.getUser(0)?.let {
+                loadPortrait(it.portrait, ImageLoader.getAvatarResId(it.gender))
+            }
+        }
+        startCountdown()
+    }
+
+    override fun F() {
+        stopAnimation()
+    }
+
+    override fun H() {
+        if (g) {
+            mBinding.bubblePag.play()
+        }
+    }
+
+    fun loadPortrait(portrait: Any, defaultAvatar: Int) {
+        // The PAG file is loaded only once and reused. If loading yields null, the portrait is not
+        // applied.
+        if (mPagFile == null) {
+            mPagFile = PAGFile.Load(BrabeZaAnimManager.getInstance().getInviteBubblePag())
+        }
+        if (mPagFile != null && g) {
+            PagViewHelper.replaceImages(context, mapOf(1 to portrait), defaultAvatar, mPagFile, mBinding.bubblePag)
+        }
+    }
+
+    fun stopAnimation() {
+        // The timer is disposed here so that a bubble closed through F() does not report
+        // onBrabeZaEnd later.
+        mTimer?.dispose()
+        if (g) {
+            mBinding.bubblePag.stop()
+        }
+    }
+
+    fun startCountdown() {
+        // Any earlier timer is disposed first, so restarting never leaves two countdowns running,
+        // each of which would end the PK.
+        mTimer?.dispose()
+        mTimer = gn.b_2.h(0, (60 + 1).toLong(), 0, 1, TimeUnit.SECONDS)
+            .l(`in`.a_2.a())
+            .d {
+                callback.onBrabeZaEnd()
+                o()
+            }
+            .n()
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.kk_pop_invite_receive_bubble
+    }
+}

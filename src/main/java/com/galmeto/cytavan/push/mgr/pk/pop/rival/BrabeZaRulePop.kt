@@ -1,0 +1,69 @@
+package com.galmeto.cytavan.push.mgr.pk.pop.rival
+
+import android.content.Context
+import android.view.View
+import com.lxj.xpopup.core.BottomPopupView
+import com.lxj.xpopup.util.h_2
+import com.galmeto.kkcommon.util.KkCommonUtils
+import com.galmeto.cytavan.push.R
+import app.binding2.BrabeZaRuleBinding
+import app.layout.Placement
+import app.config.UrlConfig
+
+/**
+ * Bottom sheet showing the team PK rule page in a web view.
+ */
+class BrabeZaRulePop(context: Context) : BottomPopupView(context) {
+
+    val mBinding by lazy {
+        bindingOf(this)
+    }
+
+    override fun E() {
+        mBinding.ruleWeb.setRadius(
+            Placement.TOP,
+            KkCommonUtils.getDimensionPixelSize2(R.dimen.dp_10)
+        )
+        // The rule URL comes from UrlConfig and is loaded each time E() runs.
+        mBinding.ruleWeb.loadPage(UrlConfig.getRoomBrabeZaRuleUrl())
+        mBinding.ruleClose.setOnClickListener { onCloseClick(this, it) }
+    }
+
+    override fun F() {
+        // F() resumes the web view and H() pauses it, so these two must stay paired.
+        mBinding.ruleWeb.resume()
+    }
+
+    override fun H() {
+        mBinding.ruleWeb.pause()
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.kk_pop_team_pk_rule
+    }
+
+    /**
+     * Three quarters of h_2.q(context), truncated, the same as the invite list sheet.
+     */
+    override fun getPopupHeight(): Int {
+        return (h_2.q(context) * 0.75f).toInt()
+    }
+
+    override fun onDestroy() {
+        // The web view is released before the parent teardown runs.
+        mBinding.ruleWeb.release()
+        super.onDestroy()
+    }
+
+    private companion object {
+        @JvmStatic
+        private fun bindingOf(pop: BrabeZaRulePop): BrabeZaRuleBinding {
+            return BrabeZaRuleBinding.bind(pop.popupImplView)
+        }
+
+        @JvmStatic
+        private fun onCloseClick(pop: BrabeZaRulePop, v: View) {
+            pop.o()
+        }
+    }
+}

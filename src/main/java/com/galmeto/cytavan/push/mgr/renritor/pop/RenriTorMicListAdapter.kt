@@ -1,0 +1,31 @@
+package com.galmeto.cytavan.push.mgr.renritor.pop
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.galmeto.kkcommon.struct.UserInfo
+import com.galmeto.kkcommon.util.AvatarLoader
+import com.galmeto.kkcommon.util.CommonUtils
+import com.galmeto.cytavan.push.R
+
+class RenriTorMicListAdapter :
+    BaseQuickAdapter<UserInfo, BaseViewHolder>(R.layout.sk_video_party_mic_list_item) {
+
+    override fun convert(helper: BaseViewHolder, item: UserInfo?) {
+        // Null items return early, so that row keeps whatever it showed before.
+        item ?: return
+
+        AvatarLoader.loadSizedAvatarWithContext(
+            mContext,
+            item.version,
+            CommonUtils.getDimensionPixelSize2(R.dimen.dp_44),
+            item.deviceId,
+            helper.getView<ImageView>(R.PushResourceIds.head_img)
+        )
+
+        // A null nickname shows as empty text. Only the accept button reports child clicks, and
+        // the list pop checks the view id before acting.
+        helper.setText(R.PushResourceIds.nick_name_tv, item.nickName ?: "")
+            .addOnClickListener(R.PushResourceIds.accept_btn)
+    }
+}

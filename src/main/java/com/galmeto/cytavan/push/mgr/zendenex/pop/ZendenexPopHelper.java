@@ -1,0 +1,4 @@
+package com.galmeto.cytavan.push.mgr.zendenex.pop;
+
+public final class ZendenexPopHelper {
+}

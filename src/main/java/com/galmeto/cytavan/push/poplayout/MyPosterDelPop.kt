@@ -1,0 +1,22 @@
+package com.galmeto.cytavan.push.poplayout
+
+import android.content.Context
+import callback.ActionCallback
+import com.lxj.xpopup.core.AttachPopupView
+import com.galmeto.cytavan.push.R
+import ext.onClick
+
+class MyPosterDelPop(context: Context, val callback0: ActionCallback) : AttachPopupView(context) {
+
+    override fun onCreate() {
+        // Dismisses before invoking, so the callback runs with the popup already closing.
+        popupImplView.onClick {
+            dismiss()
+            callback0.invoke()
+        }
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.sk_pop_my_poster_del
+    }
+}

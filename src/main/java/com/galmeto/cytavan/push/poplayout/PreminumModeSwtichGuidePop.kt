@@ -1,0 +1,32 @@
+package com.galmeto.cytavan.push.poplayout
+
+import android.content.Context
+import com.lxj.xpopup.core.AttachPopupView
+import com.galmeto.cytavan.push.R
+import app.binding2.PreminumModeSwitchGuidePopBinding
+
+class PreminumModeSwtichGuidePop(context: Context) : AttachPopupView(context){
+    private val dismissRunnable = Runnable {
+        o()
+    }
+
+    private val binding by lazy { PreminumModeSwitchGuidePopBinding.bind(popupImplView) }
+    override fun getImplLayoutId(): Int {
+        return R.layout.sk_preminum_mode_switch_guide_pop
+    }
+
+    override fun E() {
+        super.E()
+        binding.root.setOnClickListener {
+            // Cancels the pending timer so a tap does not leave a delayed o() queued.
+            k.removeCallbacks(dismissRunnable)
+            this@PreminumModeSwtichGuidePop.o()
+        }
+    }
+
+    override fun s() {
+        super.s()
+        // Runs o() automatically 5000 ms after s().
+        k.postDelayed(dismissRunnable, 5000);
+    }
+}

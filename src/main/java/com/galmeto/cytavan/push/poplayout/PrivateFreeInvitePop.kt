@@ -1,0 +1,166 @@
+package com.galmeto.cytavan.push.poplayout
+
+import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter4.c_2
+import com.lxj.xpopup.core.BottomPopupView
+import com.galmeto.kkcommon.okhttp.bean.PreminumPaidUserListInfo
+import com.galmeto.kkcommon.okhttp.rest.BaseDataBean
+import com.galmeto.kkcommon.util.SpanUtils
+import com.galmeto.kkcommon.util.AppResources
+import com.galmeto.kkcommon.util.LogHelper
+import com.galmeto.kkcommon.util.CommonUtils
+import com.galmeto.kkcommon.widget.AnimProgressBar
+import com.galmeto.cytavan.push.R
+import app.binding2.PrivateFreeInvitePopBinding
+import app.api2.ApiClient2
+import app.api.ApiCallback
+import app.loadmore.adapter.TrailingLoadMoreAdapter
+import app.callback.Action
+import ext.setThrottledClickListener
+import app.privatemode.PremiumVisibilityHelper
+import invite.PaidUserInviteAdapter
+import adapterclick.toggleSelectClick
+import java.util.ArrayList
+
+/**
+ * Lists paid users in pages of 12. On go-live, the selected ids and privateMode are stored in
+ * PremiumVisibilityHelper before goLiveCallback runs, so the callback sees them.
+ */
+class PrivateFreeInvitePop(
+    context: Context, private val privateMode: Boolean, val goLiveCallback: Action
+) : BottomPopupView(context) {
+
+    companion object {
+        private const val TAG = "PrivateFreeInvitePop"
+    }
+
+    /**
+     * Pages are numbered from 1.
+     */
+    private var currentPage = 1
+
+    val mBinding by lazy { PrivateFreeInvitePopBinding.bind(popupImplView) }
+
+    val mAdapter by lazy { PaidUserInviteAdapter() }
+
+    val mLoading by lazy { AnimProgressBar(context) }
+
+    /**
+     * Built lazily on the first result. It wraps mAdapter with a trailing load-more whose listener
+     * requests the next page.
+     */
+    private val quickAdapterHelper by lazy {
+        c_2.b_2(mAdapter)
+            .b(TrailingLoadMoreAdapter(false)
+                .apply {
+                    p(LoadMoreListener(this@PrivateFreeInvitePop))
+                }).a()
+    }
+
+    override fun E() {
+        mBinding.inviteRv.layoutManager = LinearLayoutManager(context)
+        mAdapter.apply {
+            R(true)
+            Q(mLoading)
+        }
+        mBinding.inviteRv.adapter = mAdapter
+        mAdapter.toggleSelectClick { _, view, position ->
+            val item = mAdapter.getItem(position) ?: return@toggleSelectClick
+            mAdapter.toggleSelected(item.userId, view)
+        }
+        mBinding.inviteGolive.apply {
+            text = SpanUtils().f(
+                AppResources.getDrawable2(R.drawable.sk_ic_push_preivew_premium), 2
+            ).h(CommonUtils.getDimensionPixelSize2(R.dimen.dp_8))
+                .a(AppResources.getString2(R.string.kk_push_go_live)).l()
+            setThrottledClickListener {
+                PremiumVisibilityHelper.apply {
+                    inviteVisible = privateMode
+                    // Cleared before filling so ids from an earlier selection do not carry over.
+                    inviteUserIds.apply {
+                        clear()
+                        addAll(mAdapter.selectedUserIds)
+                    }
+                }
+                goLiveCallback.invoke()
+                this@PrivateFreeInvitePop.o()
+            }
+        }
+        requestPage()
+    }
+
+    fun requestPage(isMore: Boolean = false) {
+        LogHelper.d(TAG, "requestData isMore = $isMore, currentPageIndex = $currentPage")
+        // A fresh request always restarts at page 1.
+        if (isMore) currentPage++ else currentPage = 1
+        val pageCount = 12
+        ApiClient2.getInstance().fetchPreminumPaidUserList(currentPage,
+            pageCount,
+            object : ApiCallback<BaseDataBean<PreminumPaidUserListInfo>>() {
+                override fun onResult(it: BaseDataBean<PreminumPaidUserListInfo>) {
+                    // Only a full page counts as possibly having more. For example, 12 items keep
+                    // paging and 11 stop. A total of exactly 12 costs one extra request that comes
+                    // back empty.
+                    val hasMore = (it.data?.inviteList?.size ?: 0) >= pageCount
+                    LogHelper.d(
+                        TAG,
+                        "onResult currentPageIndex = $currentPage, hasMore = $hasMore, toatalCount = ${it.data?.count}"
+                    )
+                    if (hasMore) {
+                        quickAdapterHelper.f(m0.a_2.c_2(false))
+                    } else {
+                        // Set on every last page, including after load-more.
+                        mLoading.setNoneDataView(
+                            AppResources.getString2(R.string.sk_no_gift_recently),
+                            com.galmeto.kkcommon.R.drawable.kk_no_data
+                        )
+                        quickAdapterHelper.f(m0.a_2.b_2)
+                    }
+                    mAdapter.run {
+                        if (isMore) {
+                            // A missing list is treated as empty. Load-more results go through m
+                            // and a first page through T.
+                            m(it.data?.inviteList ?: ArrayList())
+                        } else {
+                            T(it.data?.inviteList ?: ArrayList())
+                        }
+                    }
+                }
+
+                override fun onError(code: Long, msg: String) {
+                    LogHelper.d(
+                        TAG,
+                        "onError currentPageIndex = $currentPage, code = $code, msg = $msg"
+                    )
+                    // On a load-more error the rows already shown stay. On a first-page error the
+                    // list is replaced with an empty one.
+                    if (isMore) {
+                        quickAdapterHelper.f(m0.a_2.c_2(false))
+                    } else {
+                        mAdapter.T(ArrayList())
+                    }
+                }
+            })
+    }
+
+    override fun getImplLayoutId() = R.layout.sk_pop_private_free_invite
+
+    override fun getPopupHeight() =
+        CommonUtils.getDimensionPixelSize2(R.dimen.dp_487)
+
+    /**
+     * b requests the next page; c only logs.
+     */
+    private class LoadMoreListener(private val pop: PrivateFreeInvitePop) :
+        o0.c_2.a_2 {
+        override fun b() {
+            LogHelper.d(TAG, "onLoad more")
+            pop.requestPage(true)
+        }
+
+        override fun c() {
+            LogHelper.d(TAG, "onFailRetry")
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.galmeto.cytavan.push.poplayout
+
+import android.content.Context
+import android.widget.TextView
+import popup.PopupBuilder
+import com.lxj.xpopup.util.h_2
+import com.lxj.xpopupext.popup.CommonPickerPopup
+import com.galmeto.kkcommon.util.AppResources
+import com.galmeto.kkcommon.util.KkCommonUtils
+import com.galmeto.cytavan.push.R
+
+class StateChoosePop(context: Context, val cityId: Int, private val saveMode: Boolean) :
+    CommonPickerPopup(context) {
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.sk_state_choose_picker
+    }
+
+    /**
+     * Left empty without calling super, so the superclass behaviour here is dropped entirely.
+     */
+    override fun e() {
+
+    }
+
+    override fun f() {
+
+    }
+
+
+    override fun E() {
+        // Colours are assigned before super.E() so they are already set when it runs.
+        PopupBuilder.setPrimaryColor(AppResources.getColor(R.color.kk_6CE1FF))
+        z = AppResources.getColor(R.color.kk_white_20)
+        val clickColor = AppResources.getColor(R.color.kk_white)
+        C = clickColor
+        val normalColor = AppResources.getColor(R.color.kk_white_75)
+        B = normalColor
+        super.E()
+        // In save mode the confirm button shows the save label instead.
+        if (saveMode) {
+            findViewById<TextView>(R.id.btnConfirm).setText(KkCommonUtils.getStringRes(R.string.kk_save))
+        }
+        // 省份
+        if (cityId == 1159) {
+            // The province title is used only for this one cityId; any other id keeps the layout's
+            // title.
+            findViewById<TextView>(R.id.tvTitle).setText(KkCommonUtils.getStringRes(R.string.sk_province))
+        }
+        popupImplView.background = h_2.m(
+            AppResources.getColor(R.color.kk_25252A),
+            KkCommonUtils.getDimensionPixelSize2(R.dimen.dp_16),
+            KkCommonUtils.getDimensionPixelSize2(R.dimen.dp_16),
+            0f,
+            0f
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package com.galmeto.cytavan.room;
+
+public interface RoomActionListener {
+    void onDismiss();
+}

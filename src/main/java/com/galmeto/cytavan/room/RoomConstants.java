@@ -1,0 +1,3 @@
+package com.galmeto.cytavan.room;
+
+public final class RoomConstants {}

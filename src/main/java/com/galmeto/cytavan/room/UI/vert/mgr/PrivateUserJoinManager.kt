@@ -1,0 +1,209 @@
+package com.galmeto.cytavan.room.UI.vert.mgr
+
+import android.content.Context
+import android.view.View
+import api.CytavanApiClient2
+import c5.a_2
+import app.api.ApiCallback
+import app.api.RetryableCallback
+import com.blankj.utilcode.util.z_2
+import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.core.PositionPopupView
+import com.lxj.xpopup.util.h_2
+import com.galmeto.kkcommon.okhttp.rest.BaseDataBean
+import com.galmeto.kkcommon.util.Analytics
+import com.galmeto.kkcommon.util.AppResources
+import com.galmeto.kkcommon.util.KkCommonUtils
+import com.galmeto.kkcommon.util.LogHelper
+import com.galmeto.kkcommon.widget.LoadingDialog
+import com.galmeto.cytavan.room.R
+import com.galmeto.cytavan.room.poplayout.PrivateUserInPop
+import com.galmeto.cytavan.struct.PremiumJoinNotice
+import com.galmeto.cytavan.struct.PrivateInInfoBean
+import ui.transition.c_2
+import java.lang.ref.WeakReference
+
+/**
+ * Tracks the premium notice currently on offer and drives the entry popup, the loading dialog and
+ * the paid-entry request for it.
+ */
+class PrivateUserJoinManager(val context: Context, private var view: View, val listenerRef: WeakReference<RoomActionListener>) {
+    private val tag = "PrivateUserJoinManager"
+    var premiumNotice: PremiumJoinNotice? = null
+        private set
+
+    val loadingDialog: LoadingDialog by lazy {
+        KkCommonUtils.createProgressDialog(
+            context,
+            AppResources.getString2(R.string.kk_loading)
+        )
+    }
+
+    //获取私密房权益信息
+    fun loadUserInInfo() {
+        // With no notice set yet, the request goes out with roomId 0 and an empty liveId.
+        CytavanApiClient2.getInstance().getPrivateInInfo(
+            premiumNotice?.roomId ?: 0L,
+            currentLiveId(),
+            object : ApiCallback<BaseDataBean<PrivateInInfoBean>>() {
+                override fun onResult(r: BaseDataBean<PrivateInInfoBean>) {
+                    // Both enterPremium paths that reload info show the loading dialog first, so
+                    // it is closed here once data arrives.
+                    if (loadingDialog.isShowing) {
+                        loadingDialog.dismiss()
+                    }
+                    userInPop.mData = r.data
+                }
+                // Errors change nothing: the popup keeps its old data and any open loading dialog
+                // stays up.
+                override fun onError(code: Long, msg: String) {
+                }
+            })
+    }
+
+    //支付进入会员房
+    fun enterPremium(i: Long) {
+        z_2.g {
+            loadingDialog.show()
+        }
+        CytavanApiClient2.getInstance().payPrivateIn(
+            premiumNotice?.roomId ?: 0L,
+            currentLiveId(),
+            i,
+            object : RetryableCallback<BaseDataBean<String>>() {
+                // Retry is limited to these codes.
+                override fun shouldRetry(code: Long): Boolean {
+                    return code == 40800007L || code == 40800008L || code == 40800009L || code == 40800010L || code == 40800012L || code == 40800013L
+                }
+
+                override fun onResult(r: BaseDataBean<String>) {
+                    trackEvent("enterpremium_sucess")
+                    // Non-null data is a new liveId. It is stored so the reload below asks about
+                    // the new session.
+                    if (r.data != null) {
+                        premiumNotice?.liveId = r.data
+                        KkCommonUtils.showToastRes2(R.string.sk_premium_gift_change)
+                        loadingDialog.show()
+                        loadUserInInfo()
+                    } else {
+                        setShowEnabled(true)
+                        loadingDialog.dismiss()
+                        userInPop.o()
+                        listenerRef.get()?.onDismiss()
+                    }
+                }
+
+                override fun onError(code: Long, msg: String) {
+                    loadingDialog.dismiss()
+                    // The session has ended, so showPremiumMode is blocked until
+                    // setShowEnabled(true) is called again.
+                    if (code == 40800008L || code == 40800009L) { // 场次已结束
+                        setShowEnabled(false)
+                        KkCommonUtils.showConfirmDialog(
+                            context, AppResources.getString2(R.string.sk_premium_end_title),
+                            AppResources.getString2(R.string.sk_premium_end_content),
+                            AppResources.getString2(R.string.sk_go),
+                            { d, _ ->
+                                d?.dismiss()
+                                // onDismiss is only sent from inside userInPop.q's callback.
+                                userInPop.q {
+                                    listenerRef.get()?.onDismiss()
+                                }
+                            }, null, null, false
+                        )
+                    } else if (code == 40800007L || code == 40800012L) { // 余额不足
+                        KkCommonUtils.showConfirmCancelDialog(
+                            context, AppResources.getStringByName("sk_Efficient_Balance"),
+                            AppResources.getStringByName("sk_plz_top_top_again"),
+                            AppResources.getStringByName("kk_top_up"), { d, _ ->
+                                d.dismiss()
+                                KkCommonUtils.openRecharge(1L)
+                            }, AppResources.getString2(R.string.kk_cancel), null, false
+                        )
+                    } else if (code == 40800010L) {
+                        KkCommonUtils.showToastRes2(R.string.sk_premium_gift_change)
+                        loadingDialog.show()
+                        loadUserInInfo()
+                    }
+                }
+            })
+    }
+
+    private fun currentLiveId(): String {
+        return premiumNotice?.liveId ?: ""
+    }
+
+    fun trackEvent(action: String) {
+        Analytics.logEvent(
+            "enterpremium_page",
+            action
+        )
+    }
+
+    /**
+     * Only showPremiumMode checks this flag.
+     */
+    private var showEnabled = true
+    fun setShowEnabled(enable: Boolean) {
+        showEnabled = enable
+    }
+
+    fun showPremiumJoin(data: PremiumJoinNotice) {
+        trackEvent("view_enterpremium")
+        // Set before the popup opens, because the popup listener calls loadUserInInfo, which reads
+        // premiumNotice.
+        this.premiumNotice = data
+        userInPop.K()
+    }
+
+    fun showPremiumMode() {
+        if (!showEnabled) return
+        LogHelper.logVerbose(
+            tag,
+            "showUserIn"
+        )
+        a_2.a_3(context).y(c_2.ScaleAlphaFromCenter)
+            .l(false).j(false).i(false).n(true).s(false).t(true)
+            .o(true)
+            .x(h_2.q(context) - KkCommonUtils.getDimensionPixelSize(R.dimen.dp_90))
+            .u(true)
+            .d(object : PositionPopupView(context) {
+                override fun getImplLayoutId(): Int {
+                    return R.layout.sk_view_private_user_in_notice
+                }
+
+                override fun H() {
+                    k(2000L)
+                }
+            }).K()
+    }
+
+    //私密房进场悬浮window
+    val userInPop: PrivateUserInPop by lazy {
+        // Built once per manager and then reused. Its listener keeps a strong reference to this
+        // manager.
+        a_2.a_3(context).y(c_2.TranslateFromRight)
+            .A(
+                PopupListener(this)
+            )
+            .d(PrivateUserInPop(context, listenerRef)) as PrivateUserInPop
+    }
+
+    private class PopupListener(private val manager: PrivateUserJoinManager) :
+        k7.h_2() {
+        /**
+         * Sends onShow to the room listener first, then returns whatever the base class returns.
+         */
+        override fun b(popupView: BasePopupView): Boolean {
+            manager.listenerRef.get()?.onShow()
+            return super.b(popupView)
+        }
+
+        /**
+         * Entitlement info is reloaded every time this callback fires.
+         */
+        override fun f(popupView: BasePopupView) {
+            manager.loadUserInInfo()
+        }
+    }
+}

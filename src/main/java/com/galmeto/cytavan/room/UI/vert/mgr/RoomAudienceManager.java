@@ -1,0 +1,313 @@
+package com.galmeto.cytavan.room.UI.vert.mgr;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.galmeto.kkcommon.struct.RoomDetail;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.util.CallbackUtil;
+import com.galmeto.kkcommon.util.LogHelper;
+import com.galmeto.cytavan.room.R;
+import com.galmeto.cytavan.room.UI.vert.mgr.view.NobleTopLineView;
+import com.galmeto.cytavan.room.poplayout.RoomAdminConfirmPop;
+import com.galmeto.cytavan.room.poplayout.RoomMemberListPop;
+import com.galmeto.cytavan.room.poplayout.RoomMemberViewModel;
+import com.galmeto.cytavan.struct.AdminInviteReceive;
+
+import app.callback.Action1;
+import app.callback.PopupListenerAdapter;
+import parser.RoomMemberParser;
+import app.parser2.UserPageParser;
+import popup.PopupFactory;
+import protocol.MemberChangeParser;
+import app.parser3.RoomCountParser;
+
+import com.lxj.xpopup.core.BasePopupView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Owns the room member list popup, the noble top line and the member view model, and reacts to
+ * room and lifecycle changes.
+ */
+public class RoomAudienceManager extends BaseRoomController
+        implements RoomStateManager.RoomLifecycleListener, RoomStateManager.RoomLifecycle {
+
+    protected volatile RoomMemberListPop memberListPop;
+    protected boolean listExpanded = false;
+    protected boolean isAudienceVisible;
+    protected RoomDetail roomInfo;
+    protected RoomEventListener memberListListener;
+
+    Context context;
+    View rootView;
+    private NobleTopLineView nobleTopLineView;
+    private RoomMemberViewModel roomMemberViewModel;
+    private View onlineInfoView;
+
+    public RoomAudienceManager(Context context, View rootView, RoomEventListener listener) {
+        this.context = context;
+        this.rootView = rootView;
+        this.memberListListener = listener;
+        nobleTopLineView = rootView.findViewById(R.id.noble_list_view);
+        if (nobleTopLineView != null) {
+            nobleTopLineView.bindPresenter(listener);
+        }
+        onlineInfoView = rootView.findViewById(R.id.online_info_rl);
+        CallbackUtil.ifNotNull(onlineInfoView, view -> {
+            view.setOnClickListener(v -> CallbackUtil.ifNotNull(memberListListener, RoomEventListener::onReady));
+        });
+        // The view model and its observers exist only when the context is a ComponentActivity.
+        // Otherwise roomMemberViewModel stays null and every method forwarding to it does nothing.
+        if (this.context != null && this.context instanceof ComponentActivity) {
+            roomMemberViewModel = new ViewModelProvider((ComponentActivity) this.context).get(RoomMemberViewModel.class);
+            roomMemberViewModel.getMemberTotal().observe((LifecycleOwner) this.context, roomMemberTotal -> {
+                LogHelper.logDebug("RoomAudienceManager", "roomMemberViewModel roomMemberTotal: " + roomMemberTotal);
+                // Updates are pushed into the list only while it is showing. Values that arrive
+                // while it is hidden are not applied here.
+                if (isMemberListShowing()) {
+                    memberListPop.setRoomMemberTotal(roomMemberTotal);
+                }
+            });
+            roomMemberViewModel.getGuestCount().observe((LifecycleOwner) this.context, guestCount -> {
+                LogHelper.logDebug("RoomAudienceManager", "roomMemberViewModel roomGuestCount: " + guestCount);
+                if (isMemberListShowing()) {
+                    memberListPop.setRoomGuestCount(guestCount);
+                }
+            });
+            roomMemberViewModel.getMemberList().observe((LifecycleOwner) this.context, members -> {
+                LogHelper.logDebug("RoomAudienceManager", "roomMemberViewModel roomMemberList: " + members);
+                if (isMemberListShowing()) {
+                    memberListPop.setViewMembers(members, roomMemberViewModel.isViewMembers());
+                }
+            });
+            roomMemberViewModel.getTopGiftList().observe((LifecycleOwner) this.context, gifters -> {
+                LogHelper.logDebug("RoomAudienceManager", "roomMemberViewModel roomTopGiftMemerList: " + gifters);
+                if (isMemberListShowing()) {
+                    memberListPop.setTopGifters(gifters, roomMemberViewModel.isTopGiftMode());
+                }
+            });
+        }
+    }
+
+    /**
+     * One popup instance is reused, wrapped in a fresh builder each time. Hiding it reports
+     * onClose to the listener.
+     */
+    private void showMemberList() {
+        runOnMainThread(() -> {
+            if (memberListPop == null) {
+                memberListPop = new RoomMemberListPop(context, memberListListener);
+            }
+            if (memberListPop != null) {
+                memberListPop.setRoomInfo(roomInfo);
+                new PopupFactory.Builder(context).setDismissOnTouchOutside(true)
+                        .setListener(new PopupListenerAdapter() {
+                            @Override
+                            public void onHide(BasePopupView popupView) {
+                                if (memberListListener != null) {
+                                    memberListListener.onClose();
+                                }
+                            }
+                        }).asCustom(memberListPop).show();
+            }
+        });
+    }
+
+
+    /**
+     * Whether the room is shown or hidden, an open member list is dismissed. Only listExpanded
+     * differs: false when shown, true when hidden.
+     */
+    @Override
+    public void onShown() {
+        listExpanded = false;
+        refreshMemberList();
+    }
+
+    @Override
+    public void onHidden() {
+        listExpanded = true;
+        refreshMemberList();
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (nobleTopLineView != null) {
+            nobleTopLineView.resetList();
+        }
+    }
+
+    /**
+     * The view model is cleared and dropped, so later update calls skip it.
+     */
+    @Override
+    public void destroy() {
+        super.destroy();
+        resetMemberList(true);
+        memberListPop = null;
+        if (roomMemberViewModel != null) {
+            roomMemberViewModel.clear();
+            roomMemberViewModel = null;
+        }
+        CallbackUtil.ifNotNull(nobleTopLineView, NobleTopLineView::clear);
+        CallbackUtil.ifNotNull(memberListPop, RoomMemberListPop::release);
+    }
+
+    public void refreshMemberList() {
+        resetMemberList(false);
+    }
+
+    /**
+     * Runs on the main thread. It dismisses the list if it is showing. With destroy set it also
+     * resets the popup's state.
+     */
+    public void resetMemberList(boolean destroy) {
+        runOnMainThread(() -> {
+            if (memberListPop != null) {
+                if (memberListPop.isShowing()) {
+                    memberListPop.dismiss();
+                }
+                if (destroy) {
+                    memberListPop.resetState();
+                }
+            }
+        });
+    }
+
+    protected boolean isMemberListShowing() {
+        return memberListPop != null && memberListPop.isShowing();
+    }
+
+    public void onNobleUpdate(RoomMemberParser parser) {
+        CallbackUtil.ifNotNull(roomMemberViewModel, it -> it.updateNoble(parser));
+    }
+
+    public void onNobleListChanged(RoomMemberParser parser) {
+        runOnMainThread(() -> CallbackUtil.ifNotNull(nobleTopLineView, it -> it.onGetRoomNobleMember(parser)));
+    }
+
+    public void onGuestUpdate(UserPageParser parser) {
+        if (roomMemberViewModel != null) {
+            roomMemberViewModel.updateGuest(parser);
+        }
+    }
+
+    public void onAdminUpdate(RoomCountParser parser) {
+
+    }
+
+    public void onAdminRemoved(RoomCountParser parser) {
+
+    }
+
+    public void updateNobleRank(long oldIndex, long index) {
+        runOnMainThread(() -> CallbackUtil.ifNotNull(nobleTopLineView, it -> it.onNobleMemberGemsChange(oldIndex, index)));
+    }
+
+    /**
+     * Does nothing until onRoomInfoUpdated has stored a room.
+     */
+    public void onPopList() {
+        if (roomInfo == null) {
+            return;
+        }
+        LogHelper.logVerbose("RoomAudienceManager", "onPopList");
+        showMemberList();
+    }
+
+    public void onTopGiftUpdate(MemberChangeParser parser) {
+        if (roomMemberViewModel != null) {
+            roomMemberViewModel.updateTopGift(parser);
+        }
+        runOnMainThread(() -> CallbackUtil.ifNotNull(nobleTopLineView, it -> it.onUserIn(parser)));
+    }
+
+    public void onRoomMemberUpdate(RoomMember member) {
+        CallbackUtil.ifNotNull(roomMemberViewModel, it -> it.updateRoomMember(member));
+    }
+
+    public void onTopGiftRemoved(MemberChangeParser parser) {
+        if (roomMemberViewModel != null) {
+            roomMemberViewModel.removeTopGift(parser);
+        }
+        runOnMainThread(() -> CallbackUtil.ifNotNull(nobleTopLineView, it -> it.onUserOut(parser)));
+    }
+
+    /**
+     * Accept or reject is forwarded to the view model along with the invite's apply id.
+     */
+    public void showAdminInvite(AdminInviteReceive adminInviteReceive) {
+        new PopupFactory.Builder(context).asCustom(new RoomAdminConfirmPop(context, adminInviteReceive,
+                new WeakReference<>(new Action1<Boolean>() {
+                    @Override
+                    public void invoke(Boolean isAccept) {
+                        roomMemberViewModel.onAdminInviteResult(isAccept, adminInviteReceive.getApplyId());
+                    }
+                }))).show();
+    }
+
+    public void onMemberSelected(long userId) {
+        // A user id of 0 is ignored.
+        if (userId != 0 && memberListListener != null) {
+            memberListListener.onUserUpdate(userId, -1);
+        }
+    }
+
+    /**
+     * The room's user id is used as the view model's room id, falling back to 0 with no room.
+     * Pending handler work is cancelled, the noble list is emptied and the member list is closed
+     * and reset.
+     */
+    @Override
+    public void onRoomInfoChanged(RoomDetail roomInfo) {
+        if (roomMemberViewModel != null) {
+            roomMemberViewModel.setRoomId(roomInfo != null ? roomInfo.getUserId() : 0);
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (nobleTopLineView != null) {
+            nobleTopLineView.resetList();
+        }
+        resetMemberList(true);
+    }
+
+    /**
+     * Stores the room so onPopList can open the list, pushes it into an existing popup, and
+     * reloads the noble line on the main thread.
+     */
+    @Override
+    public void onRoomInfoUpdated(RoomDetail roomInfo) {
+        this.roomInfo = roomInfo;
+        if (roomMemberViewModel != null) {
+            roomMemberViewModel.setRoomId(roomInfo != null ? roomInfo.getUserId() : 0);
+        }
+        if (memberListPop != null) {
+            memberListPop.setRoomInfo(roomInfo);
+        }
+        runOnMainThread(() -> {
+            if (nobleTopLineView != null) {
+                nobleTopLineView.requestData(false);
+            }
+        });
+    }
+}

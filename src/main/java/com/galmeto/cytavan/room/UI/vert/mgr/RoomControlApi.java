@@ -1,0 +1,51 @@
+package com.galmeto.cytavan.room.UI.vert.mgr;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Contract for push, camera, audio and beauty control of a live room.
+ */
+public interface RoomControlApi {
+    boolean isConnected();
+    boolean isStarted();
+    boolean isPreviewing();
+    boolean isRecording();
+    boolean isStreaming();
+    boolean isPaused();
+
+    void startPush();
+    void stopPush();
+    void stopRecording();
+    void release();
+    void reset();
+    /**
+     * message may be null; delayMillis is passed through with the error.
+     */
+    void onPushError(int code, @Nullable String message, int delayMillis);
+
+    void onStart();
+    void onStop();
+    void onResume();
+    void pause();
+    void resume();
+    boolean isInBackground();
+
+    boolean isFrontCamera();
+    void switchCamera();
+    void toggleFlash();
+    void setExposureCompensation(int uiValue);
+    void setSize(int width, int height);
+
+    boolean isMuted();
+    void toggleMute();
+    void toggleBeauty();
+    int getBeautyLevel();
+
+    boolean handleTouch(View view);
+    void showTip(@Nullable String tip);
+    void showError(@Nullable String error, int errorMessageResId);
+
+    boolean isReady();
+}

@@ -1,0 +1,10 @@
+package com.galmeto.cytavan.room.UI.vert.mgr;
+
+/**
+ * Two-event callback with no arguments.
+ */
+public interface SimpleCallback {
+    void onFirst();
+
+    void onSecond();
+}

@@ -1,0 +1,74 @@
+package com.galmeto.cytavan.room.UI.vert.mgr.ads.pop
+
+import android.annotation.SuppressLint
+import android.content.Context
+
+import com.lxj.xpopup.core.AttachPopupView
+import com.galmeto.kkcommon.util.ImageLoader
+import com.galmeto.kkcommon.util.KkCommonUtils
+import com.galmeto.cytavan.room.R
+
+import app.room.binding.SkRoomBottomAdPopBinding
+import app.callback.Action
+
+import java.lang.ref.WeakReference
+
+/**
+ * The callback is held weakly, so clicking after it has been collected only runs o().
+ */
+@SuppressLint("ViewConstructor")
+class RoomBottomAdPop(context: Context, var callbackRef: WeakReference<Action>) :
+    AttachPopupView(context) {
+    private val binding by lazy { SkRoomBottomAdPopBinding.bind(popupImplView) }
+
+    /**
+     * While g is false the URL is only stored, and E() applies it later.
+     */
+    var adCoverUrl: String? = null
+        set(value) {
+            field = value
+            updateCover()
+        }
+
+    override fun getImplLayoutId() = R.layout.sk_room_bottom_ad_pop
+
+    override fun E() {
+        super.E()
+        binding.bottomAdCoverImg.setOnClickListener {
+            //点击关闭
+            o()
+            callbackRef.get()?.invoke()
+        }
+        updateCover()
+    }
+
+    private fun updateCover() {
+        if (!g) {
+            return
+        }
+
+        // A null or empty URL leaves the current image in place.
+        if (!adCoverUrl.isNullOrEmpty()) {
+            ImageLoader.loadImageSized(context, adCoverUrl, KkCommonUtils.getDimensionPixelSize2(R.dimen.dp_80), KkCommonUtils.getDimensionPixelSize2(R.dimen.dp_80), binding.bottomAdCoverImg)
+        }
+    }
+
+    override fun s() {
+        super.s()
+        // Dismisses itself 5000 ms later. h() removes the pending runnable so it cannot fire
+        // afterwards.
+        k.postDelayed(hideRunnable, 5000)
+    }
+
+    override fun h() {
+        super.h()
+        k.removeCallbacks(hideRunnable)
+    }
+
+    private val hideRunnable = Runnable {
+        // o() is called only when C() returns true.
+        if (C()) {
+            o()
+        }
+    }
+}

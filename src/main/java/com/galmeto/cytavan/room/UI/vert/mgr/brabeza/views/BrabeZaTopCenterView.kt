@@ -1,0 +1,116 @@
+package com.galmeto.cytavan.room.UI.vert.mgr.brabeza.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatTextView
+import com.galmeto.kkcommon.util.CommonUtils
+import com.galmeto.kkcommon.util.Logger2
+import com.galmeto.cytavan.room.R
+import app.brabeza.BrabeZaState
+import app.brabeza.BrabeZaTemplateHelper
+import app.room2.TemplateSurfaceManager
+
+/**
+ * Pill centered at the top of brabeZaCoverRoot during a team PK. It adds itself to that root and
+ * removes itself from it.
+ */
+class BrabeZaTopCenterView(
+    context: Context,
+    val brabeZaCoverRoot: RelativeLayout,
+    val templateHelper: BrabeZaTemplateHelper,
+    attrs: AttributeSet? = null
+) : AppCompatTextView(context, attrs) {
+
+    init {
+        minWidth = CommonUtils.getDimen(R.dimen.dp_63)
+        setHeight(CommonUtils.getDimen(R.dimen.dp_25))
+        setBackgroundResource(R.drawable.sk_team_pk_top_center_icon)
+        textSize = 12.0f
+        setTextColor(CommonUtils.getColor(R.color.white))
+        gravity = Gravity.CENTER
+        setLines(1)
+        setPadding(CommonUtils.getDimen(R.dimen.dp_8), 0, CommonUtils.getDimen(R.dimen.dp_8), 0)
+        Logger2.logDebug(TAG, "init apply setText 15 mins this = $this")
+    }
+
+    /**
+     * Detaches from whatever parent currently holds the view. Calling it while detached does
+     * nothing.
+     */
+    fun hide() {
+        Logger2.logDebug(TAG, "hide")
+        (parent as? ViewGroup)?.apply {
+            if (indexOfChild(this@BrabeZaTopCenterView) >= 0) {
+                removeView(this@BrabeZaTopCenterView)
+            }
+        }
+    }
+
+    /**
+     * Only PREPARING and READY keep the view on screen. Every other state removes it.
+     */
+    fun updatePkState(pkState: BrabeZaState) {
+        when (pkState) {
+            BrabeZaState.PREPARING,
+            BrabeZaState.READY -> {
+                show()
+            }
+            else -> {
+                hide()
+            }
+        }
+    }
+
+    fun show() {
+        Logger2.logDebug(TAG, "show templateHelper.brabeZaTemplate = ${templateHelper.template}")
+        // This guard stops repeated show() calls from adding the view twice.
+        if (brabeZaCoverRoot.indexOfChild(this) < 0) {
+            templateHelper.template?.let {
+                TemplateSurfaceManager.LayoutParamsFactory.createTemplateContainerParams(
+                    it
+                ).let { lp ->
+                    RelativeLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        CommonUtils.getDimen(R.dimen.dp_25)
+                    ).apply {
+                        // Only the template container's top margin is used. Width stays
+                        // wrap-content, height is dp_25, and the view is centered horizontally.
+                        topMargin = lp.topMargin
+                        Logger2.logDebug(TAG
+                            , "show brabeZaCoverRoot.parent = ${brabeZaCoverRoot.parent}, brabeZaCoverRoot.visible = ${brabeZaCoverRoot.visibility}")
+                        addRule(RelativeLayout.CENTER_HORIZONTAL)
+                    }
+                }.let { params ->
+                    brabeZaCoverRoot.addView(this, params)
+                }
+            } ?: RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                CommonUtils.getDimen(R.dimen.dp_25)
+            ).apply {
+                // With no template, a fixed top margin of dp_83 is used.
+                topMargin = CommonUtils.getDimen(R.dimen.dp_83)
+                addRule(RelativeLayout.CENTER_HORIZONTAL)
+            }.let {
+                brabeZaCoverRoot.addView(this, it)
+            }
+        }
+    }
+
+    /**
+     * Integer division by 60 drops the remainder. For example, 900 shows "15" and 59 shows "0".
+     */
+    fun setPkDuration(pkDuration: Int) {
+        Logger2.logDebug(TAG, "onPkDurationChange pkDuration = $pkDuration")
+        text = CommonUtils.getStringFormat(
+            R.string.kk_invite_pk_interval,
+            (pkDuration / 60).toString()
+        )
+    }
+
+    companion object {
+        const val TAG = "BrabeZaTopCenterView"
+    }
+}

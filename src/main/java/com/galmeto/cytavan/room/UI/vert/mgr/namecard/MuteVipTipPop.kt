@@ -1,0 +1,106 @@
+package com.galmeto.cytavan.room.UI.vert.mgr.namecard
+
+import android.content.Context
+import app.room.binding.MuteVipTipPopBinding
+import com.lxj.xpopup.core.BottomPopupView
+import com.galmeto.kkcommon.struct.RoomMember
+import com.galmeto.kkcommon.util.ImageLoader
+import com.galmeto.kkcommon.util.KkCommonUtils
+import com.galmeto.kkcommon.util.CytavanUtilActionEvent
+import com.galmeto.kkcommon.util.SpanUtils
+import com.galmeto.cytavan.room.R
+import ext.openVipPage
+import ext.setThrottledClickListener
+import vip.VipUtils
+
+/**
+ * 「禁言失败原因提示」底部弹窗。
+ */
+class MuteVipTipPop(context: Context) : BottomPopupView(context) {
+    var from: RoomMember? = null
+        set(value) {
+            field = value
+            // Views refresh here only when g is true; otherwise E() fills them in once it runs.
+            if (g) refreshUserViews()
+        }
+
+    var to: RoomMember? = null
+        set(value) {
+            field = value
+            if (g) refreshUserViews()
+        }
+
+    /**
+     * Bound once on first use; every later access reuses the same binding.
+     */
+    private val bindingLazy by lazy { MuteVipTipPopBinding.bind(popupImplView) }
+
+    private fun refreshUserViews() {
+        // A null side is left untouched, so its views keep whatever they showed before.
+        from?.let { from ->
+            ImageLoader.loadDefaultAvatarWithContext(context, from.version, from.sessionKey, bindingLazy.fromAvatarIv)
+            bindingLazy.fromNicknameTv.text = from.nickName ?: ""
+            val icon = VipUtils.getVipIcon(from.gender)
+            // Only a positive resource id is shown; 0 or below hides the VIP badge.
+            if (icon > 0) {
+                bindingLazy.fromVipIv.visibility = VISIBLE
+                bindingLazy.fromVipIv.setImageResource(icon)
+            } else {
+                bindingLazy.fromVipIv.visibility = GONE
+            }
+        }
+        to?.let { to ->
+            ImageLoader.loadDefaultAvatarWithContext(context, to.version, to.sessionKey, bindingLazy.toAvatarIv)
+            bindingLazy.toNicknameTv.text = to.nickName ?: ""
+            val icon = VipUtils.getVipIcon(to.gender)
+            if (icon > 0) {
+                bindingLazy.toVipIv.visibility = VISIBLE
+                bindingLazy.toVipIv.setImageResource(icon)
+            } else {
+                bindingLazy.toVipIv.visibility = GONE
+            }
+        }
+    }
+
+    override fun E() {
+        super.E()
+
+        // 双排权限文案
+        SpanUtils.x(bindingLazy.vvipSvipTipTv)
+            .a(KkCommonUtils.getString(R.string.sk_room_admin))
+            .a("+").m()
+            .a(KkCommonUtils.getString(R.string.sk_mute_tip_vvip_svip))
+            .l()
+        SpanUtils.x(bindingLazy.vipTipTv)
+            .a(KkCommonUtils.getString(R.string.sk_room_admin))
+            .a("+").m()
+            .a(KkCommonUtils.getString(R.string.sk_mute_tip_vip))
+            .l()
+
+        // 激活 VVIP
+        bindingLazy.activeVvipTv.setThrottledClickListener {
+            // Reported before the page opens and o() runs.
+            trackMuteFailed("activate_vvip")
+            openVipPage("mute_failed", 100005)
+            o()
+        }
+        // 开启 SVIP/VIP
+        bindingLazy.activeVipSvipTv.setThrottledClickListener {
+            trackMuteFailed("svip_or_vip")
+            openVipPage("mute_failed", 100004)
+            o()
+        }
+
+        // Picks up any from/to that were set before E() ran.
+        if (g) refreshUserViews()
+    }
+
+    /**
+     * Extra key/value strings are passed through unchanged after the action.
+     */
+    fun trackMuteFailed(action: String, vararg kv: String) {
+        CytavanUtilActionEvent.actionEventReport("mute_failed", action, *kv)
+    }
+
+    override fun getImplLayoutId() = R.layout.sk_mute_vip_tip_pop
+}

@@ -1,0 +1,45 @@
+package com.galmeto.cytavan.room.UI.vert.mgr.pk.pop
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.galmeto.kkcommon.struct.PKFansInfo
+import com.galmeto.kkcommon.struct.PkTeam
+
+/**
+ * PK粉丝榜项
+ * type 0: 主播; 1: 粉丝
+ */
+class PkFansRankItem : MultiItemEntity {
+    /**
+     * Type 0 rows are built with the PkTeam constructor and type 1 rows with the PKFansInfo one.
+     * The pair belonging to the other constructor always stays null.
+     */
+    private var type: Int
+    var leftUser: PKFansInfo? = null
+        private set
+    var rightUser: PKFansInfo? = null
+        private set
+    var leftActor: PkTeam? = null
+        private set
+    var rightActor: PkTeam? = null
+        private set
+
+    constructor(type: Int, leftUser: PKFansInfo?, rightUser: PKFansInfo?) {
+        this.type = type
+        this.leftUser = leftUser
+        this.rightUser = rightUser
+    }
+
+    constructor(type: Int, leftActor: PkTeam?, rightActor: PkTeam?) {
+        this.type = type
+        this.leftActor = leftActor
+        this.rightActor = rightActor
+    }
+
+
+    override fun getItemType(): Int {
+        return type
+    }
+
+    companion object
+
+}

@@ -1,0 +1,52 @@
+package com.galmeto.cytavan.room.UI.vert.mgr.renritor.pop
+
+import android.content.Context
+import com.lxj.xpopup.core.AttachPopupView
+import com.galmeto.cytavan.room.R
+import app.room.binding.RenriTorRoomNoticePopBinding
+
+class RenriTorRoomNoticePop(context: Context) : AttachPopupView(context) {
+
+    private val binding by lazy {
+        RenriTorRoomNoticePopBinding.bind(popupImplView)
+    }
+
+    /**
+     * Can be set at any time; a value set early is applied when E() calls refreshContent.
+     */
+    var noticeContent: String? = null
+        set(value) {
+            field = value
+            refreshContent()
+        }
+    var autoDismiss = true
+
+    override fun getImplLayoutId() = R.layout.sk_renritor_room_notice_pop
+
+    override fun E() {
+        super.E()
+        refreshContent()
+
+    }
+
+    private fun refreshContent() {
+        // Skips the view update while g is false.
+        if (!g) {
+            return
+        }
+        binding.noticeText.text = noticeContent ?: ""
+    }
+
+    override fun s() {
+        super.s()
+        // Dismiss automatically after 4 seconds
+        if (autoDismiss) {
+            // When k is null, no dismissal is scheduled.
+            k?.postDelayed({
+                o()
+            }, 4000)
+        }
+    }
+
+
+}

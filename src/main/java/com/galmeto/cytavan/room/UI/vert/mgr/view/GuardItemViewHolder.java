@@ -1,0 +1,35 @@
+package com.galmeto.cytavan.room.UI.vert.mgr.view;
+
+import android.view.View;
+
+import com.galmeto.cytavan.room.R;
+
+import app.room.games.RoomFragment;
+
+public class GuardItemViewHolder extends ExitPopView<RoomFragment.RankActionHandler> {
+
+    private View guardView;
+
+    /**
+     * Exposes the contentView inherited from ExitPopView.
+     */
+    public View getContentView() {
+        return contentView;
+    }
+
+
+    @Override
+    public void bind(View view, RoomFragment.RankActionHandler handler) {
+        super.bindView(view, handler);
+        guardView = view.findViewById(R.id.btn_guard);
+        // The guard button is optional in the layout. Without it, no rank click is wired.
+        if (guardView != null) {
+            guardView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    handler.onRankClick();
+                }
+            });
+        }
+    }
+}

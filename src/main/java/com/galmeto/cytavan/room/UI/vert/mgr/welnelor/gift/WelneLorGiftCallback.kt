@@ -1,0 +1,14 @@
+package com.galmeto.cytavan.room.UI.vert.mgr.welnelor.gift
+
+import com.galmeto.kkcommon.struct.RoomMember
+
+/**
+ * Seat and member events raised by the voice party gift UI.
+ */
+interface WelneLorGiftCallback {
+    fun onSeatItemClick(sendId: Long, giftId: Int)
+    fun onSeatUserClick(userId: Long)
+    fun onSeatFollowClick(userId: Long)
+    fun onSeatAvatarClick(userId: Long)
+    fun onMemberSelected(roomMember: RoomMember)
+}

@@ -1,0 +1,37 @@
+package com.galmeto.cytavan.room.badgewall;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.galmeto.kkcommon.okhttp.bean.CustomMedalList;
+import com.galmeto.kkcommon.okhttp.bean.MedalIconBean;
+import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.kkcommon.util.GsonUtil;
+import com.galmeto.cytavan.room.R;
+
+import app.storage.GlideHelper;
+
+/**
+ * Grid cell showing a medal's large icon and name. The layoutResId argument is ignored and
+ * kk_item_total_badges is always used.
+ */
+public class TotalBadgesAdapter extends BaseQuickAdapter<CustomMedalList, BaseViewHolder> {
+    public TotalBadgesAdapter(int layoutResId) {
+        super(R.layout.kk_item_total_badges);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, CustomMedalList item) {
+        // icon must parse to a non-null bean, since phone_large is read without a check.
+        MedalIconBean medalIcon = GsonUtil.fromJson(item.icon, MedalIconBean.class);
+        String photoLarge = medalIcon.phone_large;
+
+        if (CommonUtils.isContextAlive(this.mContext)) {
+            GlideHelper.getRequestManager(mContext).load(photoLarge)
+                    .into((ImageView)helper.getView(R.id.kk_badge_wall_icon));
+        }
+
+        helper.setText(R.id.kk_badge_wall_name, item.name);
+    }
+}

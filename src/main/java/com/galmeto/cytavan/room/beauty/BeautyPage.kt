@@ -1,0 +1,14 @@
+package com.galmeto.cytavan.room.beauty
+
+import android.view.View
+
+/**
+ * One pager tab; onSelected runs each time it becomes the current page.
+ */
+interface BeautyPage {
+    fun getPageTitle(): String
+
+    fun getView(): View
+
+    fun onSelected()
+}

@@ -1,0 +1,77 @@
+package com.galmeto.cytavan.room.beauty
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.room.binding.BeautyItemViewBinding
+import com.chad.library.adapter4.b_2
+import com.galmeto.kkcommon.okhttp.bean.StMakeupListInfo
+import com.galmeto.kkcommon.util.ImageLoader
+import com.galmeto.kkcommon.util.KkCommonUtils
+import com.galmeto.cytavan.room.R
+
+/**
+ * 美妆列表适配器
+ */
+class MakeupListAdapter :
+    b_2<StMakeupListInfo, MakeupListAdapter.MakeupViewHolder>(ArrayList()) {
+
+    // 当前选中的位置（-1表示未选中任何项）
+    private var selectedPosition = -1
+
+    class MakeupViewHolder(
+        parent: ViewGroup,
+        val binding: BeautyItemViewBinding = BeautyItemViewBinding.inflate(
+            LayoutInflater.from(parent.context), parent, false
+        )
+    ) : RecyclerView.ViewHolder(binding.root)
+
+    override fun F(context: Context, parent: ViewGroup, viewType: Int): MakeupViewHolder {
+        return MakeupViewHolder(parent)
+    }
+
+    override fun D(holder: MakeupViewHolder, position: Int, item: StMakeupListInfo?) {
+        if (item == null) {
+            return
+        }
+
+        // 使用 ViewBinding 方式加载图片和设置文本
+        ImageLoader.loadImageSized(
+            holder.binding.root.context,
+            item.makeupUrl ?: "",
+            KkCommonUtils.getDimensionPixelSize2(R.dimen.dp_48),
+            KkCommonUtils.getDimensionPixelSize2(R.dimen.dp_48),
+            holder.binding.beautyItemIconImg
+        )
+        holder.binding.beautyItemTitleTv.text = item.makeupName ?: ""
+
+        // 根据选中位置更新选中状态显示
+        holder.binding.beautyItemSelectIconImg.visibility =
+            if (selectedPosition == position) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * 设置选中的位置
+     * @param position 要选中的位置
+     */
+    fun setSelectedPosition(position: Int) {
+        // Setting the same position again refreshes nothing. Only the old and new rows are
+        // redrawn, not the whole list.
+        if (selectedPosition != position) {
+            val oldPosition = selectedPosition
+            selectedPosition = position
+
+            // 刷新旧的和新的选中位置
+            if (oldPosition >= 0 && oldPosition < itemCount) {
+                notifyItemChanged(oldPosition)
+            }
+            // Out-of-range values are stored but not refreshed. For example, -1 clears the
+            // selection and redraws only the old row.
+            if (selectedPosition >= 0 && selectedPosition < itemCount) {
+                notifyItemChanged(selectedPosition)
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.galmeto.cytavan.room.beauty
+
+import android.content.Context
+import android.util.AttributeSet
+import beauty.BeautyType
+import callback.PaymentAmountCallback
+import com.galmeto.kkcommon.okhttp.bean.StickerMakeupInfo
+import com.galmeto.kkcommon.util.Logger
+import config.UrlConfig
+import settings.BeautySettings
+
+class RoomMakeupContentPage constructor(
+    context: Context, attrs: AttributeSet?
+) : RoomStickerPage(context, attrs) {
+
+    private var currentSelectInfo: StickerMakeupInfo? = null
+    var itemStrengthChangeCalblack : PaymentAmountCallback<Int, Int>? = null
+
+    override fun onItemPreSelect(itemData: StickerMakeupInfo) {
+        UrlConfig.log(TAG, "onItemPreSelect itemData = $itemData")
+        currentSelectInfo = itemData
+        itemStrengthChangeCalblack?.invoke(itemData.id, itemData.value)
+    }
+
+    override fun onItemSelected(type: BeautyType, itemInfo: StickerMakeupInfo) {
+        UrlConfig.log(TAG, "onItemSelected type = $type, itemInfo = $itemInfo")
+        // only apply the makeup if it is still the selected item and its files are ready
+        if (itemInfo.id == adapter.getSelectedId()) {
+            if (itemInfo.status == StickerMakeupInfo.Download.Status.DOWNLOADED) {
+                listener?.onStickerChanged(itemInfo.getZipPath(type.ordinal), itemInfo.value)
+            }
+        }
+    }
+
+    override fun onResetSelect() {
+        UrlConfig.log(TAG, "onResetSelect")
+        currentSelectInfo = null
+        listener?.onStickerChanged(null, 0)
+        // An id of -1 with strength 0 tells the strength listener that no item is selected.
+        itemStrengthChangeCalblack?.invoke(-1, 0)
+    }
+
+    fun changeMakeupStrength(strength: Int) {
+        UrlConfig.log(TAG, "onMakupStrengthChange strength = $strength, currentSelectInfo = $currentSelectInfo")
+        // With no selected item, a strength change is ignored.
+        currentSelectInfo?.let {
+            // The strength is kept on the item, so getCurrentMakupStrength reports it.
+            it.value = strength
+            listener?.onStickerChanged(it.getZipPath(beautyType.ordinal), strength)
+        }
+    }
+
+    fun resetMakeup() {
+        Logger.d(TAG, "resetMakeup")
+        adapter.data.forEach {
+            // Only items with a positive id get their stored strength reset to the default.
+            if (it.id > 0) {
+                BeautySettings.getInstance().resetStrength(it.title)
+                val strengthDefault = BeautySettings.getInstance().getStrength(it.title)
+                it.value = strengthDefault
+            }
+        }
+        // The selection is cleared before onResetSelect, which drops the applied sticker and
+        // current item, so both views agree that nothing is chosen.
+        adapter.setSelectedId(-1)
+        onResetSelect()
+    }
+
+    override val beautyType: BeautyType
+        get() = BeautyType.MAKEUP
+
+    fun getCurrentMakupStrength(): Int {
+        return currentSelectInfo?.value ?: 0
+    }
+
+    companion object {
+        private const val TAG = "ComosMakeupContentLayout"
+    }
+}

@@ -1,0 +1,24 @@
+package com.galmeto.cytavan.room.breakingnews;
+
+import android.graphics.Bitmap;
+
+import com.blankj.utilcode.util.i_2;
+import com.galmeto.kkcommon.util.AppResources;
+
+/**
+ * Source registered for the "alv" key. The index goes through AppResources.getActorLevelResId, and
+ * the resulting id goes to i_2.b.
+ */
+class DecodedImageSource extends BreakingNewsManager.BreakingNewsMessage.IndexedImageSource {
+    final BreakingNewsManager.BreakingNewsMessage owner;
+
+    DecodedImageSource(BreakingNewsManager.BreakingNewsMessage owner, String alv) {
+        owner.super(alv);
+        this.owner = owner;
+    }
+
+    @Override
+    public Bitmap loadIndex(int index) {
+        return i_2.b(AppResources.getActorLevelResId(index));
+    }
+}

@@ -1,0 +1,63 @@
+package com.galmeto.cytavan.room.poplayout
+
+import android.content.Context
+import app.callback.Action1
+import com.lxj.xpopup.core.BottomPopupView
+import com.galmeto.kkcommon.util.CommonUtils
+import com.galmeto.cytavan.room.R
+import app.room.binding.PopTopFansRankBinding
+
+/**
+ * 房间土豪榜弹窗
+ */
+class RoomTopFansRankPop(
+    context: Context,
+    val callback1: Action1<Long>
+): BottomPopupView(context) {
+
+    /*用户id*/
+    var mUserId: Long = 0
+    /*用户昵称*/
+    var mNickName: String? = null
+
+    /**
+     * Bound on first access; popupImplView must exist by then.
+     */
+    private val mBindingLazy = lazy { PopTopFansRankBinding.bind(popupImplView) }
+    val mBinding by mBindingLazy
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.sk_pop_top_fans_rank
+    }
+
+    override fun getPopupHeight(): Int {
+        return CommonUtils.getDimensionPixelSize2(R.dimen.dp_540)
+    }
+
+    override fun E() {
+        mBinding.rankView.setListener { userId ->
+            q {
+                // Receives the user id reported by the rank view's click.
+                callback1.invoke(userId)
+            }
+        }
+    }
+
+    override fun i() {
+        // A null nickname becomes an empty string; longer names are cut by truncateText to 20.
+        mBinding.topFansRankTitle.text = CommonUtils.getStringFormat(
+            R.string.sk_top_fans_title,
+            CommonUtils.truncateText(mNickName.orEmpty(), 20)
+        )
+    }
+
+    override fun H() {
+        super.H()
+        // Runs after the view's pending work, and only if C() still holds then.
+        mBinding.rankView.post {
+            if (C()) {
+                mBinding.rankView.refresh(1, mUserId)
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.galmeto.cytavan.room.struct;
+
+import java.io.Serializable;
+
+/**
+ * Sorts non-top items before top ones, and within each group higher score first.
+ */
+public class RoomTagItem implements Comparable<RoomTagItem>, Serializable, Cloneable {
+    public long ts;
+    public long expire;
+    public long time;
+    public long score;
+    public int count;
+    public String label;
+    public String extra;
+    public String icon;
+    public String desc;
+    public boolean top;
+    public int mode;
+    public long id;
+    public String name;
+    public int level;
+    public String url;
+    public int index;
+    public int priority;
+    public String code;
+
+    @Override
+    public int compareTo(RoomTagItem another) {
+        // A top item is greater than a non-top one, so ascending sorts place top items last.
+        if (!another.top && this.top) {
+            return 1;
+        } else if (another.top && !this.top) {
+            return -1;
+        } else {
+            // Higher score orders earlier within the same group.
+            if(another.score > this.score)
+                return 1;
+            return -1;
+        }
+    }
+
+    @Override
+    public RoomTagItem clone() {
+        RoomTagItem tag = null;
+        // The class implements Cloneable, so super.clone does not throw here.
+        try {
+            tag = (RoomTagItem) super.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return tag;
+    }
+}

@@ -1,0 +1,64 @@
+package com.galmeto.cytavan.room.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.galmeto.cytavan.room.R;
+
+import app.storage.StorageManager;
+
+/**
+ * Forces its height to a fraction of the screen width, whatever the parent offers.
+ */
+public class CustomHeightLayout extends RelativeLayout {
+    private int height;
+
+    /**
+     * This constructor does not compute height, which stays 0 until setHeight.
+     */
+    public CustomHeightLayout(Context context) {
+        super(context);
+    }
+
+    public CustomHeightLayout(Context context, AttributeSet paramAttributeSet) {
+        this(context, paramAttributeSet, 0);
+    }
+
+    public CustomHeightLayout(Context context, AttributeSet paramAttributeSet,
+                              int paramInt) {
+        super(context, paramAttributeSet, paramInt);
+
+
+        final TypedArray localStyle = context.getResources().obtainAttributes(paramAttributeSet,
+                R.styleable.PercentLayout);
+        float percent = localStyle.getFloat(R.styleable.PercentLayout_percent,
+                0.75f);
+        // With a screen width of 1080 and the default 0.75, the height is 810 px.
+        height = (int) (StorageManager.screenWidth * percent);
+        localStyle.recycle();
+        setBackgroundColor(0);
+    }
+
+    public int getmHeight() {
+        return this.height;
+    }
+
+    protected void onMeasure(int paramInt1, int paramInt2) {
+        // The height is always EXACTLY the stored value, while width measurement is left to the
+        // parent.
+        super.onMeasure(paramInt1, MeasureSpec.makeMeasureSpec(height,
+                MeasureSpec.EXACTLY));
+    }
+
+    public void setHeight(int height) {
+        // Equal heights skip requestLayout to avoid a needless layout pass.
+        if (height == this.height) {
+            return;
+        } else {
+            this.height = height;
+            requestLayout();
+        }
+    }
+}

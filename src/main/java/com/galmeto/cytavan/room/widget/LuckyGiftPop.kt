@@ -1,0 +1,121 @@
+package com.galmeto.cytavan.room.widget
+
+import android.content.Context
+import android.text.Html
+import android.widget.ImageView
+import androidx.recyclerview.widget.GridLayoutManager
+import app.room.binding.LuckyGiftPopBinding
+import app.callback.Action
+import app.callback.Action1
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.lxj.xpopup.core.CenterPopupView
+import com.galmeto.kkcommon.okhttp.bean.RewardGift
+import com.galmeto.kkcommon.okhttp.bean.TriggeredEventNotification
+import com.galmeto.kkcommon.util.GridSpaceDecoration
+import com.galmeto.kkcommon.util.ImageLoader
+import com.galmeto.kkcommon.util.KkCommonUtils
+import com.galmeto.cytavan.room.R
+import coroutines.CoroutineScope
+import coroutines.CoroutineScopes
+import kotlin.coroutines.CoroutineContext
+import popup.Popup
+import app.storage.StorageManager
+
+class LuckyGiftPop(context: Context, var message: TriggeredEventNotification) :
+    CenterPopupView(context), CoroutineScope {
+
+    var onCancel: Action? = null
+    var onSuccess: Action1<Boolean>? = null
+
+    private val scope = CoroutineScopes.newScope()
+
+    /**
+     * Bound lazily, so the binding is made on first use from E() rather than at construction, when
+     * popupImplView may not be filled yet.
+     */
+    private val bindingLazy by lazy { LuckyGiftPopBinding.bind(popupImplView) }
+    private val giftAdapterLazy by lazy { GiftAdapter() }
+
+    val giftAdapter: GiftAdapter
+        get() = giftAdapterLazy
+
+    override fun getCoroutineContext(): CoroutineContext = scope.coroutineContext
+
+    override fun E() {
+        super.E()
+        bindingLazy.btnClose.setOnClickListener {
+            o()
+        }
+        // Four columns; the GridSpaceDecoration span count below must stay equal to this, or the
+        // spacing is computed for the wrong column count.
+        val manager = GridLayoutManager(context, 4)
+        bindingLazy.rvGifts.layoutManager = manager
+        bindingLazy.rvGifts.adapter = giftAdapter
+        bindingLazy.rvGifts.addItemDecoration(
+            GridSpaceDecoration(
+                4,
+                KkCommonUtils.dpToPx(13f),
+                KkCommonUtils.dpToPx(13f)
+            )
+        )
+        // A null reward leaves the grid empty; setNewData replaces the whole list.
+        message.reward?.run {
+            giftAdapter.setNewData(this.reward)
+        }
+        message.title?.run {
+            bindingLazy.tvTitle.text = this
+        }
+        // Inside run, title and giftName are read from targetGift, not from message. The title is
+        // parsed as HTML markup. A null targetGift leaves these views as the layout set them.
+        message.targetGift?.run {
+            bindingLazy.tvGiftTitle.text = Html.fromHtml(title)
+            bindingLazy.tvGiftName.text = this.giftName
+            ImageLoader.loadUrlImage(context, giftImg, bindingLazy.ivGift)
+        }
+        // Shown as "start~end", each side formatted by formatShortDate.
+        bindingLazy.tvTime.text =
+            KkCommonUtils.formatShortDate(message.startTime) + "~" + KkCommonUtils.formatShortDate(
+                message.endTime
+            )
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.lucky_gift_pop
+    }
+
+    override fun getMaxWidth(): Int {
+        return StorageManager.dimension
+    }
+
+    override fun h() {
+        super.h()
+    }
+
+    inner class GiftAdapter(layoutResId: Int = R.layout.lucky_gift_item) :
+        BaseQuickAdapter<RewardGift, BaseViewHolder>(layoutResId) {
+        override fun convert(helper: BaseViewHolder, item: RewardGift) {
+            item.apply {
+                ImageLoader.loadUrlImage(mContext, this.img, helper.getView<ImageView>(R.id.iv_pic))
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * A null notification shows nothing.
+         */
+        fun show(context: Context, notification: TriggeredEventNotification?) {
+            if (notification == null) {
+                return
+            }
+            val pop = LuckyGiftPop(context, notification)
+            Popup.Builder(context)
+                .setOption(true)
+                .setContent(pop)
+                .show()
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.galmeto.cytavan.widget
+
+import android.content.Context
+import app.binding.WhatsappBoundFailPopBinding
+import app.callback.Action
+import com.lxj.xpopup.core.CenterPopupView
+import com.priralix.hwgame.R
+import ext.setThrottledClickListener
+
+class WhatsAppBoundFailPop(
+    context: Context,
+    private val switchAction: Action?,
+    private val cancelAction: Action?,
+) : CenterPopupView(context) {
+
+    /**
+     * lazy delays bind until first use, which is inside E(), by which point popupImplView is
+     * expected to exist.
+     */
+    private val mBinding by lazy { WhatsappBoundFailPopBinding.bind(popupImplView) }
+
+    override fun E() {
+        mBinding.apply {
+            // Close only calls o() and runs neither action.
+            boundFailClose.setThrottledClickListener {
+                o()
+            }
+
+            boundFailSwitch.setThrottledClickListener {
+                // o() runs before the action, on both this button and cancel.
+                o()
+                switchAction?.invoke()
+            }
+
+            boundFailCancel.setThrottledClickListener {
+                o()
+                cancelAction?.invoke()
+            }
+        }
+    }
+
+    override fun getImplLayoutId(): Int = R.layout.sk_pop_whatsapp_bound_fail
+}

@@ -1,0 +1,116 @@
+package com.galmeto.cytavan.widget.banner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+import com.galmeto.kkcommon.struct.ActivityInfo;
+import com.galmeto.kkcommon.util.AvatarLoader;
+import com.galmeto.kkcommon.util.CommonUtils;
+import com.galmeto.kkcommon.util.ResUtils;
+import com.galmeto.kkcommon.widget.CircleDot;
+import com.galmeto.kkcommon.widget.CustomViewPager;
+import com.galmeto.kkcommon.widget.FixImageView;
+import com.priralix.hwgame.R;
+
+import app.callback.Action1;
+
+import pager.ViewPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import helper.IndicatorHelper;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
+/**
+ * Auto-switching banner in a LinearLayout. Each image is stretched to its page with FIT_XY rather
+ * than cropped.
+ */
+public class HomeBannerCView extends LinearLayout {
+    private Context context;
+    private CustomViewPager viewPager;
+    private MagicIndicator indicator;
+    private Action1 callback;
+    private List<ActivityInfo> infos;
+
+    public HomeBannerCView(Context context) {
+        this(context,null);
+    }
+
+    public HomeBannerCView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs,0);
+    }
+
+    public HomeBannerCView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context =  context;
+        initView();
+    }
+
+    private void initView() {
+        LayoutInflater.from(context).inflate(R.layout.kk_view_home_banner_c, this);
+        viewPager =  findViewById(R.id.kk_home_banner_c_vp);
+        indicator = findViewById(R.id.kk_home_banner_c_indicator);
+        infos = new ArrayList<>();
+    }
+
+    /**
+     * The field is read at tap time, so it can be set before or after setNewData. While it is
+     * null, taps do nothing.
+     */
+    public void setCallback1(Action1 callback){
+        this.callback = callback;
+    }
+
+    /**
+     * A null or empty list returns at once and keeps the current pages. Any other list always
+     * rebuilds them, even if equal to the last one.
+     */
+    public void setNewData(List<ActivityInfo> infos){
+        if(infos == null || infos.isEmpty()) {
+            return ;
+        } else {
+            this.infos.clear();
+            List<View>lists = new ArrayList<>();
+            int size = infos.size();
+            for(int i = 0; i < size; i ++) {
+                ActivityInfo info = infos.get(i);
+                // The stored list ends up holding the same entries as the latest non-empty input.
+                this.infos.add(info);
+                FixImageView image = new FixImageView(context);
+                image.setScaleType(ImageView.ScaleType.FIT_XY);
+                String topMoibileUrl = info.topMobileURL;
+                AvatarLoader.loadUrlImage(context, topMoibileUrl, image);
+                lists.add(image);
+                // Each listener captures its own info, so a tap reports that page's item. It is
+                // passed on only when CommonUtils.canClickNow() returns true.
+                image.setOnClickListener(v -> {
+                    if(CommonUtils.canClickNow() && callback != null) {
+                        callback.invoke(info);
+                    }
+                });
+            }
+
+            ViewPagerAdapter adapter = new ViewPagerAdapter(lists);
+            CircleDot navigator = new CircleDot(context);
+            navigator.setCircleColor(ResUtils.getColor(com.galmeto.kkpush.R.color.kk_white));
+            viewPager.setAdapter(adapter);
+            // Pager view count and dot count both come from size, keeping dots and pages one to
+            // one.
+            viewPager.setViewCount(size);
+            viewPager.setAutoStartSwitch(true);
+            navigator.setCircleCount(size);
+            indicator.setNavigator(navigator);
+            IndicatorHelper.bind(indicator, viewPager);
+            // A single page shows no dots.
+            indicator.setVisibility(size <= 1 ? View.GONE : View.VISIBLE);
+        }
+    }
+}

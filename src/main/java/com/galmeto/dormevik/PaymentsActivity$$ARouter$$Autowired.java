@@ -1,0 +1,20 @@
+package com.galmeto.dormevik;
+
+import router.RouteNavigator;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+public class PaymentsActivity$$ARouter$$Autowired implements ISyringe {
+    private SerializationService serializationService;
+
+    @Override
+    public void inject(Object target) {
+        serializationService = RouteNavigator.getInstance().getService(SerializationService.class);
+        PaymentsActivity substitute = (PaymentsActivity) target;
+        // A missing extra keeps the field's current value, so absent keys leave rewardId and
+        // roomId unchanged.
+        substitute.rewardId = substitute.getIntent().getIntExtra("rewardId", substitute.rewardId);
+        substitute.roomId = substitute.getIntent().getLongExtra("roomId", substitute.roomId);
+    }
+}

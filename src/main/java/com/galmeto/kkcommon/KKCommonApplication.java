@@ -1,0 +1,302 @@
+package com.galmeto.kkcommon;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
+
+import com.galmeto.analytics.KKAgent;
+import com.galmeto.analytics.UploadMode;
+import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.cytavan.main.MainActivity;
+
+import java.util.EmptyStackException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Stack;
+
+import setting.ScreenStateUtil;
+
+import callback.Callback;
+
+import config.AppConfig;
+import config.AppFlags;
+import config.UrlBuilder;
+
+public class KKCommonApplication extends Application {
+	static KKCommonApplication instance;
+	private boolean refreshRequired;
+	private boolean visible;
+	private boolean landscape;
+	int screenState = ScreenStateUtil.valueOf(1);
+	public static boolean isFirstLaunch = false;
+	public static boolean isAnalyticsReady = false;
+	private boolean initialized = false;
+	/**
+	 * Ordered oldest to newest, so the last element is the top activity.
+	 */
+	LinkedList<Activity> activityStack = new LinkedList<>();
+	Stack<String> pageNameStack = new Stack<>();
+	boolean taskRunning = false;
+
+	/**
+	 * Shared key/value store for the whole process; the typed getters below never return null.
+	 */
+	HashMap<String, Object> globalData = new HashMap<>();
+
+	public static KKCommonApplication getInstance() {
+		return instance;
+	}
+
+	public void setLandscape(boolean landscape) {
+		this.landscape = landscape;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public void setTaskRunning(boolean taskRunning) {
+		this.taskRunning = taskRunning;
+	}
+
+	public void addActivity(Activity activity) {
+		activityStack.add(activity);
+	}
+
+	/**
+	 * MultiDex is installed here, before onCreate, so later code can use classes from the
+	 * secondary dex files.
+	 */
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		MultiDex.install(this);
+	}
+
+	public void putInteger(String key, Integer value) {
+		put(key, value);
+	}
+
+	public void put(String key, Object obj) {
+		globalData.put(key, obj);
+	}
+
+	public void finishAllActivities() {
+		if (activityStack.size() > 0) {
+			Iterator<Activity> it = activityStack.iterator();
+			while (it.hasNext()) {
+				it.next().finish();
+			}
+		}
+	}
+
+	/**
+	 * Pending events are flushed only if the agent was initialised. Failures are printed and
+	 * swallowed.
+	 */
+	public void destroyAnalytics() {
+		try {
+			if (KKAgent.isInit()) {
+				KKAgent.sendAllData();
+			}
+			KKAgent.onDestroy();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Returns 0 when the key is missing or holds a non-Integer.
+	 */
+	public Integer getInteger(String key) {
+		Object obj = get(key);
+		if (obj != null && obj instanceof Integer) {
+			return (Integer) obj;
+		} else {
+			return 0;
+		}
+	}
+
+	public Object get(String key) {
+		return globalData.get(key);
+	}
+
+	/**
+	 * Returns an empty string when the key is missing or holds a non-String.
+	 */
+	public String getString(String key) {
+		Object obj = get(key);
+		if (obj != null && obj instanceof String) {
+			return (String) obj;
+		} else {
+			return "";
+		}
+	}
+
+	public Activity getTopActivity() {
+		if (activityStack.size() == 0) {
+			return null;
+		} else {
+			return activityStack.getLast();
+		}
+	}
+
+	/**
+	 * A callback runs only when exactly one is passed. The top activity is returned either way, or
+	 * null on an empty stack.
+	 */
+	public Activity withTopActivity(Callback<Activity>... actions) {
+		if (activityStack == null || activityStack.isEmpty())
+			return null;
+		Activity activity = activityStack.getLast();
+		if (actions != null && actions.length == 1) {
+			actions[0].invoke(activity);
+		}
+		return activity;
+	}
+
+	/**
+	 * A no-op while the agent is already initialised. The server URL is set before init.
+	 */
+	public void initAnalytics() {
+		try {
+			if (!KKAgent.isInit()) {
+				String kkServerUrl = UrlBuilder.INSTANCE.build(AppConfig.getAnalyticsHost());
+				LogUtil.d("KKCommonApplication", "initKKAgent: kkAnalyticUrl = " + kkServerUrl);
+				KKAgent.setServerUrl(kkServerUrl);
+				KKAgent.init(this.getApplicationContext(), UploadMode.constantly);
+				KKAgent.setDebugOn(AppFlags.debug);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public boolean isRefreshRequired() {
+		return refreshRequired;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public boolean isLandscape() {
+		return landscape;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		instance = this;
+
+		// Night mode is forced off. From Android S it is also set at system level through
+		// UiModeManager.
+		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+			UiModeManager uiModeManager = (UiModeManager) getApplicationContext().getSystemService(Context.UI_MODE_SERVICE);
+			uiModeManager.setApplicationNightMode(UiModeManager.MODE_NIGHT_NO);
+		}
+	}
+
+	public boolean isKKRoomInStack(){
+		return pageNameStack.contains("KKRoomActivity");
+	}
+
+	/**
+	 * Substring match, so any name containing KKRoomActivity counts.
+	 */
+	public boolean isKKRoomOnTop(){
+		String topActivity = getTopActivityName();
+		if (topActivity.contains("KKRoomActivity")){
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isScreenLocked() {
+		return !ScreenStateUtil.isUnlocked(screenState);
+	}
+
+	public void clearRefreshRequired() {
+		this.refreshRequired = false;
+	}
+
+	/**
+	 * Returns an empty string instead of throwing on an empty stack.
+	 */
+	public String getTopActivityName(){
+		try {
+			return pageNameStack.peek();
+		}catch (EmptyStackException ex){
+			return "";
+		}
+	}
+
+	public void pushActivityName(String pageName){
+		// For a room page already in the stack, names above it are removed and then its old entry
+		// is dropped, so it is pushed once, on top.
+		if (pageName.contains("KKRoomActivity")){
+			if (pageNameStack.contains(pageName)){
+				while (!pageNameStack.peek().equals(pageName)){
+					pageNameStack.remove(getTopActivityName());
+				}
+			}
+			removeActivityName(pageName);
+		}
+
+		LogUtil.log("hsw","215 fromwhere push" + pageName);
+		pageNameStack.push(pageName);
+	}
+
+	public void removeActivityName(String pageName){
+		LogUtil.log("hsw","215 fromwhere remove" + pageName);
+		pageNameStack.remove(pageName);
+	}
+
+	public void removeActivity(Activity activity){
+		activityStack.remove(activity);
+	}
+
+	public Object removeExtra(String key) {
+		return globalData.remove(key);
+	}
+
+	/**
+	 * Finds the live activity whose class name matches the top page name. The last match in the
+	 * list wins.
+	 */
+	public void resumeOrStartMain(Context context) {
+		try {
+			String topActivityName = pageNameStack.peek();
+			Activity topActivity = null;
+			for (int i = 0; i< activityStack.size(); i++){
+				if (activityStack.get(i).getClass().getName().equals(topActivityName)){
+					topActivity = activityStack.get(i);
+				}
+			}
+
+			if (topActivity == null) {
+				Class mainActivityClass = MainActivity.class;
+				context.startActivity(new Intent(context, mainActivityClass));
+			} else {
+				context.startActivity(topActivity.getIntent());
+				topActivity.finish();
+			}
+		} catch (Exception e) {
+			Class mainActivityClass = MainActivity.class;
+			context.startActivity(new Intent(context, mainActivityClass));
+		}
+	}
+
+	public void setScreenState(int screenState) {
+		this.screenState = screenState;
+	}
+}

@@ -1,0 +1,7 @@
+package com.galmeto.kkcommon.activity;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class ActivityConstants {
+}

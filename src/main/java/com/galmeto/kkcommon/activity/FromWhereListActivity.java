@@ -1,0 +1,15 @@
+package com.galmeto.kkcommon.activity;
+
+import baseactivity.BaseActivityDelegate;
+import baseactivity.FromWhereActivityCallback;
+
+/**
+ * Uses FromWhereActivityCallback as its lifecycle delegate instead of the default.
+ */
+public class FromWhereListActivity extends BaseListActivity {
+    @Override
+    protected BaseActivityDelegate  initCallback() {
+        // Called from a field initializer, before this subclass's constructor body runs.
+        return new FromWhereActivityCallback(this);
+    }
+}

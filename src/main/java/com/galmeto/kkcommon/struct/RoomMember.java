@@ -1,0 +1,92 @@
+package com.galmeto.kkcommon.struct;
+
+import java.util.ArrayList;
+
+public class RoomMember extends UserInfo {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * state starts at -1 until it is set.
+	 */
+	public int state = -1;//在线状态
+    public int memberType = 1;
+    public boolean muted = false; // 是否被禁言
+    public boolean visible = true; // 是否隐身
+	public int sortIndex;// 排序的依据
+
+	public RoomMember() {
+	}
+
+	public RoomMember(long userId) {
+		this.userId = userId;
+	}
+
+	public RoomMember(long userId, String nickName) {
+		this.userId = userId;
+		this.nickName = nickName;
+	}
+
+    public RoomMember(long userId, String nickName, String pushId) {
+        this.userId = userId;
+        this.nickName = nickName;
+        this.pushId = pushId;
+    }
+
+	public int identity;
+	public long joinTime2;// 进入毫秒数
+	public int role;
+	public ArrayList<Integer> badgeIds; // 徽章
+	public long artistId;
+	public int seatIndex;
+
+	public void setSeatIndex(int seatIndex) {
+		this.seatIndex = seatIndex;
+	}
+
+
+    /**
+     * Identity is userId alone, so a member stays equal across changes to state, seat, mute or
+     * role.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (o == null)
+            return false;
+        if (getClass() != o.getClass())
+            return false;
+        RoomMember other = (RoomMember) o;
+        if (userId != other.userId)
+            return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+		// Folds the 64-bit userId into an int; e.g. userId 5 gives 31 + 5 = 36.
+		return 31 + (int) (userId ^ (userId >>> 32));
+    }
+
+	@Override
+	public String toString() {
+
+		return "RoomMember:[userid=" + userId + ",luckId = " + getCoin() + ",userName=" + nickName +
+				",identity=" + identity + ",avatarUrl=" + sessionKey + ",gender=" +
+				version + ",actorLevel=" + index + ",richLevel=" + count + ",vipId=" + gender +
+				",portrait=" + sessionKey + ",state=" + state + ",sortIndex=" + sortIndex + "] "
+				+ (userLevel == null ? "" : userLevel.toString())
+				+ ",luckId=" + coin + ",luckidIslight=" + noble
+				+ ",artistId=" + artistId + ",luckNewIdType=" + fans;
+	}
+
+	/**
+	 * The cast relies on UserInfo.clone returning a RoomMember instance.
+	 */
+	@Override
+	public RoomMember clone() {
+		return (RoomMember) super.clone();
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.galmeto.kkcommon.util;
+
+/**
+ * 占位类
+ */
+public final class ReservedHolder {
+
+}

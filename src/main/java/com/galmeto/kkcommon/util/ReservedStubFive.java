@@ -1,0 +1,7 @@
+package com.galmeto.kkcommon.util;
+
+/**
+ * This class has no members, and being final it cannot be subclassed.
+ */
+public final class ReservedStubFive {
+}

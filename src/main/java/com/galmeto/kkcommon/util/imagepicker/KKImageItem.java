@@ -1,0 +1,76 @@
+package com.galmeto.kkcommon.util.imagepicker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import media.ImageFileUtils;
+
+import com.ypx.imagepicker.bean.ImageItem;
+
+import mime.MimeTypeUtils;
+
+/**
+ * Lookups fill fields of the library ImageItem; each early return leaves the item only partly
+ * filled.
+ */
+public class KKImageItem extends ImageItem {
+    /**
+     * Uses the text after the last '.', so "a/b.jpg" gives "jpg"; with no '.', the whole path is
+     * looked up. Returns null for an unknown extension.
+     */
+    public static String getMimeType(String path) {
+        String extension = path.substring(path.lastIndexOf('.') + 1);
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+    }
+
+    public static ImageItem createImageItem(Context context, String imagePath) {
+        ImageItem imageItem = new ImageItem();
+        imageItem.n = imagePath;
+        Uri uri;
+        if (imageItem.s()) {
+            uri = Uri.parse(imagePath);
+            imageItem.M(uri.toString());
+            // Precondition: on this branch the context must be an Activity, or the cast throws.
+            imageItem.f = ImageFileUtils.getMimeTypeFromUri((Activity) context, uri);
+            if (imageItem.f == null || !imageItem.l()) {
+                return imageItem;
+            }
+            imageItem.N(MimeTypeUtils.isVideo(imageItem.f));
+            if (!imageItem.l()) {
+                return imageItem;
+            }
+            // Expects at least two entries: index 0 goes to b, index 1 to c.
+            int[] vWidthAndHeight = ImageFileUtils.getImageSizeFromUri(context, uri);
+            imageItem.b = vWidthAndHeight[0];
+            imageItem.c = vWidthAndHeight[1];
+        } else {
+            String type = getMimeType(imageItem.n);
+            String mime = ImageFileUtils.getMimeTypeFromPath(imageItem.n);
+            // The extension-based type wins; the path-based lookup is only the fallback when it is
+            // null or empty.
+            type = TextUtils.isEmpty(type) ? mime : type;
+            imageItem.f = type;
+            if (imageItem.f == null) {
+                return imageItem;
+            }
+            imageItem.N(MimeTypeUtils.isVideo(imageItem.f));
+            if (imageItem.l()) {
+                uri = ImageFileUtils.getImageContentUri(context, imagePath);
+                int[] image = ImageFileUtils.getImageSizeFromPath(imagePath);
+                imageItem.b = image[0];
+                imageItem.c = image[1];
+            } else {
+                uri = ImageFileUtils.getVideoContentUri(context, imagePath);
+                imageItem.e = ImageFileUtils.getVideoDuration(imagePath);
+            }
+            // A failed content-URI lookup leaves M unset, not set to null.
+            if (uri != null) {
+                imageItem.M(uri.toString());
+            }
+        }
+        return imageItem;
+    }
+}

@@ -1,0 +1,7 @@
+package com.galmeto.kkcommon.widget;
+
+/**
+ * Empty final class. It declares no fields or methods.
+ */
+public final class EmptyHolderC {
+}

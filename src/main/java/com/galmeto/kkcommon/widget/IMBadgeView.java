@@ -1,0 +1,20 @@
+package com.galmeto.kkcommon.widget;
+
+import android.content.Context;
+
+import com.galmeto.kkcommon.R;
+import com.galmeto.kkcommon.util.ResUtils;
+import com.galmeto.kkcommon.widget.badgeview.BaseBadgeView;
+
+public class IMBadgeView extends BaseBadgeView {
+
+    /**
+     * Badge colors are set once here, so a later setBadgeTextColor or setBadgeBackgroundColor call
+     * by a caller replaces them.
+     */
+    public IMBadgeView(Context context) {
+        super(context);
+        setBadgeTextColor(ResUtils.getColor(R.color.kk_ffffff));
+        setBadgeBackgroundColor(ResUtils.getColor(R.color.kk_FF3333));
+    }
+}

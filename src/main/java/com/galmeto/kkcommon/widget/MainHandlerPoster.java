@@ -1,0 +1,30 @@
+package com.galmeto.kkcommon.widget;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class MainHandlerPoster {
+
+    /**
+     * Built with the no-argument constructor, so it binds to the looper of the thread that first
+     * loads this class.
+     */
+    private final static Handler handler = new RunnableHandler();
+
+    public static void post(Runnable runnable){
+        Message msg = new Message();
+        msg.what = 1000;
+        msg.obj = runnable;
+        // Runs about 16 ms later, not at once. A null runnable is dropped on delivery.
+        handler.sendMessageDelayed(msg, 16);
+    }
+
+    private static class RunnableHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1000 && msg.obj != null) {
+                ((Runnable) msg.obj).run();
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.galmeto.kkcommon.widget
+
+import android.view.View
+import android.widget.TextView
+import com.contrarywind.view.WheelView
+import com.lxj.xpopup.core.BottomPopupView
+import com.galmeto.kkcommon.R
+import popup.PopupBuilder
+import popupcallback.ItemSelectListener
+
+/**
+ * optionWheelV, items and optionPicker are lateinit, so all three must be assigned before the
+ * confirm button is tapped.
+ */
+class OptionPickerPop protected constructor() : BottomPopupView(null) {
+    lateinit var optionWheelV: WheelView
+    lateinit var items: List<String>
+    var defaultPos: Int = 0
+
+    private lateinit var optionPicker: ItemSelectListener
+    override fun getImplLayoutId(): Int {
+        return R.layout.kk_pop_option_picker
+    }
+
+    override fun E() {
+        super.E()
+        findViewById<View>(R.id.btnCancel).setOnClickListener {
+            o()
+        }
+        findViewById<TextView>(R.id.btnConfirm).apply {
+            setTextColor(PopupBuilder.defaultColor())
+            setOnClickListener {
+                // currentItem indexes items directly, so items needs an entry for every wheel
+                // position.
+                optionPicker.onSelect(optionWheelV.currentItem, items[optionWheelV.currentItem])
+                o()
+            }
+        }
+
+    }
+
+
+}

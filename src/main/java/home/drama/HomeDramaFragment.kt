@@ -1,0 +1,197 @@
+package home.drama
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter4.QuickAdapterHelper
+import com.galmeto.bangim.R
+import com.galmeto.kkcommon.baseviewbinding.BaseViewBindingFragment
+import com.galmeto.kkcommon.okhttp.bean.DramaRecentProductListInfo
+import com.galmeto.kkcommon.util.CommonUtils
+import com.galmeto.kkcommon.util.LogHelper
+import com.galmeto.kkcommon.util.UtilActionEvent
+import com.galmeto.kkcommon.widget.AnimProgressBar
+import com.galmeto.kkcommon.widget.MarginTopProgressBar
+import app.binding.HomeDramaFragmentBinding
+import app.loadmore.adapter.TrailingLoadMoreAdapter
+import app.drama.DramaProductListAdapter
+import app.drama.recent.DramaRecentProductListAdapter
+import home.drama2.TendingAdapter
+import home.drama2.TextAdapter
+import drama.viewmodel.HomeDrameViewModel
+
+class HomeDramaFragment : BaseViewBindingFragment<HomeDramaFragmentBinding, HomeDrameViewModel>() {
+
+    private val dramaAdapter by lazy { DramaProductListAdapter() }
+    private val recentAdapter by lazy { DramaRecentProductListAdapter() }
+    private val tendingAdapter by lazy { TendingAdapter() }
+    private val emptyAdapter by lazy { TextAdapter() }
+
+    /**
+     * Built in initData; the observer below reads it, so initData must run before any tending
+     * result is delivered, or access throws.
+     */
+    private lateinit var quichkAdapterHelper: QuickAdapterHelper
+
+    override fun getLayoutId(): Int = com.priralix.hwgame.R.layout.sk_home_drama_fragment
+
+    override fun initViewModel() {
+        viewModel.tendingLiveData.observe(this) {
+            // Posted to the refresh layout so the adapter and progress updates run later on the
+            // main thread, outside the current dispatch.
+            binding.refreshLayout.post {
+                // The three values are request success, refresh rather than load-more, and whether
+                // more pages remain.
+                val (isSuccess, isRefresh, hasMore) = it
+
+                LogHelper.logDebug("HomeDramaFragment",
+                    "onRequestDataChange isSuccess = $isSuccess, isRefresh = $isRefresh, hasMore = $hasMore")
+
+                if (isRefresh) {
+                    // The refresh spinner stops whether or not the request succeeded.
+                    binding.refreshLayout.isRefreshing = false
+                    if (isSuccess) {
+                        LogHelper.logDebug("HomeDramaFragment",
+                            "onRequestDataChange in isRefresh mViewModel.tendingAllPairList = ${viewModel.tendingAllPairList}")
+                        // The no-data view depends only on the tending list, even when banner or
+                        // recent data exists.
+                        if (viewModel.tendingAllPairList.isEmpty()) {
+                            progressBar.setNoDataView()
+                        } else {
+                            progressBar.setNoView()
+                        }
+                        try {
+
+                            LogHelper.logDebug("HomeDramaFragment",
+                                "onRequestDataChange in isRefresh mViewModel.recentListInfo = ${viewModel.recentListInfo}")
+
+                            // A null recent info is swapped for an empty one (count 0, empty
+                            // list). Only the failure branch passes null.
+                            viewModel.recentListInfo?.let {
+                                recentAdapter.W(it)
+                            } ?: run {
+                                recentAdapter.W(DramaRecentProductListInfo(0, ArrayList()))
+                            }
+                            dramaAdapter.W(viewModel.bannerListInfo)
+
+                            // toList hands over a snapshot, so later changes to the view model's
+                            // list are not shared.
+                            tendingAdapter.T(viewModel.tendingAllPairList.toList())
+                            // !hasMore is true once no further page exists.
+                            quichkAdapterHelper.g(m0.a_2.c_2(!hasMore))
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    } else {
+                        try {
+                            dramaAdapter.W(null)
+                            recentAdapter.W(null)
+                            progressBar.setNoDataView()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                } else {
+                    // This branch does not check isSuccess; it always hides the progress view.
+                    progressBar.setNoView()
+
+                    LogHelper.logDebug("HomeDramaFragment",
+                        "onRequestDataChange in loadMore mViewModel.tendingMorePagePairList = ${viewModel.tendingMorePagePairList}")
+
+                    try {
+                        // An empty page is treated as the end of the list even when hasMore is
+                        // true.
+                        if (viewModel.tendingMorePagePairList.isEmpty()) {
+                            quichkAdapterHelper.g(m0.a_2.c_2(true))
+
+                        } else {
+                            quichkAdapterHelper.g(m0.a_2.c_2(!hasMore))
+                        }
+
+                        tendingAdapter.m(viewModel.tendingMorePagePairList.toList())
+
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+
+                }
+            }
+        }
+    }
+
+    override fun getViewModelVariableId() = 0
+
+    override fun initData() {
+
+        binding.dramaRcv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+
+        quichkAdapterHelper = QuickAdapterHelper.Builder(tendingAdapter).b(TrailingLoadMoreAdapter(false).apply {
+            p(object : o0.c_2.a_2 {
+                // Loading more is allowed only while neither a pull-to-refresh nor a tending
+                // request is running, so requests never overlap.
+                override fun a(): Boolean = !binding.refreshLayout.isRefreshing && !viewModel.isRequestingTending
+
+                override fun b() {
+                    LogHelper.logDebug("HomeDramaFragment", "Trailing onLoad")
+                    quichkAdapterHelper.g(m0.a_2.a_3.b)
+                    viewModel.loadMoreTending()
+
+                }
+
+                // Retry repeats the same steps as a normal load.
+                override fun c() {
+                    LogHelper.logDebug("HomeDramaFragment", "Trailing onFailRetry")
+                    quichkAdapterHelper.g(m0.a_2.a_3.b)
+                    viewModel.loadMoreTending()
+
+                }
+            })
+        }).build()
+        quichkAdapterHelper.c(dramaAdapter).c(recentAdapter).c(emptyAdapter)
+        tendingAdapter.Q(progressBar)
+        binding.dramaRcv.adapter = quichkAdapterHelper.d()
+
+        binding.refreshLayout.setOnRefreshListener {
+            viewModel.loadNextPage()
+            quichkAdapterHelper.g(m0.a_2.b_2.b)
+        }
+    }
+
+    /**
+     * context!! throws if this is first read while detached. The first read is in initData.
+     */
+    private val progressBar: AnimProgressBar by lazy {
+        MarginTopProgressBar(
+            context!!,
+            CommonUtils.getDimensionPixelSize2(R.dimen.dp_50)
+        )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onStart() {
+        LogHelper.logDebug("HomeDramaFragment", "onStart insertNormalPage view_short_page")
+        super.onStart()
+        UtilActionEvent.insertNormalPage("short_page", "view_short_page")
+    }
+
+    override fun onStop() {
+        LogHelper.logDebug("HomeDramaFragment", "onStop")
+        super.onStop()
+
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        LogHelper.logDebug("HomeDramaFragment", "setUserVisibleHint isVisibleToUser = $isVisibleToUser, isResumed = $isResumed")
+        // onStart also records this page, so one appearance can be recorded twice.
+        if (isVisibleToUser && isResumed) {
+            LogHelper.logDebug("HomeDramaFragment", "setUserVisibleHint insertNormalPage view_short_page")
+            UtilActionEvent.insertNormalPage("short_page", "view_short_page")
+        }
+    }
+
+    companion object
+
+}

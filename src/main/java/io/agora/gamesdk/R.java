@@ -1,0 +1,10 @@
+package io.agora.gamesdk;
+
+/**
+ * The Game Resource class.
+ */
+public final class R {
+
+  private R() {
+  }
+}

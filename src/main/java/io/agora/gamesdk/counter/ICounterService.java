@@ -1,0 +1,7 @@
+package io.agora.gamesdk.counter;
+
+/**
+ * Declares no methods, so it acts only as a type.
+ */
+public interface ICounterService {
+}

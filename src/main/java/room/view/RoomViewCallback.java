@@ -1,0 +1,25 @@
+package room.view;
+
+import app.room2.LivePushController;
+
+/**
+ * Presenter-side calls a room fragment makes, on top of the push controller it extends.
+ */
+public interface RoomViewCallback extends LivePushController {
+  void onRetry();
+
+  void showError(String error);
+
+  void hideLoading();
+
+  void showErrorCode(int resId, String message);
+
+  @Override
+  void stopPush();
+
+  @Override
+  void setTitle(String icon);
+
+  @Override
+  void goFinish();
+}

@@ -1,0 +1,16 @@
+package vip2
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.galmeto.kkcommon.struct.UserPropsBean
+
+/**
+ * List entry whose itemType picks the adapter layout; userProps may be null.
+ */
+class VipPropItem(
+    override val itemType: Int,
+    val propId: Long,
+    val userProps: UserPropsBean?
+): MultiItemEntity {
+
+    companion object
+}
